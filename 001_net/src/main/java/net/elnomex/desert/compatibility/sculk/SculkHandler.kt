@@ -1,0 +1,12 @@
+package net.elnomex.desert.compatibility.sculk
+
+import com.github.sculkhorde.modding_api.BlockInfestationAPI
+
+internal object SculkHandler {
+
+    internal fun addSand()
+    {
+        BlockInfestationAPI.addBlockInfestationTable(DesertInfestationTable.INSTANCE)
+    }
+
+}

@@ -1,0 +1,3 @@
+package net.elnomex.desert.enchant_effect
+
+class ElectrostaticEnchantEffect

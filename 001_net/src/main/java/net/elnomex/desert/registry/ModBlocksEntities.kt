@@ -1,0 +1,15 @@
+package net.elnomex.desert.registry
+
+import net.minecraft.world.level.block.entity.BlockEntityType
+import net.elnomex.desert.block_entity.NamelessAltarCoreBlockEntity
+import net.elnomex.desert.block_entity.OverchargedCrystalBlockEntity
+import net.elnomex.desert.utils.Reg
+import net.elnomex.desert.utils.SightUtils
+
+object ModBlocksEntities : Reg<BlockEntityType<*>>("desert") {
+    val NAMELESS_ALTAR_CORE: BlockEntityType<NamelessAltarCoreBlockEntity> = register(SightUtils.buildBlockEntityType(BlockEntityType.Builder.m_155273_(
+        ::NamelessAltarCoreBlockEntity, ModBlocks.NAMELESS_ALTAR_CORE.block)), "nameless_altar_core")
+
+    val OVERCHARGED_CRYSTAL: BlockEntityType<OverchargedCrystalBlockEntity> = register(SightUtils.buildBlockEntityType(BlockEntityType.Builder.m_155273_(
+        ::OverchargedCrystalBlockEntity, ModBlocks.OVERCHARGED_CRYSTAL.block)), "overcharged_crystal")
+}

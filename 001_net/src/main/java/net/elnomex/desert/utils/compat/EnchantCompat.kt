@@ -1,0 +1,3 @@
+package net.elnomex.desert.utils.compat
+
+abstract class EnchantCompat

@@ -1,0 +1,8 @@
+package org.eldevex.generated.desert_awDns;
+
+import net.minecraftforge.fml.common.Mod;
+
+@Mod("desert")
+public class Entrypoint_desert
+{
+}

@@ -1,0 +1,21 @@
+package net.elnomex.desert.compatibility.jei
+
+import mezz.jei.api.IModPlugin
+import mezz.jei.api.JeiPlugin
+import mezz.jei.api.constants.VanillaTypes
+import mezz.jei.api.registration.IRecipeRegistration
+import net.minecraft.class_2561
+import net.minecraft.class_2960
+import net.elnomex.desert.Desert
+
+@JeiPlugin
+class DesertJeiPlugin : IModPlugin {
+    override fun getPluginUid(): class_2960 = Desert.id("jei_plugin")
+
+    override fun registerRecipes(registration: IRecipeRegistration) {
+        for (itemsDescription in Desert.ModItems.itemsDescriptions) {
+            registration.addIngredientInfo(itemsDescription.key.method_7854(), VanillaTypes.ITEM_STACK, *itemsDescription.value)
+        }
+        registration.addIngredientInfo(Desert.ModItems._plans.map { it.method_7854() }, VanillaTypes.ITEM_STACK, class_2561.method_43471("item.desert.ritual_plan.jei_info"))
+    }
+}

@@ -1,0 +1,5 @@
+package net.elnomex.desert.nameless_altar
+
+object Rituals {
+
+}

@@ -1,0 +1,14 @@
+package net.elnomex.desert.utils.compat
+
+import net.minecraft.class_1799
+import net.minecraft.class_1836
+import net.minecraft.class_1937
+import net.minecraft.class_2561
+
+interface ItemCompat {
+    fun appendTooltipCompat(stack: class_1799, context: class_1836, tooltip: MutableList<class_2561>, type: Unit) {
+        appendTooltip(stack, null, tooltip, context)
+    }
+
+    fun appendTooltip(stack: class_1799, world: class_1937?, tooltip: MutableList<class_2561>, context: class_1836) {}
+}

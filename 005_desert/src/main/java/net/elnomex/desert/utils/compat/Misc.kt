@@ -1,0 +1,18 @@
+package net.elnomex.desert.utils.compat
+
+import java.util.Optional
+
+import net.minecraft.class_1887
+import net.minecraft.class_5321
+import net.minecraft.class_5455
+import net.minecraft.class_6880
+import net.elnomex.desert.libs.libnz.ext.getRegistryRef
+
+fun <T : Any> unwrap(t: Optional<T>): T = t.get()
+fun <T> unwrap(t: T?): T = t!!
+fun <T> unwrapEntry(t: T): T = t
+fun <T> unwrapEntry(t: class_6880<T>): T = t.comp_349()
+fun <T> unwrapEntry(t: class_5321<T>, registry: class_5455): T =
+    (registry.method_30530(getRegistryRef(t)).method_40264(t).get() as class_6880.class_6883<T>).comp_349()
+@Suppress("SpellCheckingInspection")
+fun enchantCompat(e: class_1887, r: class_5455): class_1887 = e

@@ -1,0 +1,3 @@
+package net.elnomex.desert.block_entity
+
+class SigilOfEternityBlockEntity

@@ -1,0 +1,3 @@
+package net.elnomex.desert.desert
+
+object DesertSavedDataNext

@@ -1,0 +1,36 @@
+package net.elnomex.desert.entity.client
+
+import net.minecraft.class_2960
+import net.minecraft.class_4587
+import net.minecraft.class_4597
+import net.minecraft.class_5617
+import net.minecraft.class_927
+import net.elnomex.desert.Desert
+import net.elnomex.desert.entity.ScorpionEntity
+
+class ScorpionRenderer(context: class_5617.class_5618) :
+    class_927<ScorpionEntity, ScorpionModel<ScorpionEntity>>(
+        context,
+        ScorpionModel(context.method_32167(ModModelsLayers.SCORPION)),
+        0.3f
+    ) {
+    override fun method_3931(entity: ScorpionEntity?): class_2960 {
+        return TEXTURE
+    }
+
+    override fun method_4054(
+        mobEntity: ScorpionEntity,
+        f: Float,
+        g: Float,
+        matrixStack: class_4587,
+        vertexConsumerProvider: class_4597,
+        i: Int
+    ) {
+        super.method_4054(mobEntity, f, g, matrixStack, vertexConsumerProvider, i)
+    }
+
+    companion object {
+        val TEXTURE: class_2960 = Desert.id( "textures/entity/scorpion.png")
+    }
+
+}

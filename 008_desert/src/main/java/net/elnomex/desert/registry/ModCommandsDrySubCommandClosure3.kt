@@ -1,0 +1,13 @@
+package net.elnomex.desert.registry
+
+import com.mojang.brigadier.context.CommandContext
+import kotlin.jvm.functions.Function4
+import net.minecraft.class_1297
+import net.minecraft.class_1937
+import net.minecraft.class_2168
+import net.minecraft.class_2338
+
+/**
+ * Function reference to [ModCommands.dry].
+ */
+internal class ModCommandsDrySubCommandClosure3(mod: ModCommands) : Function4<class_1937, class_2338, class_1297?, CommandContext<class_2168>, Int> by mod::dry

@@ -1,0 +1,5 @@
+package net.elnomex.desert.utils
+
+interface GetLastDamage {
+    fun desert_getLastDamageTaken(): Float
+}

@@ -1,0 +1,5 @@
+package net.elnomex.desert.utils.compat
+
+@Suppress("MemberVisibilityCanBePrivate", "PropertyName")
+interface EntityCompat {
+}

@@ -1,0 +1,1 @@
+package net.elnomex.desert.utils.compat
