@@ -2,4 +2,5 @@
 package net.minecraft;
 
 public class class_4516 {
+    public class_4516() {}
 }

@@ -1,22 +1,20 @@
 package net.elnomex.desert
 
-import net.fabricmc.fabric.api.item.v1.FabricItemSettings
 import net.minecraft.class_124
 import net.minecraft.class_1792
 import net.minecraft.class_1799
 import net.minecraft.class_1836
-import net.minecraft.class_1937
 import net.minecraft.class_2561
 
-class InfusedConstructPartItem(settings: FabricItemSettings) : class_1792(settings) {
+class InfusedConstructPartItem(settings: class_1792.class_1793) : class_1792(settings) {
 
   override fun method_7851(
     stack: class_1799,
-    world: class_1937?,
+    tooltipContext: class_1792.class_9635,
     tooltip: MutableList<class_2561>,
     context: class_1836,
   ) {
-    super.method_7851(stack, world, tooltip, context)
+    super.method_7851(stack, tooltipContext, tooltip, context)
 
     val tooltipText: class_2561 =
       class_2561.method_43471("item.desert.infused_construct_part.tooltip")

@@ -13,12 +13,12 @@ import net.minecraft.class_2246
 import net.minecraft.class_2338
 import net.minecraft.class_2398
 import net.minecraft.class_2561
-import net.minecraft.class_2960
 import net.minecraft.class_3414
 import net.minecraft.class_3419
 import net.minecraft.class_3489
-import net.elnomex.desert.Desert.ModBlocks
-import net.elnomex.desert.Desert.ModItems
+import net.elnomex.desert.libs.libnz.ext.identifier
+import net.elnomex.desert.registry.ModBlocks
+import net.elnomex.desert.registry.ModItems
 
 object WandOGrass {
     infix fun canConsume(player: class_1657) = player.method_31548().method_7382(class_3489.field_15528)
@@ -55,7 +55,7 @@ object WandOGrass {
                 )
                     world.method_8652(p, class_2246.field_10124.method_9564(), 3)
             }
-                world.method_45447(null, pos, class_3414.method_47908(class_2960("item.bone_meal.use")), class_3419.field_15245)
+                world.method_45447(null, pos, class_3414.method_47908(identifier("item.bone_meal.use")), class_3419.field_15245)
                 while (i < 28) {
                     val pos2 = pos.method_10069(
                         world.method_8409().method_39332(-4, 6),

@@ -46,6 +46,11 @@ public fun class_1263.contains(item: class_1792): Boolean {
    return this.method_43256 { it.method_31574(item) }
 }
 
+// (slot index, stack) for every slot
+@CheckReturnValue
+public fun class_1263.asSequence(): Sequence<Pair<Int, class_1799>> =
+   (0 until this.method_5439()).asSequence().map { Pair(it, this.method_5438(it)) }
+
 @CheckReturnValue
 public fun class_1263.containsAtLeast(item: class_1799, min: Int): Boolean {
    var total = 0

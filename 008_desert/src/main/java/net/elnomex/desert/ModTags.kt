@@ -158,6 +158,7 @@ object ModTags {
         val ROLLING_CACTUS_TARGETS: class_6862<class_1299<*>> = class_6862.method_40092(class_7924.field_41266, id("rolling_cactus_targets"))
 
         val DESERT_CREATURES: class_6862<class_1299<*>> = class_6862.method_40092(class_7924.field_41266, id("desert_creatures"))
+        val BLACK_SUN_EFFIGY_IGNORE: class_6862<class_1299<*>> = class_6862.method_40092(class_7924.field_41266, id("black_sun_effigy_ignore"))
     }
 
     object Damages: TagObjectHolder<class_8110>(class_7924.field_42534) {

@@ -1,97 +1,97 @@
 package net.elnomex.desert.block
 
 import com.mojang.serialization.MapCodec
-import net.minecraft.core.BlockPos
-import net.minecraft.core.Direction
-import net.minecraft.util.StringRepresentable
-import net.minecraft.world.item.context.BlockPlaceContext
-import net.minecraft.world.level.BlockGetter
-import net.minecraft.world.level.LevelAccessor
-import net.minecraft.world.level.LevelReader
-import net.minecraft.world.level.block.Block
-import net.minecraft.world.level.block.Blocks
-import net.minecraft.world.level.block.HorizontalDirectionalBlock
-import net.minecraft.world.level.block.state.BlockBehaviour
-import net.minecraft.world.level.block.state.BlockState
-import net.minecraft.world.level.block.state.StateDefinition
-import net.minecraft.world.level.block.state.properties.EnumProperty
-import net.minecraft.world.phys.shapes.CollisionContext
-import net.minecraft.world.phys.shapes.Shapes
-import net.minecraft.world.phys.shapes.VoxelShape
+import net.minecraft.class_1750
+import net.minecraft.class_1922
+import net.minecraft.class_1936
+import net.minecraft.class_2246
+import net.minecraft.class_2248
+import net.minecraft.class_2338
+import net.minecraft.class_2350
+import net.minecraft.class_2383
+import net.minecraft.class_259
+import net.minecraft.class_265
+import net.minecraft.class_2680
+import net.minecraft.class_2689
+import net.minecraft.class_2754
+import net.minecraft.class_3542
+import net.minecraft.class_3726
+import net.minecraft.class_4538
+import net.minecraft.class_4970
 import net.elnomex.desert.registry.ModBlocks
 
-class WelwitschiaLeafBlock(settings: BlockBehaviour.Properties) : HorizontalDirectionalBlock(settings), SimpleCanPlaceBlock {
+class WelwitschiaLeafBlock(settings: class_4970.class_2251) : class_2383(settings), SimpleCanPlaceBlock {
 
-	override fun method_53969(): MapCodec<out HorizontalDirectionalBlock>? = null
+	override fun method_53969(): MapCodec<out class_2383>? = null
 
 	@Suppress("OVERRIDE_DEPRECATION")
-	override fun m_7926_(builder: StateDefinition.Builder<Block, BlockState>) {
-		builder.m_61104_(HorizontalDirectionalBlock.f_54117_, TYPE)
+	override fun method_9515(builder: class_2689.class_2690<class_2248, class_2680>) {
+		builder.method_11667(class_2383.field_11177, TYPE)
 	}
 
-	override fun m_7898_(state: BlockState, world: LevelReader, pos: BlockPos): Boolean {
-		val behindState = world.m_8055_(pos.m_121945_(state.m_61143_(HorizontalDirectionalBlock.f_54117_).m_122424_()))
-		return super.m_7898_(state, world, pos) &&
-				!behindState.m_60713_(Blocks.f_50110_) &&
-				(Block.m_49918_(world.m_8055_(pos.m_7495_()).m_60812_(world, pos.m_7495_()), Direction.UP) ||
-						behindState.m_60713_(state.m_60734_()) ||
-						behindState.m_60713_(ModBlocks.WELWITSCHIA.block)
+	override fun method_9558(state: class_2680, world: class_4538, pos: class_2338): Boolean {
+		val behindState = world.method_8320(pos.method_10093(state.method_11654(class_2383.field_11177).method_10153()))
+		return super.method_9558(state, world, pos) &&
+				!behindState.method_27852(class_2246.field_10008) &&
+				(class_2248.method_9501(world.method_8320(pos.method_10074()).method_26220(world, pos.method_10074()), class_2350.field_11036) ||
+						behindState.method_27852(state.method_26204()) ||
+						behindState.method_27852(ModBlocks.WELWITSCHIA.block)
 				)
 	}
 
-	override fun m_5573_(ctx: BlockPlaceContext): BlockState? =
+	override fun method_9605(ctx: class_1750): class_2680? =
 		getStateAt(
-			m_49966_().m_61124_(HorizontalDirectionalBlock.f_54117_, ctx.m_8125_().m_122424_()),
-			ctx.m_8083_(),
-			ctx.m_43725_()
+			method_9564().method_11657(class_2383.field_11177, ctx.method_8042().method_10153()),
+			ctx.method_8037(),
+			ctx.method_8045()
 		)
 
 	@Suppress("OVERRIDE_DEPRECATION")
-	override fun m_5940_(
-		state: BlockState?,
-		world: BlockGetter?,
-		pos: BlockPos?,
-		context: CollisionContext?,
-	): VoxelShape {
-		return Shapes.m_83048_(0.0, 0.0, 0.0, 1.0, 0.3, 1.0)
+	override fun method_9530(
+		state: class_2680?,
+		world: class_1922?,
+		pos: class_2338?,
+		context: class_3726?,
+	): class_265 {
+		return class_259.method_1081(0.0, 0.0, 0.0, 1.0, 0.3, 1.0)
 	}
 
 	@Suppress("OVERRIDE_DEPRECATION")
-	override fun m_7417_(
-		state: BlockState,
-		direction: Direction,
-		neighborState: BlockState,
-		world: LevelAccessor,
-		pos: BlockPos,
-		neighborPos: BlockPos,
-	): BlockState = handleNeighborUpdate(state, pos, world)
+	override fun method_9559(
+		state: class_2680,
+		direction: class_2350,
+		neighborState: class_2680,
+		world: class_1936,
+		pos: class_2338,
+		neighborPos: class_2338,
+	): class_2680 = handleNeighborUpdate(state, pos, world)
 		?: getStateAt(state, pos, world)
 
 	companion object {
-		enum class Type(val id: String) : StringRepresentable {
+		enum class Type(val id: String) : class_3542 {
 			TIP("tip"),
 			MIDDLE("middle"),
 			START("start");
 
-			override fun m_7912_(): String = id
+			override fun method_15434(): String = id
 		}
 
-		val TYPE: EnumProperty<Type> = EnumProperty.m_61587_("type", Type::class.java)
+		val TYPE: class_2754<Type> = class_2754.method_11850("type", Type::class.java)
 
-		fun getStateAt(state: BlockState, pos: BlockPos, world: BlockGetter): BlockState {
-			val facing = state.m_61143_(HorizontalDirectionalBlock.f_54117_)
+		fun getStateAt(state: class_2680, pos: class_2338, world: class_1922): class_2680 {
+			val facing = state.method_11654(class_2383.field_11177)
 			// Block in front of this leaf.
-			val otherS = world.m_8055_(pos.m_121945_(facing))
+			val otherS = world.method_8320(pos.method_10093(facing))
 			val type =
-				if (world.m_8055_(pos.m_121945_(facing.m_122424_())).m_60713_(ModBlocks.WELWITSCHIA.block))
+				if (world.method_8320(pos.method_10093(facing.method_10153())).method_27852(ModBlocks.WELWITSCHIA.block))
 					Type.START
-				else if (otherS.m_60713_(state.m_60734_()) &&
-					otherS.m_61143_(HorizontalDirectionalBlock.f_54117_) == facing
+				else if (otherS.method_27852(state.method_26204()) &&
+					otherS.method_11654(class_2383.field_11177) == facing
 				)
 					Type.MIDDLE
 				else
 					Type.TIP
-			return state.m_61124_(TYPE, type)
+			return state.method_11657(TYPE, type)
 		}
 	}
 }

@@ -1,137 +1,135 @@
 package net.elnomex.desert.block
 
 import com.mojang.serialization.MapCodec
-import net.minecraft.core.BlockPos
-import net.minecraft.server.level.ServerLevel
-import net.minecraft.sounds.SoundEvents
-import net.minecraft.sounds.SoundSource
-import net.minecraft.tags.BlockTags
-import net.minecraft.util.RandomSource
-import net.minecraft.world.InteractionHand
-import net.minecraft.world.InteractionResult
-import net.minecraft.world.entity.player.Player
-import net.minecraft.world.item.ItemStack
-import net.minecraft.world.level.BlockGetter
-import net.minecraft.world.level.Level
-import net.minecraft.world.level.block.Block
-import net.minecraft.world.level.block.Blocks
-import net.minecraft.world.level.block.BushBlock
-import net.minecraft.world.level.block.HorizontalDirectionalBlock
-import net.minecraft.world.level.block.state.BlockBehaviour
-import net.minecraft.world.level.block.state.BlockState
-import net.minecraft.world.level.block.state.StateDefinition
-import net.minecraft.world.level.block.state.properties.IntegerProperty
-import net.minecraft.world.level.gameevent.GameEvent
-import net.minecraft.world.phys.BlockHitResult
-import net.minecraft.world.phys.shapes.CollisionContext
-import net.minecraft.world.phys.shapes.Shapes
-import net.minecraft.world.phys.shapes.VoxelShape
+import net.minecraft.class_1269
+import net.minecraft.class_1657
+import net.minecraft.class_1799
+import net.minecraft.class_1922
+import net.minecraft.class_1937
+import net.minecraft.class_2246
+import net.minecraft.class_2248
+import net.minecraft.class_2261
+import net.minecraft.class_2338
+import net.minecraft.class_2383
+import net.minecraft.class_259
+import net.minecraft.class_265
+import net.minecraft.class_2680
+import net.minecraft.class_2689
+import net.minecraft.class_2758
+import net.minecraft.class_3218
+import net.minecraft.class_3417
+import net.minecraft.class_3419
+import net.minecraft.class_3481
+import net.minecraft.class_3726
+import net.minecraft.class_3965
+import net.minecraft.class_4970
+import net.minecraft.class_5712
+import net.minecraft.class_5819
 import net.elnomex.desert.entity.BlockMarkerEntity
-import net.elnomex.desert.isAirOrReplace
-import net.elnomex.desert.isAirReplaceOrSandSlab
+import net.elnomex.desert.libs.libnz.ext.isAirOrReplace
+import net.elnomex.desert.libs.libnz.ext.isAirReplaceOrSandSlab
+import net.elnomex.desert.libs.libnz.utils.Dirs
 import net.elnomex.desert.registry.ModBlocks
 import net.elnomex.desert.registry.ModItems
-import net.elnomex.desert.utils.Dirs
 import net.elnomex.desert.utils.compat.BlockCompat
 
-class WelwitschiaPlant(settings: BlockBehaviour.Properties) : BushBlock(settings), BlockCompat {
+class WelwitschiaPlant(settings: class_4970.class_2251) : class_2261(settings), BlockCompat {
     companion object {
-        val CONE_STATE = IntegerProperty.m_61631_("cone_state", 0, 2)
+        val CONE_STATE = class_2758.method_11867("cone_state", 0, 2)
     }
 
-    override fun method_53969(): MapCodec<out BushBlock>? = null
+    override fun method_53969(): MapCodec<out class_2261>? = null
 
-    override fun m_7926_(builder: StateDefinition.Builder<Block, BlockState>) {
-        super.m_7926_(builder)
-        builder.m_61104_(CONE_STATE)
+    override fun method_9515(builder: class_2689.class_2690<class_2248, class_2680>) {
+        super.method_9515(builder)
+        builder.method_11667(CONE_STATE)
     }
 
-    override fun m_6266_(floor: BlockState, world: BlockGetter, pos: BlockPos): Boolean {
-        return floor.m_204336_(BlockTags.f_13029_) || floor.m_60713_(Blocks.f_220864_)
+    override fun method_9695(floor: class_2680, world: class_1922, pos: class_2338): Boolean {
+        return floor.method_26164(class_3481.field_15466) || floor.method_27852(class_2246.field_37576)
     }
 
-    override fun m_213898_(state: BlockState, world: ServerLevel, pos: BlockPos, random: RandomSource) {
-        super.m_213898_(state, world, pos, random)
+    override fun method_9514(state: class_2680, world: class_3218, pos: class_2338, random: class_5819) {
+        super.method_9514(state, world, pos, random)
         BlockMarkerEntity.trySpawn(world, pos, state)
 
-        if ((random.m_188501_() < 0.2f || world.m_46470_()) && state.m_61143_(CONE_STATE) == 0) {
-            if (!world.m_46471_()) {
+        if ((random.method_43057() < 0.2f || world.method_8546()) && state.method_11654(CONE_STATE) == 0) {
+            if (!world.method_8419()) {
                 // Without rain, a cone only grows when water is nearby below the plant
-                if (Dirs.loop(Dirs.HEIGHT_SQUARE, pos.m_7495_()).any { (p) -> world.m_46801_(p) }) {
-                    world.m_46597_(pos, state.m_61124_(CONE_STATE, 1))
+                if (Dirs.loop(Dirs.HEIGHT_SQUARE, pos.method_10074()).any { (p) -> world.method_22351(p) }) {
+                    world.method_8501(pos, state.method_11657(CONE_STATE, 1))
                 }
             } else {
-                world.m_46597_(pos, state.m_61124_(CONE_STATE, 1))
+                world.method_8501(pos, state.method_11657(CONE_STATE, 1))
             }
-        } else if (random.m_188501_() < 0.1f && state.m_61143_(CONE_STATE) == 1) {
-            world.m_46597_(pos, state.m_61124_(CONE_STATE, 2))
-        } else if (random.m_188501_() < 0.025f && state.m_61143_(CONE_STATE) == 2) {
-            world.m_46597_(pos, state.m_61124_(CONE_STATE, 0))
+        } else if (random.method_43057() < 0.1f && state.method_11654(CONE_STATE) == 1) {
+            world.method_8501(pos, state.method_11657(CONE_STATE, 2))
+        } else if (random.method_43057() < 0.025f && state.method_11654(CONE_STATE) == 2) {
+            world.method_8501(pos, state.method_11657(CONE_STATE, 0))
         }
 
         val dir = Dirs.DIRS.random()
-        var curr = pos.m_7949_().m_121945_(dir)
-        var leaf = ModBlocks.WELWITSCHIA_LEAF.defaultState.m_61124_(HorizontalDirectionalBlock.f_54117_, dir)
+        var curr = pos.method_10062().method_10093(dir)
+        var leaf = ModBlocks.WELWITSCHIA_LEAF.defaultState.method_11657(class_2383.field_11177, dir)
         var dist = 6
 
         while (--dist >= 0) {
-            val state = world.m_8055_(curr)
-            if (state.isAirReplaceOrSandSlab && leaf.m_60710_(world, curr) && !world.isAirOrReplace(curr.m_7495_())) {
+            val state = world.method_8320(curr)
+            if (state.isAirReplaceOrSandSlab() && leaf.method_26184(world, curr) && !world.isAirOrReplace(curr.method_10074())) {
 
-                world.m_46597_(curr, WelwitschiaLeafBlock.getStateAt(leaf, curr, world))
+                world.method_8501(curr, WelwitschiaLeafBlock.getStateAt(leaf, curr, world))
 
                 break
             }
 
-            if (world.m_8055_(curr).m_60713_(leaf.m_60734_())) {
-                curr = curr.m_121945_(dir)
+            if (world.method_8320(curr).method_27852(leaf.method_26204())) {
+                curr = curr.method_10093(dir)
             } else {
                 break
             }
         }
     }
 
-    override fun m_6227_(
-        state: BlockState,
-        world: Level,
-        pos: BlockPos,
-        player: Player,
-        hand: InteractionHand,
-        hit: BlockHitResult?
-    ): InteractionResult? {
-        if (state.m_61143_(CONE_STATE) != 2) {
-            return super.m_6227_(state, world, pos, player, hand, hit)
+    override fun method_55766(
+        state: class_2680,
+        world: class_1937,
+        pos: class_2338,
+        player: class_1657,
+        hit: class_3965?
+    ): class_1269? {
+        if (state.method_11654(CONE_STATE) != 2) {
+            return super.method_55766(state, world, pos, player, hit)
         }
 
-        m_49840_(
+        method_9577(
             world,
             pos,
-            ItemStack(ModItems.WELWITSCHIA_CONE, world.f_46441_.m_216332_(1, 3))
+            class_1799(ModItems.WELWITSCHIA_CONE, world.field_9229.method_39332(1, 3))
         )
 
-        world.m_46597_(pos, state.m_61124_(CONE_STATE, 0))
+        world.method_8501(pos, state.method_11657(CONE_STATE, 0))
 
-        world.m_5594_(null, pos, SoundEvents.f_12457_, SoundSource.BLOCKS, 1f, 0.8f + world.f_46441_.m_188501_() * 0.4f)
-        world.m_220407_(GameEvent.f_157792_, pos, GameEvent.Context.m_223719_(player, state))
+        world.method_8396(null, pos, class_3417.field_17617, class_3419.field_15245, 1f, 0.8f + world.field_9229.method_43057() * 0.4f)
+        world.method_43276(class_5712.field_28733, pos, class_5712.class_7397.method_43286(player, state))
 
-        return InteractionResult.SUCCESS
+        return class_1269.field_5812
     }
 
-    override fun m_5940_(
-        state: BlockState?,
-        world: BlockGetter?,
-        pos: BlockPos?,
-        context: CollisionContext?
-    ): VoxelShape? {
-        return Shapes.m_83048_(0.1, 0.0, 0.1, 0.9, 0.6, 0.9)
+    override fun method_9530(
+        state: class_2680?,
+        world: class_1922?,
+        pos: class_2338?,
+        context: class_3726?
+    ): class_265? {
+        return class_259.method_1081(0.1, 0.0, 0.1, 0.9, 0.6, 0.9)
     }
 
-    override fun m_5939_(
-        state: BlockState?,
-        world: BlockGetter?,
-        pos: BlockPos?,
-        context: CollisionContext?
-    ): VoxelShape {
-        return Shapes.m_83048_(0.2, 0.0, 0.2, 0.8, 0.3, 0.8)
+    override fun method_9549(
+        state: class_2680?,
+        world: class_1922?,
+        pos: class_2338?,
+        context: class_3726?
+    ): class_265 {
+        return class_259.method_1081(0.2, 0.0, 0.2, 0.8, 0.3, 0.8)
     }
 }

@@ -41,12 +41,15 @@ import net.minecraft.class_4970
 import net.minecraft.class_5712
 import net.minecraft.class_5819
 import net.minecraft.class_8109
-import net.elnomex.desert.Compatibility
-import net.elnomex.desert.Desert
-import net.elnomex.desert.getOrNull
+import net.elnomex.desert.ModTags
+import net.elnomex.desert.compatibility.Compatibility
 import net.elnomex.desert.isOfList
 import net.elnomex.desert.config.ConfigLoader
-import net.elnomex.desert.utils.Dirs
+import net.elnomex.desert.libs.libnz.ext.entryCompat
+import net.elnomex.desert.libs.libnz.ext.getOrNull
+import net.elnomex.desert.libs.libnz.utils.Dirs
+import net.elnomex.desert.registry.ModBlocks
+import net.elnomex.desert.registry.ModItems
 
 @Suppress("PROTECTED_CALL_FROM_PUBLIC_INLINE", "SENSELESS_COMPARISON", "PLATFORM_CLASS_MAPPED_TO_KOTLIN", "UNNECESSARY_SAFE_CALL", "UNUSED_ANONYMOUS_PARAMETER")
 open class DesertPlant(settings: class_4970.class_2251, val maxSp: Int = 5, val horizontalness: Float = 0.63f,
@@ -129,7 +132,7 @@ open class DesertPlant(settings: class_4970.class_2251, val maxSp: Int = 5, val 
 			if (world.method_8320(i).method_26204() is DesertPlant)
 				oddities += 1
 			else if (world.method_8320(i)
-					.method_26164(Desert.Tags.REPLACE_BLOCKS_PLANTS) && (state.method_26184(world, i)
+					.method_26164(ModTags.REPLACE_BLOCKS_PLANTS) && (state.method_26184(world, i)
 							&& method_9695(world.method_8320(i.method_10074()), world, i) && world.field_9229.method_43057() < 0.4 && ((i
 					.method_10059(pos).method_10263() == 0 || i
 					.method_10059(pos).method_10260() == 0)
@@ -173,7 +176,7 @@ open class DesertPlant(settings: class_4970.class_2251, val maxSp: Int = 5, val 
 	}
 
 	fun isDownCompatibleEnabled(): Boolean {
-		return isDownCompatible() && ConfigLoader.plantsPlaceableOnSandSlabs() && this != Desert.ModBlocks.SMALL_CACTI.first
+		return isDownCompatible() && ConfigLoader.plantsPlaceableOnSandSlabs() && this != ModBlocks.SMALL_CACTI.first
 	}
 
 	override fun method_9558(state: class_2680, world: class_4538, pos: class_2338): Boolean {
@@ -195,10 +198,10 @@ open class DesertPlant(settings: class_4970.class_2251, val maxSp: Int = 5, val 
 
 		fun onBreak(world: class_1937, pos: class_2338, state: class_2680, player: class_1657) {
 			if (world is class_3218 && Compatibility.FD_STRAW != null
-					&& class_1890.method_8203(class_1893.field_9099, player) <= 0) {
+					&& class_1890.method_8203(class_1893.field_9099.entryCompat(world.method_30349()), player) <= 0) {
 				val block = state.method_26204()
-				val blocks = arrayOf(Desert.ModBlocks.DESERT_GRASS.first,
-						Desert.ModBlocks.LARGE_DESERT_GRASS.first, Desert.ModBlocks.DESERT_GRASS_DENSE.first, Desert.ModBlocks.SMALL_CACTI.first)
+				val blocks = arrayOf(ModBlocks.DESERT_GRASS.first,
+						ModBlocks.LARGE_DESERT_GRASS.first, ModBlocks.DESERT_GRASS_DENSE.first, ModBlocks.SMALL_CACTI.first)
 				if (block.isOfList(*blocks) && ThreadLocalRandom.current().nextFloat() < 0.2f) {
 					if (player!!.method_5998(class_1268.field_5808).method_31573(Compatibility.FD_KNIVES)) {
 						class_2248.method_9577(world as class_1937, pos,
@@ -256,7 +259,7 @@ open class DesertPlant(settings: class_4970.class_2251, val maxSp: Int = 5, val 
 		override fun method_9548(state: class_2680, world: class_1937, pos: class_2338, entity: class_1297) {
 			super.method_9548(state, world, pos, entity)
 			if (entity is class_1309 && entity.method_5864()
-					.method_20210(Desert.Tags.INFECTED) && ThreadLocalRandom.current().nextFloat() < 0.02f) {
+					.method_20210(ModTags.Entities.INFECTED) && ThreadLocalRandom.current().nextFloat() < 0.02f) {
 				val stage = state.method_11654(STAGE)
 				if (stage == 1) return
 				entity.method_6092(class_1293(class_1294.field_5899, 500))
@@ -323,7 +326,7 @@ open class DesertPlant(settings: class_4970.class_2251, val maxSp: Int = 5, val 
 			override fun method_9548(state: class_2680, world: class_1937, pos: class_2338, entity: class_1297) {
 				if (entity is class_1309
 						&& !entity.method_5864()
-							.method_20210(Desert.Tags.SPIKES_I)) {
+							.method_20210(ModTags.Entities.SPIKES_I)) {
 					if (entity.method_24828())
 						entity.method_5844(state, class_243(0.12, 1.0, 0.12))
 					else
@@ -381,29 +384,28 @@ open class DesertPlant(settings: class_4970.class_2251, val maxSp: Int = 5, val 
 				return super.method_9576(world, pos, state, player)
 			}
 
-			override fun method_9534(state: class_2680, world: class_1937, pos: class_2338,
-									 player: class_1657, hand: class_1268, hit: class_3965): class_1269 {
+			override fun method_55766(state: class_2680, world: class_1937, pos: class_2338,
+									 player: class_1657, hit: class_3965): class_1269 {
 				val stage = state.method_11654(FLOWERS)
 				return if (stage == null) {
-					super.method_9534(state, world, pos, player, hand, hit)
+					super.method_55766(state, world, pos, player, hit)
 				} else if (stage == 1 && state.method_11654(ALT)) {
-					class_2248.method_9577(world, pos, class_1799(Desert.ModItems.BARREL_CACTUS_FRUIT, world.field_9229.method_39332(1, 3)))
+					class_2248.method_9577(world, pos, class_1799(ModItems.BARREL_CACTUS_FRUIT, world.field_9229.method_39332(1, 3)))
 					world.method_8501(pos, state.method_11657(FLOWERS, 2).method_11657(ALT, false) as net.minecraft.class_2680)
 					world.method_8396(null, pos, class_3417.field_17617, class_3419.field_15245, 1.0f, 0.8f + world.field_9229.method_43057() * 0.4f)
 					world.method_43276(class_5712.field_28733, pos, class_5712.class_7397.method_43286(player, state))
 					class_1269.field_5812
 				} else {
-					super.method_9534(state, world, pos, player, hand, hit)
+					super.method_55766(state, world, pos, player, hit)
 				}
 			}
 
-			override fun method_9516(state: class_2680?, pWorld: class_1922?, pPos: class_2338?,
-										 pType: class_10?): Boolean {
+			override fun method_9516(state: class_2680?, pType: class_10?): Boolean {
 				return false
 			}
 
 			override fun method_9591(world: class_1937?, pos: class_2338?, state: class_2680?, entity: class_1297) {
-				if (!entity.method_5864().method_20210(Desert.Tags.SPIKES_I))
+				if (!entity.method_5864().method_20210(ModTags.Entities.SPIKES_I))
 					entity.method_5643(class_8109(world!!.method_30349()).method_48826(), 1.0f)
 			}
 		}

@@ -1,6 +1,5 @@
 package net.elnomex.desert.block
 
-import com.mojang.datafixers.util.Either
 import java.util.concurrent.ThreadLocalRandom
 import kotlin.math.abs
 import net.minecraft.class_1282
@@ -48,13 +47,15 @@ import net.minecraft.class_7924
 import net.minecraft.class_8109
 import net.minecraft.class_8110
 import net.elnomex.desert.Desert
-import net.elnomex.desert.Desert.ModBlocks
+import net.elnomex.desert.ModTags
 import net.elnomex.desert.entity.BlockMarkerEntity
 import net.elnomex.desert.entity.Gust
 import net.elnomex.desert.getEntry
-import net.elnomex.desert.isAirOrReplace
-import net.elnomex.desert.isAnyOf
-import net.elnomex.desert.utils.Dirs
+import net.elnomex.desert.libs.libnz.ext.isAirOrReplace
+import net.elnomex.desert.libs.libnz.ext.isAnyOf
+import net.elnomex.desert.libs.libnz.utils.Dirs
+import net.elnomex.desert.libs.libnz.utils.asRule
+import net.elnomex.desert.registry.ModBlocks
 import net.elnomex.desert.utils.UtilsDesert
 import org.joml.Vector3f
 
@@ -235,7 +236,7 @@ open class SandRoseBlock(settings: class_4970.class_2251) : class_2248(settings)
                     class_1309::class.java, class_238.method_30048(pos.method_46558(), 20.0, 20.0, 20.0)
                 ) { entity: class_1309 ->
                     !entity.method_5864()
-                        .method_20210(Desert.Tags.ENTITY_NO_ZAP)
+                        .method_20210(ModTags.Entities.ENTITY_NO_ZAP)
                 }.toList()
             } else {
                 entities = world.method_8390(
@@ -247,7 +248,7 @@ open class SandRoseBlock(settings: class_4970.class_2251) : class_2248(settings)
                         30.0 + adt
                     )
                 ) { entity: class_1309 ->
-                    entity is class_1569 && !entity.method_5864().method_20210(Desert.Tags.SPIKES_I)
+                    entity is class_1569 && !entity.method_5864().method_20210(ModTags.Entities.SPIKES_I)
                 }.toList()
             }
 
@@ -309,8 +310,8 @@ open class SandRoseBlock(settings: class_4970.class_2251) : class_2248(settings)
                         5.0,
                         class_238.method_30048(target.method_19538(), 10.0, 10.0, 10.0)
                     )
-                    if (e != null && !(e.method_5864().method_20210(Desert.Tags.ENTITY_EXPLOSIVE) || target.method_5864().method_20210(
-                            Desert.Tags.ENTITY_EXPLOSIVE
+                    if (e != null && !(e.method_5864().method_20210(ModTags.Entities.ENTITY_EXPLOSIVE) || target.method_5864().method_20210(
+                            ModTags.Entities.ENTITY_EXPLOSIVE
                         ))
                     ) {
                         e.method_5643(
@@ -452,7 +453,7 @@ open class SandRoseBlock(settings: class_4970.class_2251) : class_2248(settings)
         }
 
         fun hasEnchantTable(world: class_1937, pos: class_2338): Boolean {
-            return Dirs.loop(Dirs.HEIGHT, pos).any { world.method_8320(it.first).method_27852(class_2246.field_10485) }
+            return Dirs.loop(Dirs.HEIGHT, pos).any { world.method_8320(it.first()).method_27852(class_2246.field_10485) }
         }
 
         override fun method_9548(state: class_2680, world: class_1937, pos: class_2338, entity: class_1297) {
@@ -492,9 +493,9 @@ open class SandRoseBlock(settings: class_4970.class_2251) : class_2248(settings)
             if(random.method_43057() < 0.5f) {
                 val state1 = world.method_8320(pos.method_10074())
                 if(state1.isAnyOf(
-                        Either.left(ModBlocks.SANDBLASTER.first),
-                        Either.left(ModBlocks.SANDBLASTER_ERRATIC.first),
-                        Either.left(ModBlocks.VITALIZER.first)
+                        ModBlocks.SANDBLASTER.first.asRule(),
+                        ModBlocks.SANDBLASTER_ERRATIC.first.asRule(),
+                        ModBlocks.VITALIZER.first.asRule()
                     ) ||
                     world.method_8320(pos.method_10087(2)).method_27852(ModBlocks.OVERCHARGED_SAND_ROSE.first) || hasEnchantTable(world, pos)
                 ) {

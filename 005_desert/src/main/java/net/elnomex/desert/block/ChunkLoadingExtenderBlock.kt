@@ -1,9 +1,12 @@
 package net.elnomex.desert.block
 
+import com.mojang.serialization.MapCodec
+
 import kotlin.random.Random
 
 import net.minecraft.class_1936
 import net.minecraft.class_1937
+import net.minecraft.class_2237
 import net.minecraft.class_2248
 import net.minecraft.class_2338
 import net.minecraft.class_2350
@@ -47,6 +50,8 @@ class ChunkLoadingExtenderBlock(settings: class_4970.class_2251) : BlockWithEnti
     }
 
     override fun method_9604(state: class_2680): class_2464 = class_2464.field_11458
+
+    override fun method_53969(): MapCodec<out class_2237> = method_54094(::ChunkLoadingExtenderBlock)
 
     override fun <T : class_2586> method_31645(
         world: class_1937,
@@ -104,7 +109,7 @@ class ChunkLoadingExtenderBlock(settings: class_4970.class_2251) : BlockWithEnti
 
         fun isAny(world: class_1936, pos: class_2338): Boolean = isAny(world, UtilsDesert.boxOf(pos, RANGE.toDouble()))
         fun isAny(world: class_1936, box: class_238): Boolean {
-            return getBlockEntitiesByClass(world, ChunkLoadingExtenderBlockEntity::class.java, box) { e -> isActive(e.method_11010()) }
+            return world.getBlockEntitiesByClass(ChunkLoadingExtenderBlockEntity::class.java, box) { e -> isActive(e.method_11010()) }
                 .any()
         }
 

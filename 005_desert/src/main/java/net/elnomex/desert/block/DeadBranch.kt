@@ -2,6 +2,7 @@ package net.elnomex.desert.block
 
 import com.google.common.collect.ImmutableMap
 import com.google.common.collect.Maps
+import com.mojang.serialization.MapCodec
 
 import java.util.EnumMap
 
@@ -29,6 +30,8 @@ import net.elnomex.desert.libs.libnz.utils.Dirs
 import net.elnomex.desert.registry.ModBlocks
 
 class DeadBranch(settings: class_4970.class_2251) : class_2383(settings) {
+    override fun method_53969(): MapCodec<out class_2383> = method_54094(::DeadBranch)
+
     override fun method_9496(state: class_2680?, world: class_1937?, pos: class_2338?, random: class_5819?) {}
 
     override fun method_9612(
@@ -131,7 +134,7 @@ class DeadBranch(settings: class_4970.class_2251) : class_2383(settings) {
             var facing: class_2350? = null
             for (dir in Dirs.DIRS) {
                 // The first full-cube neighbour outside the tag is the fallback facing.
-                if (isFullCube(world as class_1922, pos.method_10093(dir))) {
+                if ((world as class_1922).isFullCube(pos.method_10093(dir))) {
                     if (!world.method_8320(pos.method_10093(dir)).method_26164(class_3481.field_15503) && facing == null) {
                         facing = dir
                     }

@@ -1,7 +1,6 @@
 package net.elnomex.desert.block
 
 import net.minecraft.class_1268
-import net.minecraft.class_1269
 import net.minecraft.class_1657
 import net.minecraft.class_1750
 import net.minecraft.class_1799
@@ -22,6 +21,7 @@ import net.minecraft.class_3486
 import net.minecraft.class_3965
 import net.minecraft.class_4970
 import net.minecraft.class_5819
+import net.minecraft.class_9062
 import net.elnomex.desert.ModTags
 import net.elnomex.desert.compatibility.Compatibility
 import net.elnomex.desert.config.ConfigLoader
@@ -261,18 +261,19 @@ class DryDirt(settings: class_4970.class_2251?) : class_2248(settings), BlockCom
         }
     }
 
-    override fun method_9534(
+    override fun method_55765(
+        stack: class_1799,
         state: class_2680,
         world: class_1937,
         pos: class_2338,
         player: class_1657,
         hand: class_1268,
         hit: class_3965
-    ): class_1269 {
+    ): class_9062 {
         if (onUseCompat(state, world, pos, player, hand, hit)) {
-            return class_1269.field_5812
+            return class_9062.method_55644(true)
         }
-        return super.method_9534(state, world, pos, player, hand, hit)
+        return super.method_55765(stack, state, world, pos, player, hand, hit)
     }
 
     override fun onUseCompat(

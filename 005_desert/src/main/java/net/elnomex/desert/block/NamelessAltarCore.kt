@@ -1,11 +1,12 @@
 package net.elnomex.desert.block
 
+import com.mojang.serialization.MapCodec
+
 import java.util.concurrent.ThreadLocalRandom
 
 import kotlin.random.Random
 
 import net.minecraft.class_1268
-import net.minecraft.class_1269
 import net.minecraft.class_1282
 import net.minecraft.class_1293
 import net.minecraft.class_1294
@@ -13,7 +14,9 @@ import net.minecraft.class_1308
 import net.minecraft.class_1309
 import net.minecraft.class_1314
 import net.minecraft.class_1657
+import net.minecraft.class_1799
 import net.minecraft.class_1937
+import net.minecraft.class_2237
 import net.minecraft.class_2246
 import net.minecraft.class_2248
 import net.minecraft.class_2338
@@ -38,6 +41,7 @@ import net.minecraft.class_3965
 import net.minecraft.class_4970
 import net.minecraft.class_5558
 import net.minecraft.class_5819
+import net.minecraft.class_9062
 import net.elnomex.desert.asSequence
 import net.elnomex.desert.block_entity.NamelessAltarCoreBlockEntity
 import net.elnomex.desert.entity.BlockMarkerEntity
@@ -70,14 +74,16 @@ class NamelessAltarCore(settings: class_4970.class_2251) : BlockWithEntityCompat
 		return super<BlockCompat>.onUseCompat(state, world, pos, player, hand, hit)
 	}
 
-	override fun method_9534(state: class_2680, world: class_1937, pos: class_2338, player: class_1657, hand: class_1268, hit: class_3965): class_1269 {
+	override fun method_55765(stack: class_1799, state: class_2680, world: class_1937, pos: class_2338, player: class_1657, hand: class_1268, hit: class_3965): class_9062 {
 		if (onUseCompat(state, world, pos, player, hand, hit)) {
-			return class_1269.field_5812
+			return class_9062.method_55644(true)
 		}
 
-		val result = super.method_9534(state, world, pos, player, hand, hit)
+		val result = super.method_55765(stack, state, world, pos, player, hand, hit)
 		return result
 	}
+
+	override fun method_53969(): MapCodec<out class_2237> = method_54094(::NamelessAltarCore)
 
 	override fun method_10123(pos: class_2338, state: class_2680): class_2586? {
 		return NamelessAltarCoreBlockEntity(pos, state)
@@ -175,8 +181,7 @@ class NamelessAltarCore(settings: class_4970.class_2251) : BlockWithEntityCompat
 				val ppos = boostPos.method_46558()
 				world.method_8406(class_2398.field_11207, ppos.field_1352, ppos.field_1351, ppos.field_1350, 0.0, 0.0, 0.0)
 			}
-			val checkedList = ArrayList<class_2338>()
-			NamelessAltarRitual.getRitualOffset(world, pos.method_10084(), checkedList = checkedList)
+			val checkedList = NamelessAltarRitual.getRitualOffset(world, pos.method_10084()).second
 
 			checkedList.forEach { boostPos ->
 				val ppos = boostPos.method_46558()

@@ -26,19 +26,18 @@ import net.minecraft.class_3417
 import net.minecraft.class_3419
 import net.minecraft.class_3481
 import net.minecraft.class_5134
+import net.minecraft.class_6880
 import net.minecraft.class_8109
 import net.elnomex.desert.Desert
 import net.elnomex.desert.ModTags
 import net.elnomex.desert.contains
 import net.elnomex.desert.libs.libnz.ext.EntityAttributeModifierCompat
 import net.elnomex.desert.libs.libnz.ext.entityAttributeModifierCompat
-import net.elnomex.desert.libs.libnz.ext.getEntryCompat
+import net.elnomex.desert.libs.libnz.ext.entryCompat
 import net.elnomex.desert.libs.libnz.ext.secondsToTicks
 import net.elnomex.desert.registry.ModItems
 import net.elnomex.desert.utils.UtilsDesert
 import net.elnomex.desert.utils.compat.SwordItemCompat
-import net.elnomex.desert.utils.compat.enchantCompat
-import net.elnomex.desert.libs.libnz.ext.damage
 
 class LivingGlassScythe(settings: class_1792.class_1793) : SwordItemCompat(
     ItemMaterials.LivingGlass,
@@ -47,8 +46,8 @@ class LivingGlassScythe(settings: class_1792.class_1793) : SwordItemCompat(
     -2.2f
 ) {
 
-    val attributes: ImmutableMultimap<class_1320, class_1322>
-    private val tooltipKeys = listOf(
+    val attributes: ImmutableMultimap<class_6880<class_1320>, class_1322>
+    override val tooltipKeys = listOf(
         "item.desert.living_glass_scythe.tooltip",
         "item.desert.living_glass_scythe.tooltip2",
         "item.desert.living_glass_scythe.tooltip3",
@@ -57,7 +56,7 @@ class LivingGlassScythe(settings: class_1792.class_1793) : SwordItemCompat(
     )
 
     init {
-        val builder = ImmutableMultimap.Builder<class_1320, class_1322>()
+        val builder = ImmutableMultimap.Builder<class_6880<class_1320>, class_1322>()
         builder.put(
             class_5134.field_23721,
             entityAttributeModifierCompat(
@@ -84,24 +83,24 @@ class LivingGlassScythe(settings: class_1792.class_1793) : SwordItemCompat(
     override fun method_7878(stack: class_1799, ingredient: class_1799): Boolean =
         ingredient.method_31574(ModItems.LIVING_GLASS_SHARD)
 
-    override fun method_7844(slot: class_1304): Multimap<class_1320, class_1322> =
-        if (slot === class_1304.field_6173) attributes else super.method_7844(slot)
+    override fun getAttributeModifiers(slot: class_1304): Multimap<class_6880<class_1320>, class_1322> =
+        if (slot === class_1304.field_6173) attributes else super.getAttributeModifiers(slot)
 
     // Players carrying shards sometimes lose a shard instead of the item losing durability
     private fun useDurability(stack: class_1799, user: class_1309) {
         if (user is class_1657) {
             val playerInventory = user.method_31548()
             if (playerInventory.contains(ModItems.LIVING_GLASS_SHARD)) {
-                if (user.method_6051().method_43057() < 0.17f) {
-                    if (class_1890.method_8225(class_1893.field_9119.enchantCompat(user.method_37908().method_30349()), stack) ==
-                        0 || user.method_6051().method_43057() < 0.7f) {
+                if (user.method_59922().method_43057() < 0.17f) {
+                    if (class_1890.method_8225(class_1893.field_9119.entryCompat(user.method_37908().method_30349()), stack) ==
+                        0 || user.method_59922().method_43057() < 0.7f) {
 
                         val livingGlassShard = ModItems.LIVING_GLASS_SHARD.method_7854()
                         UtilsDesert.tryRemoveItems(livingGlassShard, user)
                     }
                 }
             } else if (!user.method_7337()) {
-                stack.damage(1, user, class_1304.field_6173)
+                stack.method_7970(1, user, class_1304.field_6173)
                 if (user.method_37908() is class_3218) {
                     UtilsDesert.playSound(
                         user.method_37908() as class_3218,
@@ -150,7 +149,7 @@ class LivingGlassScythe(settings: class_1792.class_1793) : SwordItemCompat(
         miner: class_1309
     ): Boolean {
 
-        if (miner.method_6051().method_43057() < 0.25f &&
+        if (miner.method_59922().method_43057() < 0.25f &&
             state.method_26164(class_3481.field_33714) &&
             state.method_26214(world, pos) > 0) {
             useDurability(stack, miner)
@@ -158,10 +157,8 @@ class LivingGlassScythe(settings: class_1792.class_1793) : SwordItemCompat(
         return false
     }
 
-    override fun method_7865(stack: class_1799, state: class_2680): Float =
-        if (state.method_26164(class_3481.field_33714)) 8.0f else super.method_7865(stack, state)
-
-    override fun getTooltipKeys(): List<String> = tooltipKeys
+    override fun method_58404(stack: class_1799, state: class_2680): Float =
+        if (state.method_26164(class_3481.field_33714)) 8.0f else super.method_58404(stack, state)
 
     override fun method_7847(
         stack: class_1799,
@@ -177,8 +174,8 @@ class LivingGlassScythe(settings: class_1792.class_1793) : SwordItemCompat(
                 val nearbyEntities = serverWorld.method_8390(
                     class_1309::class.java,
                     UtilsDesert.boxOf(
-                        pos = entity.method_24515(),
-                        radius = 6.0
+                        center = entity.method_24515(),
+                        size = 6.0
                     )) {
                     it is class_1588  ||
                             UtilsDesert.isInfected(it) ||
@@ -188,22 +185,22 @@ class LivingGlassScythe(settings: class_1792.class_1793) : SwordItemCompat(
                 nearbyEntities.forEach { entityZ ->
 
                     if (!entityZ.method_5864().method_20210(ModTags.Entities.GLASS_SHARDS_IMMUNE)) {
-                        var duration = secondsToTicks(15)
-                        var amplifier = if (entityZ.method_6059(getEntryCompat(Desert.ModEffects.GLASS_SHARDS))) 1 else 0
+                        var duration = 15.secondsToTicks()
+                        var amplifier = if (entityZ.method_6059(Desert.ModEffects.GLASS_SHARDS.entryCompat)) 1 else 0
                         if (entityZ == entity) {
-                            duration = secondsToTicks(25)
+                            duration = 25.secondsToTicks()
                         }
                         if (UtilsDesert.isInfected(entityZ)) {
-                            duration += secondsToTicks(5)
+                            duration += 5.secondsToTicks()
                         }
                         if (entityZ.method_6092(
                                 class_1293(
-                                    getEntryCompat(Desert.ModEffects.GLASS_SHARDS),
+                                    Desert.ModEffects.GLASS_SHARDS.entryCompat,
                                     duration, amplifier))
                         ) { success = true }
                         else if (entityZ.method_6092(
                                 class_1293(
-                                    getEntryCompat(Desert.ModEffects.GLASS_SHARDS),
+                                    Desert.ModEffects.GLASS_SHARDS.entryCompat,
                                     duration, 1))
                         ) { success = true }
                     }
@@ -233,7 +230,7 @@ class LivingGlassScythe(settings: class_1792.class_1793) : SwordItemCompat(
                     }
 
                 }
-                if (user.method_6051().method_43057() < 0.33f) {
+                if (user.method_59922().method_43057() < 0.33f) {
                     // Remove living glass shard from inventory
                     val livingGlassShard = ModItems.LIVING_GLASS_SHARD.method_7854()
                     UtilsDesert.tryRemoveItems(livingGlassShard, user)

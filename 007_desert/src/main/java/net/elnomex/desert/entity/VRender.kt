@@ -8,10 +8,11 @@ import net.minecraft.class_5609
 import net.minecraft.class_5617
 import net.minecraft.class_583
 import net.minecraft.class_897
+import net.elnomex.desert.libs.libnz.ext.identifier
 
 class VRender(ctx: class_5617.class_5618?) : class_897<Gust>(ctx) {
 
-    override fun method_3931(entity: Gust) = class_2960("empty")
+    override fun method_3931(entity: Gust) = identifier("empty")
     
     class Model : class_583<Gust>() {
         override fun method_2819(
@@ -29,10 +30,7 @@ class VRender(ctx: class_5617.class_5618?) : class_897<Gust>(ctx) {
             vertices: class_4588?,
             light: Int,
             overlay: Int,
-            red: Float,
-            green: Float,
-            blue: Float,
-            alpha: Float
+            color: Int
         ) {
         }
         

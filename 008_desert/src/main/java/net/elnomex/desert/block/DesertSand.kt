@@ -119,7 +119,6 @@ import net.elnomex.desert.libs.libnz.utils.Dirs
 import net.elnomex.desert.libs.libnz.utils.FastBlockstateStateChecker
 import net.elnomex.desert.libs.libnz.utils.asRule
 import net.elnomex.desert.libs.libnz.utils.discardDir
-import net.elnomex.desert.libs.libnz.utils.discardDirStateVec
 import net.elnomex.desert.libs.libnz.utils.pos
 import net.elnomex.desert.registry.ModBlocks
 import net.elnomex.desert.utils.SightUtils
@@ -188,7 +187,7 @@ class DesertSand(
             )
         ) {
             val fullCubePred: (Dirs.StateVecPos) -> Boolean = { v ->
-                (v.state.method_26234(world, v.pos) || v.state.method_27852(ModBlocks.SALT_POND.block)) &&
+                (v.state.method_26234(world, v.pos()) || v.state.method_27852(ModBlocks.SALT_POND.block)) &&
                         !desertSandIsUnstable.check(v.state) &&
                         !v.state.isInExclude(ModTags.DRYABLE_UNSTABLE, NoBlockTagMode.NoAirDesertSandOrSandstone)
             }
@@ -258,7 +257,7 @@ class DesertSand(
                         }
                     }
                     if (entity.field_6012 % 2L == 0L) {
-                        ColdSweatUtils.applyToPlayer.tryCall(entity)
+                        ColdSweatUtils.ApplyToPlayer.tryCall(entity)
                     }
                 }
             } else if (entity is class_1542) {
@@ -415,7 +414,7 @@ class DesertSand(
 
         val above = world.method_8320(pos.method_10084())
         if (
-            above.isAirReplaceOrSandSlab &&
+            above.isAirReplaceOrSandSlab() &&
             !state.method_11654(TYPE).unstable &&
             player.method_5998(hand).method_31573(class_3489.field_42615) &&
             Compatibility.SAND_PATH != null &&
@@ -526,7 +525,7 @@ class DesertSand(
             }
             val posState = world.method_8320(onPos)
             if (properCanFallThrough(world, onPos, state, posState)) {
-                if (!state.isAirReplaceOrSandSlab) {
+                if (!state.isAirReplaceOrSandSlab()) {
                     world.method_22352(onPos, true)
                 }
                 world.method_8501(onPos, state)
@@ -550,7 +549,7 @@ class DesertSand(
                         }
                         for (item in world.method_8390(
                             class_1542::class.java,
-                            pos.boxOf(1.0)
+                            boxOf(pos, 1.0)
                         ) {
                             true
                         }) {
@@ -565,11 +564,11 @@ class DesertSand(
     fun onDisable(state: class_2680, world: class_3218, spos: class_2338) {
         val worldC = CachedChunk(world, spos)
         val upState = worldC.method_8320(spos.method_10084())
-        val isTop = if (upState.isAirReplaceOrSandSlab) isOf(worldC.method_8320(spos.method_10074())) else false
+        val isTop = if (upState.isAirReplaceOrSandSlab()) isOf(worldC.method_8320(spos.method_10074())) else false
         for (pos in class_2338.method_10097(spos.method_10069(-1, -1, -1), spos.method_10069(1, if (isTop) 5 else 2, 1))) {
             val posState = worldC.method_8320(pos)
             if (
-                !posState.isAirReplaceOrSandSlab &&
+                !posState.isAirReplaceOrSandSlab() &&
                 !isOf(posState) &&
                 !UtilsDesert.isRawSandstone(posState) &&
                 posState.method_26164(class_3481.field_33715) &&
@@ -578,11 +577,11 @@ class DesertSand(
                 !posState.method_26164(ModTags.DRYABLE_STONES_EXTENDED) &&
                 !posState.method_26164(ModTags.DRYABLE)
             ) {
-                val unmoss = Sandblaster.unmoss.apply(posState)
+                val unmoss = Sandblaster.Unmoss.apply(posState)
                 if (!unmoss.method_26215() && unmoss != posState && DesertBlocksFns.canUnmoss(world, pos, unmoss)) {
                     world.method_8501(pos, unmoss)
                 } else {
-                    val uninfest = Sandblaster.uninfest.apply(posState)
+                    val uninfest = Sandblaster.Uninfest.apply(posState)
                     if (!uninfest.method_26215() && uninfest != posState) {
                         world.method_8501(pos, uninfest)
                     }
@@ -608,7 +607,7 @@ class DesertSand(
                     if (nearStates.any { isOf(it) }) {
                         world.method_8501(spos, ModBlocks.SALT_BLOCK.defaultState)
                         for ((nearP, nearS) in Dirs.loopState(Dirs.HEIGHT, spos, worldC)
-                            .discardDirStateVec()
+                            .discardDir()
                         ) {
                             if (!isOf(nearS)) {
                                 continue
@@ -754,7 +753,7 @@ class DesertSand(
                                 random.method_43057() < (
                                         0.2f * ConfigLoader.speed().coerceAtMost(0.85f)
                                         ).coerceIn(0.2f, 0.7f) ||
-                                        (!worldC.method_8316(pos).isWaterSource && (!tree || random.method_43057() < 0.6f))
+                                        (!worldC.method_8316(pos).isWaterSource() && (!tree || random.method_43057() < 0.6f))
                                 )
                     ) {
                         if (UtilsDesert.drySpeedChance(world, posp, worldC.method_8320(posp)) || bypassDryChance) {
@@ -877,7 +876,7 @@ class DesertSand(
                             world.method_8501(f, sd)
                             sanded = true
                         } else {
-                            sd = Compatibility.toSandyVariant(Sandblaster.unmoss.apply(v))
+                            sd = Compatibility.toSandyVariant(Sandblaster.Unmoss.apply(v))
                             if (!sd.method_26215() && sd != v) {
                                 if (DesertBlocksFns.canUnmoss(world, f, sd)) {
                                     world.method_8501(f, sd)
@@ -896,7 +895,7 @@ class DesertSand(
                                         NoBlockTagMode.NoAirOrDesertSand
                                     )
                                 ) {
-                                    val nState = Sandblaster.unmoss.apply(state1)
+                                    val nState = Sandblaster.Unmoss.apply(state1)
                                     if (!nState.method_26215() && nState != state1) {
                                         if (DesertBlocksFns.canUnmoss(world, unmossPos, nState)) {
                                             world.method_8501(unmossPos, nState)
@@ -912,7 +911,7 @@ class DesertSand(
 
         if (state.method_11654(TYPE).unstable) {
             val downState by lazy { worldC.method_8320(spos.method_10074()) }
-            if (worldC.method_8316(spos.method_10084()).isWaterSource) {
+            if (worldC.method_8316(spos.method_10084()).isWaterSource()) {
                 val above = worldC.method_8320(spos.method_10084())
                 if (above.isInExclude(ModTags.DRYABLE_UNSTABLE, NoBlockTagMode.NoAir)) {
                     if (worldC.isAirOrReplace(spos.method_10074())) {
@@ -1060,7 +1059,7 @@ class DesertSand(
             super.method_9588(state, world, pos1, random)
         }
         val below = world.method_8320(pos1)
-        if (!below.isAirReplaceOrSandSlab) {
+        if (!below.isAirReplaceOrSandSlab()) {
             if (isGeneralTick(world, pos1, state)) {
                 var sp = pos1
                 sp = sp.method_10069(random.method_43048(16) - 8, 0, random.method_43048(16) - 8)
@@ -1100,7 +1099,7 @@ class DesertSand(
                                     vstate,
                                     checkFacings = true
                                 )
-                                        || vstate.method_26227().isWaterSource
+                                        || vstate.method_26227().isWaterSource()
                                 )
             }
             if (none) {
@@ -1123,7 +1122,7 @@ class DesertSand(
                 }
             }
         } else {
-            if (downState.isAirReplaceOrSandSlab && type.canFall && world is class_3218) {
+            if (downState.isAirReplaceOrSandSlab() && type.canFall && world is class_3218) {
                 if (Dirs.count(
                         Dirs.CUBE, pos, world,
                         ModTags.DRYABLE_KEEPS_ACTIVE.asRule()
@@ -1326,7 +1325,7 @@ class DesertSand(
                                 worldC.isWater(pos.method_10084())
                     }
                     val fluid = state1.method_26227()
-                    if (fluid.isWaterSource || waterlogged) {
+                    if (fluid.isWaterSource() || waterlogged) {
                         return true
                     }
                 }
@@ -1335,7 +1334,7 @@ class DesertSand(
 
             val downState = worldC.method_8320(pos.method_10074())
             if (type.canFall && // is falling
-                downState.isAirReplaceOrSandSlab
+                downState.isAirReplaceOrSandSlab()
             ) {
                 return false
             }
@@ -1487,7 +1486,7 @@ class DesertSand(
                     val idx = c.method_12040()
                     if (idx == -1) c.method_31607() else class_4076.method_18688(c.method_31604(idx))
                 }
-                fun emptyPred(it: class_2680) = it.isAirReplaceOrSandSlab ||
+                fun emptyPred(it: class_2680) = it.isAirReplaceOrSandSlab() ||
                         it.method_26220(world, pos.method_10084()).method_1110() ||
                         UtilsDesert.isInfectable(it, ModTags.DESERT_REMOVE)
                 return emptyPred(upState) &&
@@ -1540,7 +1539,7 @@ class DesertSand(
                     }
                     if (ConfigLoader.scorpionSpawning()) {
                         if (Random.nextFloat() < 0.005f) {
-                            UtilsDesert.randSpawnLocationForMob(world, pos, ScorpionEntity::class.java, orig.boxOf(112.0))?.let {
+                            UtilsDesert.randSpawnLocationForMob(world, pos, ScorpionEntity::class.java, boxOf(orig, 112.0))?.let {
                                 Desert.Entities.SCORPION.method_47821(
                                     world,
                                     it,
@@ -1560,7 +1559,7 @@ class DesertSand(
 
                 val gusts = world.method_18023(
                     class_5575.method_31795(Gust::class.java),
-                    pos.boxOf(40.0)
+                    boxOf(pos, 40.0)
                 ) { true }
                 if (gusts.size > 1) {
                     return
@@ -1575,7 +1574,7 @@ class DesertSand(
                 gProb *= ConfigLoader.normalWindGustSpawnModifier()
                 if (world.field_9229.method_43057() < gProb) {
                     val gust = Desert.Entities.GUST.method_47821(world, pos.method_10084(), class_3730.field_16459)
-                    gust?.setColor(getColor(state))
+                    gust?.color = getColor(state)
                     if (Random.nextFloat() < 0.33f) {
                         val state1 = world.method_8320(pos)
                         if (isOf(state1) && !state1.method_11654(ACTIVE)) {
@@ -1733,7 +1732,7 @@ class DesertSand(
                 }
                 for (i2 in item.method_37908().method_8390(
                     class_1542::class.java,
-                    item.method_24515().boxOf(dist),
+                    boxOf(item.method_24515(), dist),
                     itemPred
                 )) {
                     i2.method_5859(item.method_23317(), item.method_23318(), item.method_23321())

@@ -130,7 +130,7 @@ class FloodPos(settings: class_4970.class_2251) : class_2248(settings) {
         if (st.method_45474() || st.method_26164(ModTags.REPLACE_BLOCKS_FLOOD)) return floodState.method_11657(REPLACE, Replace.AIR)
         if (st.method_27852(ModBlocks.SAND_SLAB.block)) return floodState.method_11657(REPLACE, Replace.SAND_SLAB)
         if (st.method_26227().method_39360(class_3612.field_15910)) return floodState.method_11657(REPLACE, Replace.WATER)
-        if (floodState.method_11654(REPLACE) != Replace.SAND && !isFullCube(world, pos.method_10084()) && (DesertSand.isOf(st) || st.method_27852(
+        if (floodState.method_11654(REPLACE) != Replace.SAND && !world.isFullCube(pos.method_10084()) && (DesertSand.isOf(st) || st.method_27852(
                 class_2246.field_10102
             ))
         )
@@ -156,13 +156,13 @@ class FloodPos(settings: class_4970.class_2251) : class_2248(settings) {
             Replace.WATER -> class_2246.field_10382.method_9564()
             Replace.SAND ->
                 if (DesertSand.isOf(world.method_8320(ori.method_10074())))
-                    ModBlocks.DESERT_SAND.defaultState.withColor(UtilsDesert.getNearbyColor(world, ori))
+                    withColor(ModBlocks.DESERT_SAND.defaultState, UtilsDesert.getNearbyColor(world, ori))
                 else
                     UtilsDesert.Color.colorSandMap[UtilsDesert.getNearbyColor(world, ori)]!!
         }
         world.method_8501(ori, restoredState)
         if (state.method_11654(REPLACE) == Replace.SAND && Random.nextFloat() < 0.045f) {
-            if (!isAirOrReplace(world, ori.method_10084()))
+            if (!world.isAirOrReplace(ori.method_10084()))
                 return
             val mob =
                 world.method_8390(BlockMarkerEntity::class.java, UtilsDesert.boxOf(ori, 128.0)) { mob ->
@@ -181,7 +181,7 @@ class FloodPos(settings: class_4970.class_2251) : class_2248(settings) {
             setMud(world, random, pos)
             for ((pos2, _) in Dirs.loop(Dirs.HEIGHT, pos)) {
                 if (random.method_43057() < 0.66f && world.method_8320(pos2).method_26164(class_3481.field_15466)) {
-                    if (!isAirOrReplace(world, pos2.method_10084())) {
+                    if (!world.isAirOrReplace(pos2.method_10084())) {
                         continue
                     }
                     setMud(world, random, pos2)
@@ -237,7 +237,7 @@ class FloodPos(settings: class_4970.class_2251) : class_2248(settings) {
             } else {
                 for ((pos, _) in Dirs.loop(Dirs.HEIGHT, ori)) {
                     val st = world.method_8320(pos)
-                    if (st != state && isFullCube(world, pos.method_10074()) &&
+                    if (st != state && world.isFullCube(pos.method_10074()) &&
                         !world.method_8320(pos.method_10084()).method_27852(ModBlocks.WELWITSCHIA.block)
                     ) {
                         val newState = saveState(world, state, pos)
@@ -247,9 +247,9 @@ class FloodPos(settings: class_4970.class_2251) : class_2248(settings) {
                         }
                         continue
                     }
-                    if (!isFullCube(world, pos.method_10074())) {
+                    if (!world.isFullCube(pos.method_10074())) {
                         if (world.method_8320(pos.method_10074()).method_45474()) {
-                            if (Dirs.loop(Dirs.HEIGHT, pos.method_10074()).all { (pos) -> isFullCube(world, pos) }) {
+                            if (Dirs.loop(Dirs.HEIGHT, pos.method_10074()).all { (pos) -> world.isFullCube(pos) }) {
                                 world.method_8501(pos.method_10074(), ModBlocks.TRANSIENT_SAND.defaultState)
                                 return
                             }
@@ -312,11 +312,11 @@ class FloodPos(settings: class_4970.class_2251) : class_2248(settings) {
                 }
                 if (entity.method_5869()) {
                     entity.method_6092(class_1293(class_1294.field_5919, 20, 0, false, false))
-                    if (entity.isUndead)
+                    if (entity.isUndead())
                         entity.method_6092(
                             class_1293(
                                 class_1294.field_5909,
-                                secondsToTicks(35),
+                                35.secondsToTicks(),
                                 0,
                                 false,
                                 true
@@ -333,7 +333,7 @@ class FloodPos(settings: class_4970.class_2251) : class_2248(settings) {
                 }
                 if (entity is class_1569 && (!entity.method_24828())) {
                     val blockPos = class_2338.method_49638(entity.method_33571().method_1031(0.0, -0.3, 0.0))
-                    if (isAirOrReplace(world, blockPos)) {
+                    if (world.isAirOrReplace(blockPos)) {
                         entity.teleport(entity.method_23317(), entity.method_23318() - 0.03, entity.method_23321())
                     }
                 }
@@ -449,8 +449,8 @@ class FloodPos(settings: class_4970.class_2251) : class_2248(settings) {
                             if (state.method_27852(ModBlocks.FLOOD_TOTEM.block) && world.method_49803(pos3)) {
                                 return false
                             }
-                            if (!isFullCube(world, pos3.method_10074()) && !Dirs.loop(Dirs.HEIGHT, pos3.method_10074())
-                                    .all { (pos) -> isFullCube(world, pos) }
+                            if (!world.isFullCube(pos3.method_10074()) && !Dirs.loop(Dirs.HEIGHT, pos3.method_10074())
+                                    .all { (pos) -> world.isFullCube(pos) }
                             ) {
                                 return false
                             }

@@ -30,7 +30,7 @@ import net.minecraft.class_5819
 import net.elnomex.desert.Desert
 import net.elnomex.desert.ModTags
 import net.elnomex.desert.libs.libnz.ext.getBlockCollisionShape
-import net.elnomex.desert.libs.libnz.ext.getEntryCompat
+import net.elnomex.desert.libs.libnz.ext.entryCompat
 import net.elnomex.desert.libs.libnz.ext.isUndead
 import net.elnomex.desert.libs.libnz.ext.secondsToTicks
 
@@ -99,7 +99,7 @@ class GlassShardsBlock(settings: class_4970.class_2251) : class_2248(settings) {
         ) {
             entity.method_6092(
                 class_1293(
-                    Desert.ModEffects.GLASS_SHARDS.getEntryCompat(),
+                    Desert.ModEffects.GLASS_SHARDS.entryCompat,
                     6.secondsToTicks(), 0
                 )
             )
@@ -118,11 +118,11 @@ class GlassShardsBlock(settings: class_4970.class_2251) : class_2248(settings) {
             // Re-apply at most once per second while the effect is already active
             if ((!boots.method_7960() && !boots.method_31574(class_1802.field_8370) && !boots.method_31574(class_1802.field_8313) ||
                     entity.method_6081() != null) &&
-                (!entity.method_6059(Desert.ModEffects.GLASS_SHARDS.getEntryCompat()) || entity.field_6012 % 20 == 0)
+                (!entity.method_6059(Desert.ModEffects.GLASS_SHARDS.entryCompat) || entity.field_6012 % 20 == 0)
             ) {
                 entity.method_6092(
                     class_1293(
-                        Desert.ModEffects.GLASS_SHARDS.getEntryCompat(),
+                        Desert.ModEffects.GLASS_SHARDS.entryCompat,
                         6.secondsToTicks(), 0
                     )
                 )
@@ -165,7 +165,7 @@ class GlassShardsBlock(settings: class_4970.class_2251) : class_2248(settings) {
         if (player != null && tool != null && !player.method_7337() && !tool.method_7963()) {
             player.method_6092(
                 class_1293(
-                    Desert.ModEffects.GLASS_SHARDS.getEntryCompat(),
+                    Desert.ModEffects.GLASS_SHARDS.entryCompat,
                     10.secondsToTicks(), 0
                 )
             )

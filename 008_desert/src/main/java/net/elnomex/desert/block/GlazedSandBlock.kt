@@ -34,7 +34,7 @@ import net.elnomex.desert.libs.libnz.ext.secondsToTicks
 import net.elnomex.desert.libs.libnz.ext.isAirOrReplace
 import net.elnomex.desert.libs.libnz.utils.Dirs
 import net.elnomex.desert.libs.libnz.utils.asRule
-import net.elnomex.desert.libs.libnz.utils.discardDirStateVec
+import net.elnomex.desert.libs.libnz.utils.discardDir
 import net.elnomex.desert.registry.ModBlocks
 import net.elnomex.desert.registry.ModBlocksEntities
 import net.elnomex.desert.utils.UtilsDesert
@@ -73,7 +73,7 @@ class GlazedSandBlock(settings: class_4970.class_2251) : class_2248(settings) {
             Dirs.loop(Dirs.HEIGHT, pos).forEach { f ->
                 val state = world.method_8320(f.first())
                 if (state.method_27852(ModBlocks.OVERCHARGED_SAND_ROSE.first)) {
-                    state.method_26199(world, f.pos(), random)
+                    state.method_26199(world, f.pos, random)
                 }
             }
         }
@@ -113,7 +113,7 @@ class GlazedSandBlock(settings: class_4970.class_2251) : class_2248(settings) {
                     pos,
                     state.method_26204(),
                     when (state.method_11654(ANIM_STATE)) {
-                        2 -> secondsToTicks(5)
+                        2 -> 5.secondsToTicks()
                         1 -> 2
                         else -> 1
                     },
@@ -125,13 +125,13 @@ class GlazedSandBlock(settings: class_4970.class_2251) : class_2248(settings) {
     override fun method_9576(world: class_1937, pos: class_2338, state: class_2680, player: class_1657?): class_2680? {
         if (world is class_3218 && player != null) {
             Dirs.loopState(Dirs.CUBE, pos, world)
-                .discardDirStateVec()
+                .discardDir()
                 .firstOrNull {
-                    it.state().method_27852(ModBlocks.HELL_ANCHOR.block) &&
-                            it.state().method_11654(HellAnchor.NATURAL)
+                    it.state.method_27852(ModBlocks.HELL_ANCHOR.block) &&
+                            it.state.method_11654(HellAnchor.NATURAL)
                 }
                 ?.let { anchorP ->
-                    val anchor = world.method_35230(anchorP.pos(), ModBlocksEntities.HELL_ANCHOR).getOrNull()
+                    val anchor = world.method_35230(anchorP.pos, ModBlocksEntities.HELL_ANCHOR).getOrNull()
                     if (anchor != null && anchor.isProtected(world)) {
                         player.method_7353(
                             class_2561.method_43471("block.desert.hell_anchor.cannot_break"),
@@ -205,7 +205,7 @@ class GlazedSandBlock(settings: class_4970.class_2251) : class_2248(settings) {
             if (sourcePos.method_10264() - pos.method_10264() < 0) return@outer
             val sstate = world.method_8320(sourcePos)
             if (DesertSand.isOf(sstate)) return@outer
-            if (!canBreak(sstate) && !sstate.method_26227().isWaterSource) return@outer
+            if (!canBreak(sstate) && !sstate.method_26227().isWaterSource()) return@outer
             if (Dirs.count(
                     Dirs.HEIGHT,
                     pos,
@@ -213,7 +213,7 @@ class GlazedSandBlock(settings: class_4970.class_2251) : class_2248(settings) {
                     state.method_26204().asRule(),
                 ) > 0
             ) {
-                if (sstate.method_26227().isWaterSource && !DesertBlocksFns.willWaterFill(world, sourcePos)) {
+                if (sstate.method_26227().isWaterSource() && !DesertBlocksFns.willWaterFill(world, sourcePos)) {
                     world.method_8501(sourcePos, class_2246.field_10124.method_9564())
                     if (world is class_3218) {
                         SaltBlock.poof(world, sourcePos)

@@ -76,14 +76,14 @@ class JujubierLog(settings: class_4970.class_2251) : class_2544(settings) {
 
                 fun replaceableByLeaves(pos: class_2338) =
                     world.method_8320(pos).let {
-                        it.isAirReplaceOrSandSlab || (removeNearbyLeaves && it.method_26164(class_3481.field_15503) && !it.method_27852(leaves))
+                        it.isAirReplaceOrSandSlab() || (removeNearbyLeaves && it.method_26164(class_3481.field_15503) && !it.method_27852(leaves))
                     }
 
                 fun removeLeavesFn(pos: class_2338) {
                     if (removeNearbyLeaves)
                         Dirs.loop(Dirs.CUBE, pos).forEach { arr ->
-                            if (world.method_8320(arr.first).let { it.method_26164(class_3481.field_15503) && !it.method_27852(leaves) && it.getOrNull(class_2397.field_11200) == false }) {
-                                world.method_22352(arr.first, true)
+                            if (world.method_8320(arr.first()).let { it.method_26164(class_3481.field_15503) && !it.method_27852(leaves) && it.getOrNull(class_2397.field_11200) == false }) {
+                                world.method_22352(arr.first(), true)
                             }
                         }
                 }
@@ -99,18 +99,18 @@ class JujubierLog(settings: class_4970.class_2251) : class_2544(settings) {
 
                 poses.forEach { p ->
                     for (arr in Dirs.loop(Dirs.CUBE_ONLY_UP, p)) {
-                        if (replaceableByLeaves(arr.first)) {
+                        if (replaceableByLeaves(arr.first())) {
                             world.method_8652(
-                                arr.first,
+                                arr.first(),
                                 leaves.method_9564().method_11657(class_2397.field_11199, 1),
                                 3
                             )
-                            removeLeavesFn(arr.first)
+                            removeLeavesFn(arr.first())
                             if (arr.dir != class_2382(0, 1, 0) && world.method_8409().method_43057() < 0.2f) {
-                                for (arr2 in Dirs.loop(Dirs.CUBE_ONLY_UP, arr.first)) {
-                                    if (world.isAirOrReplace(arr2.first)) {
+                                for (arr2 in Dirs.loop(Dirs.CUBE_ONLY_UP, arr.first())) {
+                                    if (world.isAirOrReplace(arr2.first())) {
                                         world.method_8652(
-                                            arr2.first,
+                                            arr2.first(),
                                             leaves.method_9564().method_11657(class_2397.field_11199, 1),
                                             3
                                         )
@@ -120,25 +120,25 @@ class JujubierLog(settings: class_4970.class_2251) : class_2544(settings) {
                         }
                     }
                     for (arr in Dirs.loop(Dirs.HEIGHT_SQUARE, p)) {
-                        if (replaceableByLeaves(arr.first) && world.method_8409().method_43057() < 0.4f) {
+                        if (replaceableByLeaves(arr.first()) && world.method_8409().method_43057() < 0.4f) {
                             world.method_8652(
-                                arr.first,
+                                arr.first(),
                                 leaves.method_9564().method_11657(class_2397.field_11199, 1),
                                 3
                             )
-                            removeLeavesFn(arr.first)
+                            removeLeavesFn(arr.first())
                         }
                     }
                     for (arr in Dirs.loop(Dirs.HEIGHT_SQUARE, p.method_10084())) {
-                        if (replaceableByLeaves(arr.first) && world.method_8320(arr.first.method_10074())
+                        if (replaceableByLeaves(arr.first()) && world.method_8320(arr.first().method_10074())
                                 .method_27852(leaves) && world.method_8409().method_43057() < 0.2f
                         ) {
                             world.method_8652(
-                                arr.first,
+                                arr.first(),
                                 leaves.method_9564().method_11657(class_2397.field_11199, 1),
                                 3
                             )
-                            removeLeavesFn(arr.first)
+                            removeLeavesFn(arr.first())
                         }
                     }
                 }

@@ -101,7 +101,7 @@ class OverchargedCrystal(settings: class_4970.class_2251) : BlockWithEntityCompa
                         .getOrNull()
                     if (sandRose != null) {
                         sandRose.nearbyProtectiveCrystals--
-                        sandRose.spawnCrystalCooldown = secondsToTicks(60)
+                        sandRose.spawnCrystalCooldown = 60.secondsToTicks()
 
                         if (sandRose.isHellbound && sandRose.nearbyProtectiveCrystals < 5 && player != null) {
                             player.method_7353(class_2561.method_43471("block.desert.overcharge_crystal.hellbound_warn"), true)
@@ -127,7 +127,7 @@ class OverchargedCrystal(settings: class_4970.class_2251) : BlockWithEntityCompa
             val rose = world.method_8390(
                 BlockMarkerEntity::class.java,
                 boxOf(pos, 128.0),
-                OverchargedCrystalCompanionTryTriggerShockwaveRoseClosure(OverchargedSandRoseBlock)
+                OverchargedSandRoseBlock.Companion::isOverchargedSandRose
             ).firstOrNull()
             if (rose != null) {
                 OverchargedSandRoseBlock.tryShockwave(rose.stateAtPos, world, rose.method_24515(), true)
@@ -465,7 +465,7 @@ class OverchargedCrystal(settings: class_4970.class_2251) : BlockWithEntityCompa
                             class_3730.field_16459
                         )
                         block?.method_36456(0f)
-                        block?.setNatural(state.method_11654(HOSTILE))
+                        block?.natural = state.method_11654(HOSTILE)
                         if (world.method_8320(pos.method_10084())
                                 .method_27852(class_2246.field_27115) && !world.method_22347(pos.method_10086(2))
                             && block != null

@@ -188,9 +188,9 @@ class OverchargedSandRoseBlock(settings: class_4970.class_2251) : SandRoseBlock(
         val adt = 0 + (9 * (if (boosted) 1 else 0)) + (30 * (if (isHypercharged(world, pos)) 1 else 0))
         val entities = if (state.method_11654(NATURAL))
             world.method_8390(class_1309::class.java,
-                pos.boxOf(24.0)) { !it.method_5864().method_20210(ModTags.Entities.ENTITY_NO_ZAP) && !UtilsDesert.isInvulnerablePlayer(it) }.toList()
+                boxOf(pos, 24.0)) { !it.method_5864().method_20210(ModTags.Entities.ENTITY_NO_ZAP) && !UtilsDesert.isInvulnerablePlayer(it) }.toList()
         else
-            world.method_8390(class_1309::class.java, pos.boxOf(34.0 + adt)
+            world.method_8390(class_1309::class.java, boxOf(pos, 34.0 + adt)
             ) { it is class_1569 && !it.method_5864().method_20210(ModTags.Entities.SPIKES_I) }.toList()
         if (entities.isEmpty()) return
         val targets = mutableSetOf(entities.random())
@@ -217,7 +217,7 @@ class OverchargedSandRoseBlock(settings: class_4970.class_2251) : SandRoseBlock(
                 t.method_6092(class_1293(class_1294.field_5911, 900))
             }
             if (t.method_5864().method_20210(ModTags.Entities.NEEDS_FIRE_TO_KILL) && hypercharged)
-                t.method_20803(t.method_20802().coerceAtLeast(secondsToTicks(10)))
+                t.method_20803(t.method_20802().coerceAtLeast(10.secondsToTicks()))
             t.method_5643(class_1282(getZapDamage(world.method_30349())), dmg)
             val from = pos.method_46558().method_1031(-0.5, -0.5, -0.5)
             val to = t.method_19538()
@@ -240,7 +240,7 @@ class OverchargedSandRoseBlock(settings: class_4970.class_2251) : SandRoseBlock(
             }?.let { e ->
                 val l = t
                 if (l.method_5864().method_20210(ModTags.Entities.NEEDS_FIRE_TO_KILL) && hypercharged)
-                    l.method_20803(l.method_20802().coerceAtLeast(secondsToTicks(10)))
+                    l.method_20803(l.method_20802().coerceAtLeast(10.secondsToTicks()))
                 e.method_5643(class_8109(world.method_30349()).method_48812(t),
                     if (boosted) UtilsDesert.applyDamageMultiplication(3.5f)
                     else UtilsDesert.applyDamageMultiplication(2.5f))
@@ -272,16 +272,16 @@ class OverchargedSandRoseBlock(settings: class_4970.class_2251) : SandRoseBlock(
         super.method_9612(state, world, pos, sourceBlock, sourcePos, notify)
         if (world is class_3218 && sourceBlock.method_9564().method_27852(ModBlocks.GLAZED_SAND.first)) {
             if (state.method_11654(NATURAL) && !world.method_8320(sourcePos).method_27852(ModBlocks.GLAZED_SAND.block)) {
-                val breaker = world.method_8390(class_1657::class.java, pos.boxOf(32.0)) { it.method_36608() }
+                val breaker = world.method_8390(class_1657::class.java, boxOf(pos, 32.0)) { it.method_36608() }
                     .minByOrNull { it.method_5707(pos.method_46558()) }
-                breaker?.takeUnless { it.method_7337() }?.let { LastOffender.offend(it, pos.boxOf(if (state.method_11654(HYPERCHARGE) > 0)
+                breaker?.takeUnless { it.method_7337() }?.let { LastOffender.offend(it, boxOf(pos, if (state.method_11654(HYPERCHARGE) > 0)
                     96.0 else 32.0), { e -> e is GlassSkeleton }, broadcast = false) }
                 if (sourcePos.method_10264() - pos.method_10264() != -1) {
                     if (isHypercharged(world, pos) && protectedByCrystals(world, pos)) {
-                        if (!sourceBlock.method_9564().isVeryTough) {
+                        if (!sourceBlock.method_9564().isVeryTough()) {
                             if (breaker == null || !breaker.method_7337())
                                 world.method_8501(sourcePos, ModBlocks.GLAZED_SAND.defaultState)
-                            world.method_8390(class_1657::class.java, pos.boxOf(20.0)) {
+                            world.method_8390(class_1657::class.java, boxOf(pos, 20.0)) {
                                 it.method_36608()
                             }.forEach {
                                 it.method_7353(
@@ -326,7 +326,7 @@ class OverchargedSandRoseBlock(settings: class_4970.class_2251) : SandRoseBlock(
 
             if (world.getBlockEntitiesByClass(
                     OverchargedCrystalBlockEntity::class.java,
-                    surf.boxOf(50.0, 64.0)
+                    boxOf(surf, 50.0, 64.0)
                 ) { hasOverchargedCrystal(it) }.none()
             ) {
                 for (i in 1..<4) {
@@ -396,7 +396,7 @@ class OverchargedSandRoseBlock(settings: class_4970.class_2251) : SandRoseBlock(
             if (isHypercharged(world, pos)) {
                 if (random.method_43057() < if (state.method_11654(NATURAL)) 0.032 else 0.025) {
                     val nearR = world.method_8390(
-                        BlockMarkerEntity::class.java, pos.boxOf(350.0), Companion::isNaturalOrRedstoneCharged
+                        BlockMarkerEntity::class.java, boxOf(pos, 350.0), Companion::isNaturalOrRedstoneCharged
                     ).filter { it.method_24515() != pos }
                         .minByOrNull { it.hashCode() }
                     if (nearR != null) {
@@ -497,7 +497,7 @@ class OverchargedSandRoseBlock(settings: class_4970.class_2251) : SandRoseBlock(
                     if (underState.method_26234(world, check.method_10087(offset)) &&
                         !underState.method_27852(ModBlocks.GLAZED_SAND.block)
                     ) {
-                        if (world.method_8320(check.method_10084()).run { isAirReplaceOrSandSlab }) {
+                        if (world.method_8320(check.method_10084()).run { isAirReplaceOrSandSlab() }) {
                             world.method_8501(check.method_10084(), ModBlocks.GLAZED_SAND.defaultState)
                         }
                     }
@@ -544,9 +544,9 @@ class OverchargedSandRoseBlock(settings: class_4970.class_2251) : SandRoseBlock(
             val setupProj: (Gust) -> Unit = {
                 it.method_33574(spawnPos.method_46558())
                 it.color = color
-                it.isOvercharged = true
-                it.isHellbound = state.method_11654(HELLCHARGE) > 0
-                it.time += secondsToTicks(120)
+                it.overcharged = true
+                it.hellbound = state.method_11654(HELLCHARGE) > 0
+                it.time += 120.secondsToTicks()
             }
             val proj = Gust(Desert.Entities.GUST, world).apply(setupProj)
             world.method_8649(proj)
@@ -559,7 +559,7 @@ class OverchargedSandRoseBlock(settings: class_4970.class_2251) : SandRoseBlock(
                             .minByOrNull { it.method_5707(pos.method_46558()) + (if (it.method_7337()) 99999.0 else 0.0) }
                     } else world.method_8390(
                         class_1309::class.java,
-                        pos.boxOf(256.0)
+                        boxOf(pos, 256.0)
                     ) {
                         UtilsDesert.isInfected(it)
                                 && it.method_24515().method_10264() + 2 >= world
@@ -622,18 +622,18 @@ class OverchargedSandRoseBlock(settings: class_4970.class_2251) : SandRoseBlock(
                     UtilsDesert.playSound(world, pos.method_46558(),
                         class_3417.field_19344, class_3419.field_15245, 2.0f, 0.25f)
 
-                    val box = pos.boxOf(200.0)
+                    val box = boxOf(pos, 200.0)
                     for (e in world.method_8390(FloatingBlock::class.java, box) {
                         it.natural && !it.falling
                     }) {
-                        e.time = 20000 - Random.nextInt(secondsToTicks(8), secondsToTicks(45))
+                        e.time = 20000 - Random.nextInt(8.secondsToTicks(), 45.secondsToTicks())
                     }
                 }
             }
         }
 
         fun getZapDamage(reg: class_5455): class_6880<class_8110> =
-            reg.method_30530(class_7924.field_42534)!!.method_55841(Desert.id("zap")).unwrap()
+            unwrap(reg.method_30530(class_7924.field_42534)!!.method_55841(Desert.id("zap")))
 
         fun tryPlace(world: class_3218, pos: class_2338): Boolean {
             if (UtilsDesert.hashCodeChance(class_1923(pos), 6, 573, world) &&
@@ -707,10 +707,10 @@ class OverchargedSandRoseBlock(settings: class_4970.class_2251) : SandRoseBlock(
         fun canEvolve(state: class_2680, world: class_3218, pos: class_2338): Boolean {
             if (!isHypercharged(world, pos)) {
                 val hyperNearby = world.method_8390(
-                    BlockMarkerEntity::class.java, pos.boxOf(700.0), this::isNaturalOrRedstoneCharged
+                    BlockMarkerEntity::class.java, boxOf(pos, 700.0), this::isNaturalOrRedstoneCharged
                 ).any { isHypercharged(world, it.method_24515()) }
                 val sandRoseCount = world.method_8390(
-                    BlockMarkerEntity::class.java, pos.boxOf(330.0), this::isNaturalOrRedstoneCharged
+                    BlockMarkerEntity::class.java, boxOf(pos, 330.0), this::isNaturalOrRedstoneCharged
                 ).count()
                 if (!hyperNearby && sandRoseCount >= 2) {
                     if (UtilsDesert.isDesertAround(world, pos, 48)) return true
@@ -749,7 +749,7 @@ class OverchargedSandRoseBlock(settings: class_4970.class_2251) : SandRoseBlock(
                     }
                 } else {
                     // generate overcharged crystal instead
-                    if (!up4State.isVeryTough) {
+                    if (!up4State.isVeryTough()) {
                         world.method_8501(
                             pos.method_10086(4),
                             ModBlocks.OVERCHARGED_CRYSTALS_BLOCK.defaultState
@@ -758,7 +758,7 @@ class OverchargedSandRoseBlock(settings: class_4970.class_2251) : SandRoseBlock(
                 }
             } else {
                 // transform into a crystal block
-                if (!up3State.isVeryTough) {
+                if (!up3State.isVeryTough()) {
                     world.method_8501(
                         pos.method_10086(3), ModBlocks.OVERCHARGED_CRYSTALS_BLOCK.defaultState
                     )
@@ -775,7 +775,7 @@ class OverchargedSandRoseBlock(settings: class_4970.class_2251) : SandRoseBlock(
             if (state.method_11654(HYPERCHARGE) > 1 || ignoreCharge) {
                 val natural = state.method_11654(NATURAL)
                 val skelCount by lazy {
-                    world.method_8390(GlassSkeleton::class.java, pos.boxOf(42.0)) { true }.size
+                    world.method_8390(GlassSkeleton::class.java, boxOf(pos, 42.0)) { true }.size
                 }
                 if (natural) {
                     if (state.method_11654(NATURAL) && skelCount < 3) {
@@ -803,7 +803,7 @@ class OverchargedSandRoseBlock(settings: class_4970.class_2251) : SandRoseBlock(
                             && (e.method_5707(pos.method_46558()) < SHOCK_BASE_RANGE.pow(2)
                             || getOverchargedCrystals(world, pos, SHOCK_SUB_RANGE.toInt()).any())
                 }
-                val box = pos.boxOf(128.0)
+                val box = boxOf(pos, 128.0)
                 if (world.method_8390(OverchargedShockwave::class.java, box) {
                         it.owner == null
                     }.any()) return
@@ -832,7 +832,7 @@ class OverchargedSandRoseBlock(settings: class_4970.class_2251) : SandRoseBlock(
                             { entity -> UtilsDesert.isInfected(entity) },
                             {
                                 entity ->
-                                !entity.isUndead && entity !is class_1628 || !natural && entity is class_1569
+                                !entity.isUndead() && entity !is class_1628 || !natural && entity is class_1569
                             },
                             {
                                 entity ->
@@ -856,7 +856,7 @@ class OverchargedSandRoseBlock(settings: class_4970.class_2251) : SandRoseBlock(
             radius: Int
         ): Sequence<OverchargedCrystalBlockEntity> = world.getBlockEntitiesByClass(
             OverchargedCrystalBlockEntity::class.java,
-            center.boxOf(radius)
+            boxOf(center, radius)
         ) { hasOverchargedCrystal(it) }
 
         fun isAnyNearby(world: class_1936, pos: class_2338, radius: Int, radiusHypercharged: Int? = 0,
@@ -864,9 +864,9 @@ class OverchargedSandRoseBlock(settings: class_4970.class_2251) : SandRoseBlock(
             val anyRosePred: (BlockMarkerEntity) -> Boolean = if (requiresNatural) { { e -> isNaturalOrRedstoneCharged(world, e.method_24515()) } }
             else { { isOverchargedSandRose(it) } }
             val anyRoses = world.method_8390(
-                BlockMarkerEntity::class.java, pos.boxOf(radius)) { anyRosePred(it) }.any()
+                BlockMarkerEntity::class.java, boxOf(pos, radius)) { anyRosePred(it) }.any()
             val anyHyper by lazy { world.method_8390(BlockMarkerEntity::class.java,
-                pos.boxOf(radiusHypercharged ?: radius)) { anyRosePred(it) && isHypercharged(world, it.method_24515()) }.any() }
+                boxOf(pos, radiusHypercharged ?: radius)) { anyRosePred(it) && isHypercharged(world, it.method_24515()) }.any() }
             return anyRoses || (radiusHypercharged != null && anyHyper)
         }
 

@@ -62,10 +62,10 @@ class SaltBlock(settings: class_4970.class_2251?) : class_2248(settings) {
           if (world.method_8530()) {
             if (world.isSkyVisibleOrSkylight(pos2.method_10086(2))) {
               val fluidState = state.method_26227()
-              if (fluidState.isWaterSource) {
+              if (fluidState.isWaterSource()) {
                 if (state.method_27852(class_2246.field_10382) || state.method_28498(class_2741.field_12508)) {
                   // Only isolated water sources dry out
-                  if (Dirs.loop(Dirs.CUBE, pos2).none { world.method_8316(it.first()).isWaterSource }) {
+                  if (Dirs.loop(Dirs.CUBE, pos2).none { world.method_8316(it.first()).isWaterSource() }) {
                     if (state.method_27852(class_2246.field_10382)) {
                       world.method_8501(pos2, class_2246.field_10124.method_9564())
                     } else {
@@ -112,7 +112,7 @@ class SaltBlock(settings: class_4970.class_2251?) : class_2248(settings) {
     }
 
     fun damageType(registryManager: class_5455): class_6880<class_8110> {
-      return registryManager.method_30530(class_7924.field_42534).method_55841(Desert.id("sandblaster")).unwrap()
+      return unwrap(registryManager.method_30530(class_7924.field_42534).method_55841(Desert.id("sandblaster")))
     }
 
     fun damageSource(registryManager: class_5455, pos: class_2338): class_1282 {
@@ -133,7 +133,7 @@ class SaltBlock(settings: class_4970.class_2251?) : class_2248(settings) {
       ) {
         val old = world.method_8320(pos)
         if (old.method_26164(ModTags.SALT_REPLACE) && old.getOrNull(DesertSand.TYPE)?.unstable != true) {
-          if (Dirs.loop(Dirs.HEIGHT_SQUARE, pos).count { world.isAirOrReplace(it.pos()) || world.method_8320(it.pos()).getOrNull(DesertSand.TYPE)?.unstable == false } >= 5 &&
+          if (Dirs.loop(Dirs.HEIGHT_SQUARE, pos).count { world.isAirOrReplace(it.pos) || world.method_8320(it.pos).getOrNull(DesertSand.TYPE)?.unstable == false } >= 5 &&
             (world.method_8320(pos.method_10074()).method_26164(ModTags.SALT_REPLACE) || world.method_8320(pos.method_10074()).method_26164(class_3481.field_25806))) {
             world.method_8652(
               pos,

@@ -76,7 +76,7 @@ class SaltCrystals(settings: class_4970.class_2251): SandRoseBlock(settings), Do
             }
 
             for (block in Dirs.loopState(Dirs.CUBE + Dirs.UHEIGHT + Dirs.BHEIGHT, pos, world)) {
-                Sandblaster.unmoss.applyToBlock(block.state)?.let { world.method_8501(block.pos, it) }
+                Sandblaster.Unmoss.applyToBlock(block.state)?.let { world.method_8501(block.pos(), it) }
             }
         }
     }

@@ -24,8 +24,8 @@ class SaltWaterPond(settings: net.minecraft.class_4970.class_2251) : net.minecra
         fun tryGenerate(pos: net.minecraft.class_2338, world: net.minecraft.class_1937): Boolean {
             var salt = 0
             var saltH = 0
-            for (sPos in Dirs.HEIGHT_SQUARE.loopState(pos, world)) {
-                if (sPos.state().`method_27852`(ModBlocks.SALT_POND.getBlock())) {
+            for (sPos in Dirs.loopState(Dirs.HEIGHT_SQUARE, pos, world)) {
+                if (sPos.state.`method_27852`(ModBlocks.SALT_POND.block)) {
                     salt++
                     if (sPos.dir().`method_10263`() == 0 xor (sPos.dir().`method_10260`() == 0)) {
                         saltH++
@@ -33,15 +33,15 @@ class SaltWaterPond(settings: net.minecraft.class_4970.class_2251) : net.minecra
                 }
             }
             if (Random.nextFloat() < 0.0004f || ((1 <= salt && salt < 4) || saltH >= 3) && Random.nextFloat() < 0.9f || (4 <= salt && salt < 10) && Random.nextFloat() < 0.25f) {
-                if(Dirs.HEIGHT.loopState(pos, world).all { vState ->
-                        vState.state().getOrNull(DesertSand.TYPE) != DesertSand.Type.UNSTABLE &&
-                                (vState.state().`method_26234`(world, vState.pos()) || vState.state().`method_27852`(ModBlocks.SALT_POND.getFirst()))
+                if(Dirs.loopState(Dirs.HEIGHT, pos, world).all { vState ->
+                        vState.state.getOrNull(DesertSand.TYPE) != DesertSand.Type.UNSTABLE &&
+                                (vState.state.`method_26234`(world, vState.pos()) || vState.state.`method_27852`(ModBlocks.SALT_POND.first))
                 }){
-                    world.`method_8501`(pos, ModBlocks.SALT_POND.getDefaultState())
-                    for(p in Dirs.HEIGHT_SQUARE.loop(pos)){
-                        if(DesertSand.isOf(world.`method_8320`(p.pos()))){
-                            if(world.`method_8320`(p.pos()).getOrNull(DesertSand.TYPE)?.unstable == false){
-                                world.`method_8501`(p.pos(), ModBlocks.SALT_BLOCK.getDefaultState())
+                    world.`method_8501`(pos, ModBlocks.SALT_POND.defaultState)
+                    for(p in Dirs.loop(Dirs.HEIGHT_SQUARE, pos)){
+                        if(DesertSand.isOf(world.`method_8320`(p.pos))){
+                            if(world.`method_8320`(p.pos).getOrNull(DesertSand.TYPE)?.unstable == false){
+                                world.`method_8501`(p.pos, ModBlocks.SALT_BLOCK.defaultState)
                             }
                         }
                     }
@@ -99,17 +99,17 @@ class SaltWaterPond(settings: net.minecraft.class_4970.class_2251) : net.minecra
                 // Crafting in the pond moves it onto a neighbouring salt block and consumes the ingredients except the rose
                 val items = UtilsDesert.goodOldDatapackCrafting(world, pos, arrayOf(
                     net.minecraft.class_1802.`field_8759`,
-                    ModBlocks.SALT_CRYSTALS.getSecond(),
+                    ModBlocks.SALT_CRYSTALS.second,
                     ModItems.ENCHANTED_SAND_ROSE
                 ))
                 if(items != null){
                     for(d in Dirs.HEIGHT_SQUARE.shuffled()){
                         val offset = pos.`method_10081`(d)
-                        if(world.`method_8320`(offset).`method_27852`(ModBlocks.SALT_BLOCK.getFirst())){
+                        if(world.`method_8320`(offset).`method_27852`(ModBlocks.SALT_BLOCK.first)){
                             val up = offset.`method_10084`()
                             if(world.isAirOrReplace(up)){
-                                if(Dirs.HEIGHT.loopState(offset, world).all { vState ->
-                                        (world.isFullCube(vState.pos()) || vState.state().`method_27852`(state.`method_26204`()))
+                                if(Dirs.loopState(Dirs.HEIGHT, offset, world).all { vState ->
+                                        (world.isFullCube(vState.pos()) || vState.state.`method_27852`(state.`method_26204`()))
                                 }){
                                     world.`method_22352`(offset, false)
                                     world.`method_8501`(offset, state)
@@ -139,12 +139,12 @@ class SaltWaterPond(settings: net.minecraft.class_4970.class_2251) : net.minecra
         val up = pos.`method_10084`()
         if(world.`isSkyVisibleOrSkylight`(up)){
             if(world.`method_22347`(pos.`method_10084`()) && random.`method_43057`() < 0.03f){
-                if(!Dirs.HEIGHT.loopState(pos.`method_10084`(), world).any { pos ->
-                        pos.state().`method_27852`(ModBlocks.SALT_CRYSTALS.getFirst())
+                if(!Dirs.loopState(Dirs.HEIGHT, pos.`method_10084`(), world).any { pos ->
+                        pos.state.`method_27852`(ModBlocks.SALT_CRYSTALS.first)
                 }){
                     world.`method_8501`(
                         pos.`method_10084`(),
-                        (ModBlocks.SALT_CRYSTALS.getFirst() as SaltCrystals).downBlockUpdateState(ModBlocks.SALT_CRYSTALS.getDefaultState(),world,pos.`method_10084`())
+                        (ModBlocks.SALT_CRYSTALS.first as SaltCrystals).downBlockUpdateState(ModBlocks.SALT_CRYSTALS.defaultState,world,pos.`method_10084`())
                     )
                 }
             }
@@ -179,14 +179,14 @@ class SaltWaterPond(settings: net.minecraft.class_4970.class_2251) : net.minecra
         neighborPos: net.minecraft.class_2338,
     ): net.minecraft.class_2680 {
         if(neighborPos.`method_10264`() - pos.`method_10264`() == 1){
-            if(neighborState.`method_27852`(ModBlocks.SALT_POND.getFirst())){
-                return ModBlocks.SALT_BLOCK.getDefaultState()
+            if(neighborState.`method_27852`(ModBlocks.SALT_POND.first)){
+                return ModBlocks.SALT_BLOCK.defaultState
             }
         }
         var nstate = state
         for (d in Dirs.DIRS) {
             val block = world.`method_8320`(pos.`method_10093`(d))
-            val wvisible = !block.`method_27852`(ModBlocks.SALT_POND.getFirst()) && !block.`method_26216`(world, pos.`method_10093`(d))
+            val wvisible = !block.`method_27852`(ModBlocks.SALT_POND.first) && !block.`method_26216`(world, pos.`method_10093`(d))
             when (d) {
                 class_2350.`field_11043` -> nstate =
                     nstate.`method_11657`(NORTH, wvisible)

@@ -54,7 +54,7 @@ class SandRemains(settings: class_4970.class_2251) : class_2248(settings), Block
                     }
                 } else if (pos.hashCode() % 5 != 0) {
                     if (Compatibility.SAND_PILE != null && Compatibility.RED_SAND_PILE != null && pos.hashCode() % 6 == 0 && !u.method_27852(ModBlocks.DRY_DIRT.first)) {
-                        if (Dirs.loop(Dirs.HEIGHT, pos).any { world.isFullCube(it.pos()) }) {
+                        if (Dirs.loop(Dirs.HEIGHT, pos).any { world.isFullCube(it.pos) }) {
                             // generate pile
                             when (color) {
                                 DesertSand.Color.WHITE -> {

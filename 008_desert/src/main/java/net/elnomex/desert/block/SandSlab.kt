@@ -40,7 +40,7 @@ import net.elnomex.desert.libs.libnz.ext.isSkyVisibleOrSkylight
 import net.elnomex.desert.libs.libnz.ext.isWaterSource
 import net.elnomex.desert.libs.libnz.utils.Dirs
 import net.elnomex.desert.libs.libnz.utils.asRule
-import net.elnomex.desert.libs.libnz.utils.discardDirStateVec
+import net.elnomex.desert.libs.libnz.utils.discardDir
 import net.elnomex.desert.libs.libnz.utils.FastBlockstateStateChecker
 import net.elnomex.desert.registry.ModBlocks
 import net.elnomex.desert.utils.UtilsDesert
@@ -98,12 +98,12 @@ class SandSlab(
                     return if (random.method_43057() < 0.5f) {
                         ModBlocks.SAND_SLAB.defaultState
                             .method_11657(DesertSand.COLOR, color)
-                            .method_11657(class_2741.field_12508, isWaterSource(fluidstate))
+                            .method_11657(class_2741.field_12508, fluidstate.isWaterSource())
                     } else {
                         ModBlocks.SAND_SLAB.defaultState
                             .method_11657(LARGE, true)
                             .method_11657(DesertSand.COLOR, color)
-                            .method_11657(class_2741.field_12508, isWaterSource(fluidstate))
+                            .method_11657(class_2741.field_12508, fluidstate.isWaterSource())
                     }
                 }
             }
@@ -159,7 +159,7 @@ class SandSlab(
         if (entity is class_1657 && DesertSand.isOf(world.method_8320(pos.method_10074())) &&
             DesertSand.isHeatColdApplicable(entity, world, pos) && entity.field_6012 % 2L == 0L
         ) {
-            ColdSweatUtils.applyToPlayer.tryCall(entity)
+            ColdSweatUtils.ApplyToPlayer.tryCall(entity)
         }
         if (entity is class_3222 && entity.method_5715()) DesertBlocksFns.trySurf(entity)
     }
@@ -254,16 +254,16 @@ class SandSlab(
             return class_2246.field_10124.method_9564()
         }
         if (state.method_11654(NATURAL)) {
-            val p = Dirs.loopState(Dirs.HEIGHT, pos, world).discardDirStateVec()
+            val p = Dirs.loopState(Dirs.HEIGHT, pos, world).discardDir()
             if (p.all { (_, s) -> s.method_26215() || s.method_45474() || isWeakFullBlock(s) })
                 return class_2246.field_10124.method_9564()
         }
         if (isWaterlogged.check(state) && state.method_11654(NATURAL)) {
             val seq = Dirs.loopState(Dirs.CUBE, pos, world).map { e -> e.state }.toList()
-            val count = seq.count { isWaterSource(it.method_26227()) }
+            val count = seq.count { it.method_26227().isWaterSource() }
             if (count == 0 && seq.any { DesertSand.isOf(it) } &&
                 !world.method_8320(neighborPos).method_27852(class_2246.field_10460) &&
-                isSkyVisibleOrSkylight(world, neighborPos, 2)
+                world.isSkyVisibleOrSkylight(neighborPos, 2)
             ) {
                 return DesertSand.withColor(
                     ModBlocks.DESERT_SAND.defaultState

@@ -231,7 +231,7 @@ class Sandblaster(setting: class_4970.class_2251, val erratic: Boolean = false) 
             )
             val fullFront = world.isFullCube(block)
             val registry = world.method_30349().method_30530(class_7924.field_42534)
-            val s = class_1282(registry.method_55841(Desert.id("sandblaster")).unwrap(), class_243(curr))
+            val s = class_1282(unwrap(registry.method_55841(Desert.id("sandblaster"))), class_243(curr))
             val entities = mutableSetOf<class_1309>()
             var steps = 0
             for (f in 0..distance) {
@@ -297,8 +297,8 @@ class Sandblaster(setting: class_4970.class_2251, val erratic: Boolean = false) 
                         if (!world.method_8320(block).method_26164(ModTags.SANDBLASTER_IMMUNE_BLOCKS)
                             && !world.method_8320(block).method_27852(ModBlocks.SAND_REMAINS.first)
                         ) world.method_22352(block, true)
-                    } else if (class_2248.method_9501(getBlockCollisionShape(world, block), facing.method_10153())
-                        || class_2248.method_9501(getBlockCollisionShape(world, block), facing)
+                    } else if (class_2248.method_9501(world.getBlockCollisionShape(block), facing.method_10153())
+                        || class_2248.method_9501(world.getBlockCollisionShape(block), facing)
                         || world.method_8320(block).method_27852(class_2246.field_37571)
                     ) {
                         val state = world.method_8320(block)
@@ -370,7 +370,7 @@ class Sandblaster(setting: class_4970.class_2251, val erratic: Boolean = false) 
                         )
                     }
                     var hit = 4f + it.method_6032() * .015f
-                    if (it.isUndead) hit /= 2f
+                    if (it.isUndead()) hit /= 2f
                     if (it is class_1657 && it.method_36608() && !it.method_7337()) {
                         val armorItems = it.method_5661()
                         if (armorItems.count() <= 1) {
@@ -395,10 +395,7 @@ class Sandblaster(setting: class_4970.class_2251, val erratic: Boolean = false) 
                         Desert.ModParticles.CLOUD_SANDY,
                         class_243(step.x().toDouble(), step.y().toDouble(), step.z().toDouble())
                             .method_1021(.6*Random.nextFloat()),
-                        1,
-                        0,
-                        8,
-                        null
+                        1
                     ),
                     pos.method_10263() + step.x() + .5, pos.method_10264() + step.y() + .5, pos.method_10260() + step.z() + .5, 4, particlesWidth, .25, particlesWidth, .5
                 )
@@ -411,10 +408,7 @@ class Sandblaster(setting: class_4970.class_2251, val erratic: Boolean = false) 
                             Desert.ModParticles.CLOUD_SANDY,
                             class_243(step.x().toDouble(), step.y().toDouble(), step.z().toDouble())
                                 .method_1021(.6*Random.nextFloat()),
-                            1,
-                            0,
-                            8,
-                            null
+                            1
                         ),
                         ppos.x.toDouble(), ppos.y.toDouble(), ppos.z.toDouble(), 3, particlesWidth, .25, particlesWidth, .5
                     )

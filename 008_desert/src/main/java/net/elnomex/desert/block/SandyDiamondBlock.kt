@@ -42,7 +42,7 @@ import net.elnomex.desert.libs.libnz.ext.identifier
 import net.elnomex.desert.libs.libnz.ext.isAirReplaceOrSandSlab
 import net.elnomex.desert.libs.libnz.ext.lootManager
 import net.elnomex.desert.libs.libnz.utils.Dirs
-import net.elnomex.desert.libs.libnz.utils.discardDirStateVec
+import net.elnomex.desert.libs.libnz.utils.discardDir
 import net.elnomex.desert.particle.CloudSandy
 import net.elnomex.desert.registry.ModBlocks
 import net.elnomex.desert.registry.ModItems
@@ -167,7 +167,7 @@ class SandyDiamondBlock(settings: class_4970.class_2251) : class_2248(settings) 
                         if (GlazedSandBlock.canBreak(blockState)) {
                             // Only blocks surrounded by air, sand slabs or glazed sand get broken
                             val noneLeft = Dirs.loopState(Dirs.HEIGHT, it, world)
-                                .discardDirStateVec()
+                                .discardDir()
                                 .all { (_, s) ->
                                     s.isAirReplaceOrSandSlab() ||
                                             s.method_27852(ModBlocks.GLAZED_SAND.block) ||

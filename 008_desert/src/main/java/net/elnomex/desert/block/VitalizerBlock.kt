@@ -39,7 +39,7 @@ class VitalizerBlock(settings: class_4970.class_2251) : class_2248(settings) {
             val dState = world.method_8320(grassPos)
             if (dState.method_26164(class_3481.field_29822)) {
                 if (world.hasNoCollisions(grassPos.method_10084())) {
-                    val topState = Compatibility.addGrass.apply(dState)
+                    val topState = Compatibility.AddGrass.apply(dState)
                     if (!topState.method_26215()) {
                         world.method_8501(grassPos, topState)
                     }

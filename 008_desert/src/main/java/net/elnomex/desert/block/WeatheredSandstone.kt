@@ -68,9 +68,9 @@ class WeatheredSandstone(settings: class_4970.class_2251) :
         val nearbyColor by lazy {
             UtilsDesert.getNearbyColorOrNull(world, opos) ?:
             UtilsDesert.getNearbyColorOrNull(world, opos.method_10087(2)) ?:
-            Dirs.HEIGHT_SQUARE.map {
+            loop(Dirs.HEIGHT_SQUARE.map {
                 it.method_35862(10)
-            }.loop(opos).firstNotNullOfOrNull { (bpos) ->
+            }, opos).firstNotNullOfOrNull { (bpos) ->
                 val surface = UtilsDesert.getLocalSurface(
                     world,
                     bpos,
@@ -87,7 +87,7 @@ class WeatheredSandstone(settings: class_4970.class_2251) :
             if (!canReplace(state)) return@also
 
             // --- Growth ---
-            if (Dirs.HEIGHT.count(opos, world,
+            if (count(Dirs.HEIGHT, opos, world,
                 DesertSand.desertSandBlocks.value.asRule()
             ) == 0) {
                 if (ostate.method_11654(HEIGHT) < maxHeight) {
@@ -102,7 +102,7 @@ class WeatheredSandstone(settings: class_4970.class_2251) :
                 }
 
                 // --- Append weathered sandstone ---
-                else if (Dirs.HEIGHT.count(opos.method_10084(), world,
+                else if (count(Dirs.HEIGHT, opos.method_10084(), world,
                     ostate.method_26204().asRule()
                 ) >= 3) {
                     tryPutUp(world, world.method_8320(opos.method_10084()), opos.method_10084())
@@ -173,12 +173,12 @@ class WeatheredSandstone(settings: class_4970.class_2251) :
             }
 
             // --- Dripping drop ---
-            for (pos in Dirs.HEIGHT.loop(opos)) {
+            for (pos in loop(Dirs.HEIGHT, opos)) {
                 if (
                     world.method_8320(opos).method_26164(
                         class_3481.field_15466
                     ) &&
-                    Dirs.HEIGHT.count(opos, world,
+                    count(Dirs.HEIGHT, opos, world,
                         ostate.method_26204().asRule()
                     ) == 4
                 ) {
@@ -203,11 +203,11 @@ class WeatheredSandstone(settings: class_4970.class_2251) :
 
         // SPRING
         if (ostate.method_11654(HEIGHT) == HEIGHT_MAX_CATALYST) {
-            for (it in Dirs.HEIGHT_SQUARE.loopState(opos, world)) {
+            for (it in loopState(Dirs.HEIGHT_SQUARE, opos, world)) {
                 val (state, dirPos) = it
 
-                val pos = dirPos.pos()
-                val dir = dirPos.dir()
+                val pos = dirPos.pos
+                val dir = dirPos.dir
 
                 if (
                     (if (Random.Default.nextFloat() < 0.6f) true
@@ -254,7 +254,7 @@ class WeatheredSandstone(settings: class_4970.class_2251) :
         )
 
         if (
-            Dirs.HEIGHT.count(pos, world,
+            count(Dirs.HEIGHT, pos, world,
                 DesertSand.desertSandBlocks.value.asRule()
             ) == 0
             ||
@@ -286,7 +286,7 @@ class WeatheredSandstone(settings: class_4970.class_2251) :
                 state.method_11654(HEIGHT) != HEIGHT_MAX_CATALYST
             ) return false
 
-            return (state.isAirReplaceOrSandSlab || class_3481.field_38832.contains(state))  &&
+            return (state.isAirReplaceOrSandSlab() || class_3481.field_38832.contains(state))  &&
             state != ModBlocks.DEAD_LOG.defaultState.method_11657(DeadLog.FIXED, true)
         }
 

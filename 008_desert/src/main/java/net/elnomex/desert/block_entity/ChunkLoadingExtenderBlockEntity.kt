@@ -51,7 +51,7 @@ class ChunkLoadingExtenderBlockEntity(
         }
     }
 
-    override fun getCurrentChunkPos(): class_1923 = class_1923(this.field_11867)
+    override val currentChunkPos: class_1923 get() = class_1923(this.field_11867)
 
     override fun shouldRefreshTicket(world: class_3218): Boolean {
         return loadExtender.shouldForceLoad(this, this.field_11867.method_46558(), world)

@@ -38,7 +38,7 @@ import net.elnomex.desert.entity.BlockBreaker
 import net.elnomex.desert.libs.libnz.ModUtils
 import net.elnomex.desert.libs.libnz.ext.boxOf
 import net.elnomex.desert.libs.libnz.ext.contains
-import net.elnomex.desert.libs.libnz.ext.getEntryCompat
+import net.elnomex.desert.libs.libnz.ext.entryCompat
 import net.elnomex.desert.libs.libnz.ext.getOrNull
 import net.elnomex.desert.libs.libnz.ext.hasCollisions
 import net.elnomex.desert.libs.libnz.ext.hasNoCollisions
@@ -53,7 +53,6 @@ import net.elnomex.desert.libs.libnz.ext.tryGetInt
 import net.elnomex.desert.libs.libnz.ext.tryGetPos
 import net.elnomex.desert.libs.libnz.utils.Dirs
 import net.elnomex.desert.libs.libnz.utils.discardDir
-import net.elnomex.desert.libs.libnz.utils.discardDirStateVec
 import net.elnomex.desert.registry.ModBlocks
 import net.elnomex.desert.registry.ModBlocksEntities
 import net.elnomex.desert.registry.ModItems
@@ -70,7 +69,7 @@ class HellAnchorBlockEntity(pos: class_2338, state: class_2680) :
                 if (blockEntity.age % 40 == 0) {
                     val box = UtilsDesert.boxOf(pos, 64.0)
                     for (e in world.method_8390(class_1309::class.java, box) { it.method_36608() }) {
-                        e.method_6092(class_1293(Desert.ModEffects.PERSITENT_FIRE.getEntryCompat(), secondsToTicks(20)))
+                        e.method_6092(class_1293(Desert.ModEffects.PERSITENT_FIRE.entryCompat, 20.secondsToTicks()))
                     }
                 }
             }
@@ -101,14 +100,14 @@ class HellAnchorBlockEntity(pos: class_2338, state: class_2680) :
                 if (blockEntity.age % 80 == 0) {
                     val box = UtilsDesert.boxOf(pos, 104.0,128.0).method_35575(world.method_31607().toDouble())
                     for (e in world.method_8390(class_1309::class.java, box) { it.method_36608() && it.method_5805() }) {
-                        e.method_6092(class_1293(Desert.ModEffects.PERSITENT_FIRE.getEntryCompat(), secondsToTicks(120)))
+                        e.method_6092(class_1293(Desert.ModEffects.PERSITENT_FIRE.entryCompat, 120.secondsToTicks()))
                         when (e) {
                             is class_1590 -> {
-                                e.method_6092(class_1293(class_1294.field_5907, secondsToTicks(120)))
+                                e.method_6092(class_1293(class_1294.field_5907, 120.secondsToTicks()))
                             }
 
                             is class_4836 -> {
-                                e.method_6092(class_1293(class_1294.field_5911, secondsToTicks(20)))
+                                e.method_6092(class_1293(class_1294.field_5911, 20.secondsToTicks()))
                             }
                         }
                     }
@@ -130,7 +129,7 @@ class HellAnchorBlockEntity(pos: class_2338, state: class_2680) :
                 if (blockEntity.age % 600 == 5 || blockEntity.age % 600 == 6) {
                     blockEntity.tryPlaceHazards(world)
                 }
-                if (blockEntity.age % secondsToTicks(720) == 0) {
+                if (blockEntity.age % 720.secondsToTicks() == 0) {
                     class_2248.method_9577(world, pos.method_10087(2), ModItems.HELL_EMBERS.method_7854())
                 }
             } else {
@@ -260,7 +259,7 @@ class HellAnchorBlockEntity(pos: class_2338, state: class_2680) :
     }
 
     fun trySummonBlaze(world: class_3218) {
-        val box = field_11867.boxOf(90.0, 168.0)
+        val box = boxOf(field_11867, 90.0, 168.0)
         val blazes = world.method_8390(
             class_1545::class.java,
             box
@@ -268,7 +267,7 @@ class HellAnchorBlockEntity(pos: class_2338, state: class_2680) :
         if (blazes.none()) {
             val nearbyPlayers = world.method_8390(
                 class_1657::class.java,
-                field_11867.boxOf(16.0)
+                boxOf(field_11867, 16.0)
             ) { it.method_36608() && it.method_5805() && !it.method_7337() }
             if (nearbyPlayers.none()) {
                 val spawnP =
@@ -363,10 +362,10 @@ class HellAnchorBlockEntity(pos: class_2338, state: class_2680) :
     fun tryPlaceHazards(world: class_3218) {
         fun isNotCrowded(pos: class_2338): Boolean {
             val nearByBlockBreakers =
-                world.method_8390(BlockBreaker::class.java, pos.boxOf(16.0)) { true }
+                world.method_8390(BlockBreaker::class.java, boxOf(pos, 16.0)) { true }
             if (nearByBlockBreakers.size < 3) {
                 val nearByBlockBreakers =
-                    world.method_8390(BlockBreaker::class.java, pos.boxOf(64.0)) { true }
+                    world.method_8390(BlockBreaker::class.java, boxOf(pos, 64.0)) { true }
                 if (nearByBlockBreakers.size < 40) {
                     return true
                 }
@@ -412,7 +411,7 @@ class HellAnchorBlockEntity(pos: class_2338, state: class_2680) :
                                     20000
                                 )
 
-                                for ((pos2, state2) in Dirs.loopState(Dirs.HEIGHT_SQUARE_AND_2_DIST, rPos, world).discardDirStateVec()) {
+                                for ((pos2, state2) in Dirs.loopState(Dirs.HEIGHT_SQUARE_AND_2_DIST, rPos, world).discardDir()) {
                                     if (state2 in ModTags.Blocks.ANCHOR_HAZARDS_REPLACEABLE) {
                                         BlockBreaker.setBlockAndReplace(
                                             world,

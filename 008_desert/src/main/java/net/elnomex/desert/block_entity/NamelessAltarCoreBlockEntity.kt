@@ -71,7 +71,7 @@ class NamelessAltarCoreBlockEntity(pos: class_2338, state: class_2680) :
                 .filterNot { it.key.method_31481() }.toMutableMap()
             val box = boxOf(field_11867.method_46558(), 64.0)
             for (p in world.method_8390(class_3222::class.java, box) { _ -> true }) {
-                if (!p.isMoving &&
+                if (!p.isMoving() &&
                     p.field_6235 <= 0 &&
                     p.method_41328(class_4050.field_18076) &&
                     !p.method_6115() &&

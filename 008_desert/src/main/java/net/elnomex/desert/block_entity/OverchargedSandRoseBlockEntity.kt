@@ -69,7 +69,6 @@ import net.elnomex.desert.libs.libnz.ext.tryGetPos
 import net.elnomex.desert.libs.libnz.utils.CachedChunk
 import net.elnomex.desert.libs.libnz.utils.Dirs
 import net.elnomex.desert.libs.libnz.utils.discardDir
-import net.elnomex.desert.libs.libnz.utils.discardDirStateVec
 import net.elnomex.desert.particle.CloudSandy
 import net.elnomex.desert.registry.ModBlocks
 import net.elnomex.desert.registry.ModBlocksEntities
@@ -243,7 +242,7 @@ class OverchargedSandRoseBlockEntity(
             this.quirks.add(Quirks.entries.random())
     }
 
-    override fun getCurrentChunkPos(): class_1923 = class_1923(this.field_11867)
+    override val currentChunkPos: class_1923 get() = class_1923(this.field_11867)
 
     override
     fun shouldRefreshTicket(world: class_3218) = this.loadExtender.shouldForceLoad(this, this.field_11867.method_46558(), world)
@@ -278,14 +277,14 @@ class OverchargedSandRoseBlockEntity(
                 .let { UtilsDesert.ignoreDimensionRoofsGetTop(world, it) }
 
             if (world.method_8320(sPos) in class_3481.field_15466
-            &&  !world.anyEntityByClass(BlockBreaker::class.java, sPos.boxOf(10.0))
+            &&  !world.anyEntityByClass(BlockBreaker::class.java, boxOf(sPos, 10.0))
             &&  world.isAirOrReplace(sPos.method_10084())
             ) {
                 BlockBreaker.setBlockAndPlace(
                     world, sPos.method_10086(1),
                     ModBlocks.GLAZED_SAND_PANE.defaultState.method_11657(GlazedSandBlock.NATURAL, true),
                     class_2246.field_10124.method_9564(),
-                    timer = 12000,
+                    time = 12000,
                 )
                 if (Random.nextBoolean()
                 &&  world.isAirOrReplace(sPos.method_10086(2))
@@ -294,7 +293,7 @@ class OverchargedSandRoseBlockEntity(
                         world, sPos.method_10086(2),
                         ModBlocks.GLAZED_SAND_PANE.defaultState.method_11657(GlazedSandBlock.NATURAL, true),
                         class_2246.field_10124.method_9564(),
-                        timer = 12000,
+                        time = 12000,
                     )
                 }
             }
@@ -304,7 +303,7 @@ class OverchargedSandRoseBlockEntity(
             val lavaY = world.method_31607() + 10
 
             if (age % 4 == 0) {
-                Dirs.loopState(Dirs.HEIGHT_SQUARE, this.field_11867.method_33096(lavaY), world).discardDirStateVec()
+                Dirs.loopState(Dirs.HEIGHT_SQUARE, this.field_11867.method_33096(lavaY), world).discardDir()
                     .forEach { (lavaPos, blockState) ->
                         if (!blockState.isVeryTough()) {
                             world.method_8501(lavaPos, class_2246.field_10164.method_9564())
@@ -343,14 +342,14 @@ class OverchargedSandRoseBlockEntity(
 
                 livingEntities.forEach { e ->
                     // a stronger but shorter effect when the long one can't be applied
-                    if (!e.method_6092(class_1293(Desert.ModEffects.PERSITENT_FIRE.entryCompat, secondsToTicks(120)))) {
-                        e.method_6092(class_1293(Desert.ModEffects.PERSITENT_FIRE.entryCompat, secondsToTicks(60), 1))
+                    if (!e.method_6092(class_1293(Desert.ModEffects.PERSITENT_FIRE.entryCompat, 120.secondsToTicks()))) {
+                        e.method_6092(class_1293(Desert.ModEffects.PERSITENT_FIRE.entryCompat, 60.secondsToTicks(), 1))
                     }
 
                     if (e is GlassSkeleton
                     &&  !e.method_5721()
                     &&  e.method_5667().hashCode() % 3 == 0) {
-                        e.method_20803(secondsToTicks(20))
+                        e.method_20803(20.secondsToTicks())
                     }
                 }
             }
@@ -400,9 +399,9 @@ class OverchargedSandRoseBlockEntity(
                                 world.method_8598(class_2902.class_2903.field_13197, topXZ).method_10074()
                             )
                             // Skips spots where fire or an enchanted sand rose is already being placed
-                            if (!world.anyEntityByClass(BlockBreaker::class.java, top.boxOf(32.0))
+                            if (!world.anyEntityByClass(BlockBreaker::class.java, boxOf(top, 32.0))
                                     { entity -> entity.targetState.method_27852(class_2246.field_10036) }
-                            &&  !world.anyEntityByClass(BlockMarkerEntity::class.java, top.boxOf(32.0))
+                            &&  !world.anyEntityByClass(BlockMarkerEntity::class.java, boxOf(top, 32.0))
                                     { entity -> entity.state?.method_27852(ModBlocks.ENCHANTED_SAND_ROSE) ?: false }
                             ) {
                                 Dirs.loop(Dirs.HEIGHT + listOf(class_2338.field_10980), top).discardDir().forEach { fPos ->
@@ -413,7 +412,7 @@ class OverchargedSandRoseBlockEntity(
                                                 fPos.method_10084(),
                                                 class_2246.field_10036.method_9564(),
                                                 class_2246.field_10124.method_9564(),
-                                                timer = 10000 // 500 seconds
+                                                time = 10000 // 500 seconds
                                             )
                                             UtilsDesert.spawnParticles(
                                                 world,
@@ -435,7 +434,7 @@ class OverchargedSandRoseBlockEntity(
 
         if ((this.age % 20 == 0)
         &&  quirks.contains(Quirks.PROVOCATIVE)) {
-            val box = pos.boxOf(64.0)
+            val box = boxOf(pos, 64.0)
             world.method_8390(class_1588::class.java, box) {
                 // Skip mobs that are controlled by a player
                 it.method_5805()
@@ -448,7 +447,7 @@ class OverchargedSandRoseBlockEntity(
                     if (entity is class_5354
                     ||  entity is class_1628) {
                         UtilsDesert.spawnParticles(world, class_2398.field_11231, entity.method_19538(), 4, 1.0, 0.01)
-                        val nearby = world.method_8390(class_1657::class.java, entity.method_19538().boxOf(24.0)) { it.method_36608() && it.method_5805() && !it.method_7337() }
+                        val nearby = world.method_8390(class_1657::class.java, boxOf(entity.method_19538(), 24.0)) { it.method_36608() && it.method_5805() && !it.method_7337() }
                         nearby.randomOrNull()?.let { player ->
                             OverchargedSandRoseBlock.particleLine(world, entity.method_19538(), player.method_19538(),
                                 Pair(class_2398.field_11231, 1)
@@ -683,9 +682,9 @@ class OverchargedSandRoseBlockEntity(
                             true,
                             class_1937.class_7867.field_40889,
                         )
-                        world.method_8390(class_3222::class.java, this.field_11867.boxOf(164.0)) { true }
+                        world.method_8390(class_3222::class.java, boxOf(this.field_11867, 164.0)) { true }
                             .forEach { player ->
-                                player.method_17356(class_3417.field_15152.unwrapEntry(), class_3419.field_15245, 0.3f, 0.25f)
+                                player.method_17356(unwrapEntry(class_3417.field_15152), class_3419.field_15245, 0.3f, 0.25f)
                             }
 
                         UtilsDesert.playSound(world, this.field_11867.method_46558(), class_3417.field_15152, class_3419.field_15245, 2f, 0.5f)

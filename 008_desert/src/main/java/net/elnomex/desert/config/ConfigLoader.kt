@@ -146,7 +146,7 @@ object ConfigLoader {
     }
 
     fun windGustPushRestrictions(): MiscJUtils.WindGustPushRestrictions {
-        return getOr(MiscJUtils.WindGustPushRestrictions.NO_CREATIVE_PLAYERS) { Config.WindGustPushRestrictions }
+        return getOr(MiscJUtils.WindGustPushRestrictions.NO_CREATIVE_PLAYERS) { Config.WindGustPushRestrictions_2 }
     }
 
     fun hyperchargedSandRoseChanceModifier(): Float {
@@ -154,7 +154,7 @@ object ConfigLoader {
     }
 
     fun dryDirtGradient(): MiscJUtils.DryDirtGradient {
-        return getOr(MiscJUtils.DryDirtGradient.COARSE_DIRT) { Config.DryDirtGradient }
+        return getOr(MiscJUtils.DryDirtGradient.COARSE_DIRT) { Config.DryDirtGradient_2 }
     }
 
     fun desertWindSoundProbModifier(): Float {
@@ -369,9 +369,9 @@ object ConfigLoader {
 
     fun infectionMode(): MiscJUtils.InfectionMode {
         return getOr(MiscJUtils.InfectionMode.FULLY_ENABLED) {
-            if(Config.DisableInfection && Config.InfectionMode == MiscJUtils.InfectionMode.FULLY_ENABLED) {
+            if(Config.DisableInfection && Config.InfectionMode_2 == MiscJUtils.InfectionMode.FULLY_ENABLED) {
                 MiscJUtils.InfectionMode.ONLY_SAND_AND_INFECTED_BLOCKS
-            } else Config.InfectionMode
+            } else Config.InfectionMode_2
         }
     }
 

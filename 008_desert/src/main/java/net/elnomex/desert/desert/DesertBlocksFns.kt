@@ -63,7 +63,7 @@ import net.elnomex.desert.libs.libnz.utils.CachedChunk
 import net.elnomex.desert.libs.libnz.utils.Dirs
 import net.elnomex.desert.libs.libnz.utils.countIsAtLeast
 import net.elnomex.desert.libs.libnz.utils.countIsAtMost
-import net.elnomex.desert.libs.libnz.utils.discardDirStateVec
+import net.elnomex.desert.libs.libnz.utils.discardDir
 import net.elnomex.desert.registry.ModBlocks
 import net.elnomex.desert.utils.BiomeCache
 import net.elnomex.desert.utils.UtilsDesert
@@ -95,7 +95,7 @@ object DesertBlocksFns {
 	
 	fun evaporateDynamicWater(world: class_1936, pos: class_2338) {
 		if (Dirs.loopState(world, pos.method_10069(1, 1, 1), pos.method_10069(-1, -1, -1)).none { e ->
-				e.state().method_27852(class_2246.field_10460)
+				e.state.method_27852(class_2246.field_10460)
 			}) {
 			var newState = world.method_8320(pos)
 			newState = if (newState.method_26227().method_15761() <= 1) class_2246.field_10124.method_9564() else newState.method_26227().method_47968(
@@ -122,14 +122,14 @@ object DesertBlocksFns {
 		val chunk = cache ?: CachedChunk(world, pos)
 		return Dirs.loopState(
 			Dirs.HEIGHT, pos, chunk
-		).discardDirStateVec().countIsAtLeast(2) { (pos, state) ->
+		).discardDir().countIsAtLeast(2) { (pos, state) ->
 			state.method_26227().method_39360(class_3612.field_15910) && !world.isFullCube(pos)
 		}
 	}
 
 	@CheckReturnValue
 	fun canUnmoss(world: class_4538, pos: class_2338, newState: class_2680) =
-		Dirs.loop(Dirs.CUBE, pos).none { world.method_22351(it.pos()) }
+		Dirs.loop(Dirs.CUBE, pos).none { world.method_22351(it.pos) }
 
 	fun getGradientBlock(blockState: class_2680) = when {
 		blockState.method_27852(class_2246.field_37568) && Compatibility.SCULK_CRUMPLED_MASS != null -> Compatibility.SCULK_CRUMPLED_MASS!!.method_9564()
@@ -306,8 +306,8 @@ object DesertBlocksFns {
 		}
 		if (UtilsDesert.isWaterDryable(pos, worldC, block) || UtilsDesert.isWaterloggedBlockDryable(block, pos, world)) return true
 		val nearStates = lazy { Dirs.loopState(Dirs.HEIGHT, pos, worldC).map { (nearState) -> nearState }.toList() }
-		if (block.method_27852(ModBlocks.SAND_SLAB.block) && SandSlab.isWaterlogged().check(block)) {
-			if (nearStates.value.none { it.method_26227().isWaterSource && !it.method_27852(ModBlocks.SAND_SLAB.block) }) return true
+		if (block.method_27852(ModBlocks.SAND_SLAB.block) && SandSlab.isWaterlogged.check(block)) {
+			if (nearStates.value.none { it.method_26227().isWaterSource() && !it.method_27852(ModBlocks.SAND_SLAB.block) }) return true
 			if (nearStates.value.any { it.method_26227().method_39360(class_3612.field_15909) }) return true
 		}
 
@@ -364,9 +364,9 @@ object DesertBlocksFns {
 		if (isOasisColumnIsWater(world, posWater) && world.method_8320(posWater.method_10074()).method_27852(class_2246.field_10460)) {
 			val cstate = world.method_8320(posWater.method_10087(2))
 			if (cstate.method_27852(class_2246.field_10460) || cstate.method_26164(class_3481.field_36265)) {
-				return Dirs.loop(Dirs.HEIGHT, posWaterOri).any { isOasisColumnIsWater(world, it.pos()) } && !(world.method_8316(
+				return Dirs.loop(Dirs.HEIGHT, posWaterOri).any { isOasisColumnIsWater(world, it.pos) } && !(world.method_8316(
 					posWater.method_10086(2)
-				).isWaterSource && world.method_8316(posWater.method_10086(3)).isWaterSource)
+				).isWaterSource() && world.method_8316(posWater.method_10086(3)).isWaterSource())
 			}
 		}
 		return false
@@ -469,8 +469,8 @@ object DesertBlocksFns {
 		if (state.method_26227().method_39360(class_3612.field_15909)) return false
 
 		val nearStates = lazy { Dirs.loopState(Dirs.HEIGHT, pos, worldC).map { (nearState) -> nearState }.toList() }
-		if (state.method_27852(ModBlocks.SAND_SLAB.block) && SandSlab.isWaterlogged().check(state)) {
-			if (nearStates.value.none { it.method_26227().isWaterSource && !SandSlab.isWaterlogged().check(it) }) {
+		if (state.method_27852(ModBlocks.SAND_SLAB.block) && SandSlab.isWaterlogged.check(state)) {
+			if (nearStates.value.none { it.method_26227().isWaterSource() && !SandSlab.isWaterlogged.check(it) }) {
 				replaceWaterBlock(world, pos, sandblockstate.method_11657(DesertSand.TYPE, DesertSand.Type.UNSTABLE))
 				return true
 			}
@@ -486,7 +486,7 @@ object DesertBlocksFns {
 		)
 
 		val fluid = state.method_26227()
-		if (fluid.isWaterSource && ((bState == BiomeDryStatus.FILL_ONLY || bState == BiomeDryStatus.DISABLED))) return false
+		if (fluid.isWaterSource() && ((bState == BiomeDryStatus.FILL_ONLY || bState == BiomeDryStatus.DISABLED))) return false
 
 		if (state.method_26164(ModTags.DRYABLE_DAYLIGHT_ONLY)) {
 			if (!day) return false
@@ -535,7 +535,7 @@ object DesertBlocksFns {
 		val skipWaterDry by lazy { skipWaterDrying(world, pos) }
 
 		val fluidAtPos = world.method_8316(pos)
-		if (fluidAtPos.isWaterSource) {
+		if (fluidAtPos.isWaterSource()) {
 			if (skipWaterDry) return false
 
 			/* No water above this level: fill with unstable sand */
@@ -628,7 +628,7 @@ object DesertBlocksFns {
 		if (
 			worldC.method_8316(
 				pos
-			).isWaterSource
+			).isWaterSource()
 		) if (!world.canSeeSkyOrWater(pos.method_10086(2), 13)) if (!DesertSand.isOf(worldC.method_8320(origin.method_10084())))
 			return false
 

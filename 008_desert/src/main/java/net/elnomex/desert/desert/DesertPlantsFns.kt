@@ -195,13 +195,10 @@ object DesertPlantsFns {
         pos: class_2338,
         dist: Int = 16,
         minimum: Int = 1
-    ): Boolean = countIsAtLeast(
-        Dirs.loopState(
+    ): Boolean = Dirs.loopState(
             Dirs.HEIGHT_SQUARE.map { it.method_35862(dist) },
             pos, world
-        ),
-        minimum
-    ) { vstate -> vstate.state.method_26234(world, vstate.pos) }
+        ).countIsAtLeast(minimum) { vstate -> vstate.state.method_26234(world, vstate.pos()) }
 
     @CheckReturnValue
     fun desertPlantsWList(

@@ -62,7 +62,7 @@ object DesertSandFillFns {
         meanIsDuneTall: Lazy<Boolean>,
         onWSandstoneFound: () -> Unit,
     ): Float {
-        val nonFull = !state.isAirReplaceOrSandSlab && state.method_26234(worldC, pos) &&
+        val nonFull = !state.isAirReplaceOrSandSlab() && state.method_26234(worldC, pos) &&
             (!state.method_27852(sand.method_26204()) || DesertSand.desertSandCanFill.check(state))
         val breakOut = ModTags.SAND_ACC_COUNT_AS_EMPTY.contains(state) &&
             (!ModTags.SAND_ACC_IGNORE_IF_TALL_DUNE.contains(state) || !meanIsDuneTall.value)
@@ -177,7 +177,7 @@ object DesertSandFillFns {
                         keepGoing = true
                     }
                 }.map {
-                    fullBlock(state, it.state, it.pos, world, worldC, false, meanIsDuneTall, onWSandstoneFound)
+                    fullBlock(state, it.state, it.pos(), world, worldC, false, meanIsDuneTall, onWSandstoneFound)
                 }.sum()
                 if (nextToSand && count < 6) {
                     return null
@@ -197,7 +197,7 @@ object DesertSandFillFns {
                         keepGoing = true
                     }
                 }.map {
-                    fullBlock(state, it.state, it.pos, world, worldC, false, meanIsDuneTall, onWSandstoneFound)
+                    fullBlock(state, it.state, it.pos(), world, worldC, false, meanIsDuneTall, onWSandstoneFound)
                 }.sum() / 2f).roundToLong().toFloat()
 
                 if (sum >= 5f && !world.method_8311(pos.method_10086(2))) sum -= 1f
@@ -207,7 +207,7 @@ object DesertSandFillFns {
                 }
                 if (posState.method_45474() && downState.method_26234(worldC, pos.method_10074())) {
                     val fluid = posState.method_26227()
-                    if (!fluid.isWaterSource || !downState.method_27852(class_2246.field_10460)) {
+                    if (!fluid.isWaterSource() || !downState.method_27852(class_2246.field_10460)) {
                         val blocks = Dirs.loopState(Dirs.HEIGHT, pos, worldC).any { (s) ->
                             s.method_26164(class_3481.field_15466)
                         }
@@ -261,7 +261,7 @@ object DesertSandFillFns {
                 } else {
                     world.method_8501(fillPos, fillState)
                     if (fillState.method_26204() is DesertSand) {
-                        if (worldC.method_8320(fillPos.method_10084()).isAirReplaceOrSandSlab) {
+                        if (worldC.method_8320(fillPos.method_10084()).isAirReplaceOrSandSlab()) {
                             for ((pos) in Dirs.loop(Dirs.HEIGHT, fillPos.method_10084())) {
                                 val state = worldC.method_8320(pos)
                                 if (DesertSand.isOf(state) && !state.method_11654(DesertSand.ACTIVE)) {

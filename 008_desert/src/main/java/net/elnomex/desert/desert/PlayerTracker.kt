@@ -65,7 +65,7 @@ class PlayerTracker {
 
         private fun distanceModifier(player: class_1657, marker: TickerMarker): Double {
             var out = 0.0
-            if (marker.isTracker()) out -= 16.0
+            if (marker.isTracker) out -= 16.0
             val biome = player.method_37908().method_23753(player.method_24515())
             if(biome.method_40220( ModTags.Biomes.DESERT_BLACKLIST ) || biome.method_40220( ModTags.Biomes.DESERT_BLACKLIST_LEAVES ))
             out += 90000
@@ -131,7 +131,7 @@ class PlayerTracker {
         // Keeps the first tracker found and kills the others
         fun tryGetTracker(world: class_3218) : TickerMarker? {
             val markers = mutableListOf<TickerMarker>()
-            world.method_47538(class_5575.method_31795(TickerMarker::class.java), { it.isTracker() }, markers)
+            world.method_47538(class_5575.method_31795(TickerMarker::class.java), { it.isTracker }, markers)
             if(markers.isEmpty()) return null
             val originalMarker = markers[0]
             markers.removeAt(0)

@@ -28,7 +28,7 @@ import net.elnomex.desert.libs.libnz.ext.tryGetBlockstate
 import net.elnomex.desert.libs.libnz.ext.tryGetBool
 import net.elnomex.desert.libs.libnz.ext.tryGetInt
 import net.elnomex.desert.libs.libnz.utils.Dirs
-import net.elnomex.desert.libs.libnz.utils.discardDirStateVec
+import net.elnomex.desert.libs.libnz.utils.discardDir
 import net.elnomex.desert.registry.ModBlocks
 import net.elnomex.desert.utils.UtilsDesert
 
@@ -77,7 +77,7 @@ class BlockBreaker(entityType: class_1299<*>, world: class_1937) : class_6335(en
     override fun method_5768() {
         if (this.targetState.method_26213() > 1) {
             with(Dirs) {
-                (Dirs.CUBE_HEIGHT_SQUARE + listOf(class_2382.field_11176)).loopState(this@BlockBreaker.method_24515(), this@BlockBreaker.method_37908()).discardDirStateVec().forEach { (pos, state) ->
+                loopState(Dirs.CUBE_HEIGHT_SQUARE + listOf(class_2382.field_11176), this@BlockBreaker.method_24515(), this@BlockBreaker.method_37908()).discardDir().forEach { (pos, state) ->
                     if (state.method_26215() && this@BlockBreaker.method_37908().method_8314(class_1944.field_9282, pos) > 1) {
                         this@BlockBreaker.method_37908().method_8501(this@BlockBreaker.method_24515(), class_2246.field_9989.method_9564())
                         this@BlockBreaker.method_37908().method_8501(this@BlockBreaker.method_24515(), class_2246.field_10124.method_9564()) // do this again so the block counts light correctly

@@ -165,7 +165,7 @@ class BlockMarkerEntity(entityType: class_1299<*>, world: class_1937) : class_63
           world.method_8320(method_24515()).method_26199(world, method_24515(), world.field_9229)
 
           for (fp in Dirs.loop(Dirs.HEIGHT_SQUARE, method_24515())) {
-            val st = world.method_8320(fp.pos())
+            val st = world.method_8320(fp.pos)
 
             if (st.method_27852(ModBlocks.FLOOD.block)) {
               st.method_26199(world, fp.first(), world.field_9229)

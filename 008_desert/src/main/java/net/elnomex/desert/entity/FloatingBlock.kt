@@ -26,7 +26,7 @@ import net.elnomex.desert.Desert
 import net.elnomex.desert.ModTags
 import net.elnomex.desert.block_entity.OverchargedSandRoseBlockEntity
 import net.elnomex.desert.libs.libnz.ext.getBlockEntitiesByClass
-import net.elnomex.desert.libs.libnz.ext.getEntryCompat
+import net.elnomex.desert.libs.libnz.ext.entryCompat
 import net.elnomex.desert.libs.libnz.ext.isAirOrReplace
 import net.elnomex.desert.libs.libnz.ext.isFullCube
 import net.elnomex.desert.libs.libnz.ext.isUndead
@@ -123,11 +123,11 @@ class FloatingBlock(entityType: class_1299<*>, world: class_1937) : class_8113.c
         if (player.method_37908() is class_3218) {
             player.method_6092(
                 class_1293(
-                    Desert.ModEffects.GLASS_SHARDS.getEntryCompat(), secondsToTicks(12)
+                    Desert.ModEffects.GLASS_SHARDS.entryCompat, 12.secondsToTicks()
                 )
             )
             if (!player.method_5809() && anyHellboundNearby()) {
-                player.method_20803(secondsToTicks(7))
+                player.method_20803(7.secondsToTicks())
             }
         }
     }
@@ -161,7 +161,7 @@ class FloatingBlock(entityType: class_1299<*>, world: class_1937) : class_8113.c
                 class_1309::class.java,
                 UtilsDesert.boxOf(UtilsDesert.getLocalSurface(method_37908(), method_24515(), false, 0), pDist, 2.0)
             ) { e ->
-                e.method_36608() && e is class_1569 && (!e.isUndead || (isOld && e.method_6032() > 3f)) && !e.method_5864().method_20210(
+                e.method_36608() && e is class_1569 && (!e.isUndead() || (isOld && e.method_6032() > 3f)) && !e.method_5864().method_20210(
                     ModTags.Entities.GLASS_SHARDS_IMMUNE
                 ) && (e !is RollingCactusEntity || !e.isProjectile)
             }
@@ -210,11 +210,11 @@ class FloatingBlock(entityType: class_1299<*>, world: class_1937) : class_8113.c
             if (time > 4 && prev == this.method_19538()) {
                 this.method_5783(class_3417.field_15081, 1.0f, 0.8f)
                 if (natural || hasTargets()) this.method_37908().method_8649(
-                    GlassSkeleton.getBaseCloud(method_37908(), method_19538(), secondsToTicks(16)).apply {
+                    GlassSkeleton.getBaseCloud(method_37908(), method_19538(), 16.secondsToTicks()).apply {
                         method_33574(method_19538().method_1031(0.0, 0.6, 0.0))
                         method_5603(method_5599() + 0.6f)
                         method_5596(0.01f)
-                        method_5604(secondsToTicks(14))
+                        method_5604(14.secondsToTicks())
                     })
                 if (this.method_37908() is class_3218 && anyHellboundNearby()) {
                     if (method_37908().isAirOrReplace(method_24515()) &&

@@ -147,7 +147,7 @@ class GlassSkeleton(entityType: class_1299<out class_1613>, world: class_1937) :
             val doubleBuff = world.getBlockEntitiesByClass(
                 OverchargedSandRoseBlockEntity::class.java,
                 UtilsDesert.boxOf(method_24515(), 128.0)
-            ) { be -> be.isHellbound() }.any()
+            ) { be -> be.isHellbound }.any()
             method_6092(class_1293(class_1294.field_5898, -1, if (doubleBuff) 1 else 0))
         }
     }
@@ -253,7 +253,7 @@ class GlassSkeleton(entityType: class_1299<out class_1613>, world: class_1937) :
             method_6127().method_59932(map)
         }
 
-        if (world is class_3218 && !source.isCommandOrVoid) {
+        if (world is class_3218 && !source.isCommandOrVoid()) {
             SightUtils.correctAttackerIfDamageSourceBuggy(this, source)
 
             val pos = method_19538()
@@ -336,7 +336,7 @@ class GlassSkeleton(entityType: class_1299<out class_1613>, world: class_1937) :
     fun onDeathRevenge(damageSource: class_1282) {
         if (revengeDone) return
         val attacker = SightUtils.getAttackerHandleBuggyDamageSource(this, damageSource)
-        if ((attacker is class_1588 || UtilsDesert.isInfected(attacker)) && !damageSource.isIndirect) {
+        if ((attacker is class_1588 || UtilsDesert.isInfected(attacker)) && !damageSource.isIndirect()) {
             if (!attacker!!.method_5998(class_1268.field_5808).method_7963()) {
                 attacker.method_6092(
                     class_1293(

@@ -54,7 +54,7 @@ import net.elnomex.desert.block.SandSlab
 import net.elnomex.desert.block.VitalizerBlock
 import net.elnomex.desert.config.ConfigLoader
 import net.elnomex.desert.desert.DesertBlocksFns
-import net.elnomex.desert.libs.libnz.ext.getEntryCompat
+import net.elnomex.desert.libs.libnz.ext.entryCompat
 import net.elnomex.desert.libs.libnz.ext.getOrNull
 import net.elnomex.desert.libs.libnz.ext.identifier
 import net.elnomex.desert.libs.libnz.ext.isAnyOf
@@ -334,9 +334,9 @@ class Gust(
                             class_1293(
                                 class_1294.field_50118,
                                 if (e is RollingCactusEntity || e is NamelessConstructEntity) {
-                                    secondsToTicks(220)
+                                    220.secondsToTicks()
                                 } else {
-                                    secondsToTicks(100)
+                                    100.secondsToTicks()
                                 }
                             )
                         )
@@ -345,8 +345,8 @@ class Gust(
                     if (hellbound && !e.method_5753()) {
                         e.method_6092(
                             class_1293(
-                                Desert.ModEffects.PERSITENT_FIRE.getEntryCompat(),
-                                secondsToTicks(35)
+                                Desert.ModEffects.PERSITENT_FIRE.entryCompat,
+                                35.secondsToTicks()
                             )
                         )
                     }
@@ -369,7 +369,7 @@ class Gust(
                     if (!e.method_5864().method_20210(ModTags.Entities.WIND_GUST_NO_MOVE)) {
                         e.method_6092(
                             class_1293(
-                                class_1294.field_5919, secondsToTicks(15)
+                                class_1294.field_5919, 15.secondsToTicks()
                             )
                         )
                     }
@@ -379,7 +379,7 @@ class Gust(
 
                     val fin = class_1293(
                         class_1294.field_5909,
-                        secondsToTicks(30) + (if (inf) secondsToTicks(15) else 0)
+                        30.secondsToTicks() + (if (inf) 15.secondsToTicks() else 0)
                     )
 
                     if (e.method_6049(fin)) {
@@ -387,7 +387,7 @@ class Gust(
                     } else {
                         e.method_6092(
                             class_1293(
-                                class_1294.field_5909, secondsToTicks(30), 1
+                                class_1294.field_5909, 30.secondsToTicks(), 1
                             )
                         )
                     }
@@ -460,19 +460,19 @@ class Gust(
             val nextMove2 =
                 method_24515().method_10081(class_2338(Math.signum(direction.x).toInt() * 2, 0, Math.signum(direction.z).toInt() * 2))
             Dirs.loop(Dirs.HEIGHT, this.method_24515()).forEach {
-                tryRandomTick(ticked, it.pos())
+                tryRandomTick(ticked, it.pos)
             }
 
             val levelDown = this.method_24515().method_10074()
             Dirs.loop(Dirs.HEIGHT_SQUARE, levelDown).forEach {
                 if (Random.nextFloat() < 0.56) {
-                    tryRandomTick(ticked, it.pos())
+                    tryRandomTick(ticked, it.pos)
                 }
             }
 
             tryRandomTick(ticked, nextMove2.method_10074())
             Dirs.loop(Dirs.HEIGHT, this.method_24515().method_10087(2)).forEach {
-                tryRandomTick(ticked, it.pos())
+                tryRandomTick(ticked, it.pos)
             }
             tryRandomTick(ticked, this.method_24515().method_10087(3))
             tryRandomTick(ticked, this.method_24515().method_10087(4))
@@ -484,7 +484,7 @@ class Gust(
         }
 
         fun Dirs.StateVecPos.sandSupportedBelow(): Boolean {
-            return this.state().isAnyOf(ModBlocks.SAND_SLAB.first.asRule(), class_3481.field_44471.asRule())
+            return this.state.isAnyOf(ModBlocks.SAND_SLAB.first.asRule(), class_3481.field_44471.asRule())
                     && !worldC.method_8320(this.pos().method_10074()).method_27852(class_2246.field_10460)
         }
 
@@ -887,7 +887,7 @@ class Gust(
         val HEAVY =
             class_2945.method_12791(Gust::class.java, class_2943.field_13323)
 
-        val ABSOLUTE_MAX_TIME = secondsToTicks(300)
+        val ABSOLUTE_MAX_TIME = 300.secondsToTicks()
 
         fun randomWinds(world: class_3218): Double {
             val seed = world.method_8412() + world.method_8510() / (20 * 170)

@@ -12,7 +12,7 @@ import net.minecraft.class_1657
 import net.minecraft.class_3218
 import net.minecraft.class_5134
 import net.elnomex.desert.Desert
-import net.elnomex.desert.libs.libnz.ext.getEntryCompat
+import net.elnomex.desert.libs.libnz.ext.entryCompat
 import net.elnomex.desert.utils.UtilsDesert
 import org.jetbrains.annotations.CheckReturnValue
 
@@ -71,7 +71,7 @@ object MobAIUtils {
 
     private fun isWeak(entity: class_1314, target: class_1309): Boolean {
         val isTakingDamage = target.method_6059(class_1294.field_5920) ||
-                target.method_6059(getEntryCompat(Desert.ModEffects.GLASS_SHARDS)) ||
+                target.method_6059(Desert.ModEffects.GLASS_SHARDS.entryCompat) ||
                 (target.method_5809() &&
                         !target.method_6059(class_1294.field_5918) &&
                         !target.method_5753())

@@ -234,7 +234,7 @@ class NamelessConstructEntity(entityType: class_1299<out class_1588>, world: cla
     if (effect.method_5579() != class_1294.field_5899 && effect.method_5579() != class_1294.field_5903) {
       if (!SightUtils.inTag(
           class_7923.field_41174,
-          effect.method_5579().unwrapEntry(),
+          unwrapEntry(effect.method_5579()),
           ModTags.SCORPION_TAIL_CURES
         )
       ) {
@@ -300,14 +300,14 @@ class NamelessConstructEntity(entityType: class_1299<out class_1588>, world: cla
               method_33571(),
               Pair(class_2398.field_17741, 1)
             )
-            method_6092(class_1293(class_1294.field_5924, secondsToTicks(8)))
+            method_6092(class_1293(class_1294.field_5924, 8.secondsToTicks()))
           }
         }
       }
       if (field_6012 % 10 == 0) {
         if (method_49107()?.method_5805() == true) {
           method_5848()
-          field_5951 = secondsToTicks(30)
+          field_5951 = 30.secondsToTicks()
         }
       }
       if (method_18798().field_1352 == 0.0 && method_18798().field_1350 == 0.0) {
@@ -398,7 +398,7 @@ class NamelessConstructEntity(entityType: class_1299<out class_1588>, world: cla
   ) {
     if (!isImmuneTo(source)) {
       super.method_6074(source, amount)
-      if (!isIndirect(source)) speedModifier = 1.0f
+      if (!source.isIndirect()) speedModifier = 1.0f
     }
   }
   
@@ -461,8 +461,7 @@ class NamelessConstructEntity(entityType: class_1299<out class_1588>, world: cla
   }
   
   private fun getQuartzCatalystInRange(range: Int): QuartzCatalystBlockEntity? {
-    return getBlockEntitiesByClass(
-      method_37908(),
+    return method_37908().getBlockEntitiesByClass(
       QuartzCatalystBlockEntity::class.java, UtilsDesert.boxOf(
         method_24515(),
         range
@@ -512,7 +511,7 @@ class NamelessConstructEntity(entityType: class_1299<out class_1588>, world: cla
     amount: Float
   ): Boolean {
     var amount = amount
-    if (!method_37908().method_8608() && !source.method_49708(class_8111.field_42330) && !isIndirect(source)) {
+    if (!method_37908().method_8608() && !source.method_49708(class_8111.field_42330) && !source.isIndirect()) {
       if ((lowHealth() || Random.nextFloat() < 0.4f) && source.method_5529() != method_5968() && !method_29504()) {
         val attacker: class_1309? =
           SightUtils.getAttackerHandleBuggyDamageSource(this, source)

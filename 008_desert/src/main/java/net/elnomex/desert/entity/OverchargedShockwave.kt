@@ -44,7 +44,7 @@ import net.elnomex.desert.libs.libnz.ext.tryGetString
 import net.elnomex.desert.libs.libnz.ext.put
 import net.elnomex.desert.libs.libnz.utils.Dirs
 import net.elnomex.desert.libs.libnz.utils.countIsAtMost
-import net.elnomex.desert.libs.libnz.utils.discardDirStateVec
+import net.elnomex.desert.libs.libnz.utils.discardDir
 import net.elnomex.desert.libs.libnz.utils.states
 import net.elnomex.desert.particle.CloudSandy
 import net.elnomex.desert.utils.UtilsDesert
@@ -227,7 +227,7 @@ class OverchargedShockwave(entityType: class_1299<*>, world: class_1937) : class
                             break
                         }
 
-                        Dirs.loopState(Dirs.HEIGHT_SQUARE, pos, world).discardDirStateVec().forEach { (pos, state) ->
+                        Dirs.loopState(Dirs.HEIGHT_SQUARE, pos, world).discardDir().forEach { (pos, state) ->
                             if (GlazedSandBlock.canBreak(state)) {
                                 world.method_22352(pos, true)
                             }

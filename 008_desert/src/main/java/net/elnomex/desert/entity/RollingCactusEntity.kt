@@ -253,7 +253,7 @@ class RollingCactusEntity(entityType: class_1299<out class_1314>, world: class_1
                 val entity = method_49107()
                 if (entity != null && entity.method_5805()) {
                     method_5848()
-                    field_5951 = secondsToTicks(30)
+                    field_5951 = 30.secondsToTicks()
                 }
             }
 
@@ -352,7 +352,7 @@ class RollingCactusEntity(entityType: class_1299<out class_1314>, world: class_1
                                 this.method_6092(
                                     class_1293(
                                         class_1294.field_5924,
-                                        secondsToTicks(11),
+                                        11.secondsToTicks(),
                                         0
                                     )
                                 )
@@ -366,7 +366,7 @@ class RollingCactusEntity(entityType: class_1299<out class_1314>, world: class_1
                                 this.method_6092(
                                     class_1293(
                                         class_1294.field_5924,
-                                        secondsToTicks(3),
+                                        3.secondsToTicks(),
                                         0
                                     )
                                 )
@@ -388,7 +388,7 @@ class RollingCactusEntity(entityType: class_1299<out class_1314>, world: class_1
             } else {
                 this.method_5784(class_1313.field_6308, mov)
 
-                if (!posH.hasMovedAtLeast(0.15, method_19538()) || field_6012 > secondsToTicks(30) || method_29504()) {
+                if (!posH.hasMovedAtLeast(0.15, method_19538()) || field_6012 > 30.secondsToTicks() || method_29504()) {
                     method_5783(class_3417.field_14983, 1.0f, 1.0f)
 
                     UtilsDesert.spawnParticles(
@@ -433,7 +433,7 @@ class RollingCactusEntity(entityType: class_1299<out class_1314>, world: class_1
                 effect.method_5579() == class_1294.field_5911 ||
                 SightUtils.inTag(
                     class_7923.field_41174,
-                    effect.method_5579().unwrapEntry(),
+                    unwrapEntry(effect.method_5579()),
                     ModTags.SCORPION_TAIL_CURES
                 )
             ) {
@@ -452,7 +452,7 @@ class RollingCactusEntity(entityType: class_1299<out class_1314>, world: class_1
 
         val attacker = SightUtils.getAttackerHandleBuggyDamageSource(this, source)
         val meleeNoTool = attacker != null &&
-            !source.isIndirect &&
+            !source.isIndirect() &&
             !source.method_49708(class_8111.field_42330) &&
             attacker.method_5877().none { it.method_7963() }
         val amountM =
@@ -521,7 +521,7 @@ class RollingCactusEntity(entityType: class_1299<out class_1314>, world: class_1
                 this.method_6092(
                     class_1293(
                         class_1294.field_5907,
-                        secondsToTicks(2),
+                        2.secondsToTicks(),
                         3,
                         false,
                         false
@@ -604,7 +604,7 @@ class RollingCactusEntity(entityType: class_1299<out class_1314>, world: class_1
                 orig,
                 RollingCactusEntity::class.java,
                 UtilsDesert.boxOf(orig, 100.0),
-                max = max
+                maxCount = max
             )
             if (ePos != null) {
                 return Desert.Entities.ROLLING_CACTUS.method_47821(world, ePos, class_3730.field_16459)
@@ -630,7 +630,7 @@ class RollingCactusEntity(entityType: class_1299<out class_1314>, world: class_1
                 if (base != null) {
                     proj.size = base.size
                 }
-                proj.method_6092(class_1293(class_1294.field_5907, secondsToTicks(3), 1))
+                proj.method_6092(class_1293(class_1294.field_5907, 3.secondsToTicks(), 1))
             }
             return proj
         }

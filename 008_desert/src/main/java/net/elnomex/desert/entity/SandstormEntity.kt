@@ -172,7 +172,7 @@ class SandstormEntity(entityType: class_1299<out class_1676>, world: class_1937)
                         class_2902.class_2903.field_13202,
                         class_2338.method_49638(ppos)
                     )
-                while (hasNoCollisions(method_37908(), topBPos.method_10074()) && topBPos.method_10264() > method_37908().method_31607()) {
+                while (method_37908().hasNoCollisions(topBPos.method_10074()) && topBPos.method_10264() > method_37908().method_31607()) {
                     topBPos = topBPos.method_10087(3)
                 }
 
@@ -438,7 +438,7 @@ class SandstormEntity(entityType: class_1299<out class_1676>, world: class_1937)
 
                         val gust = Desert.Entities.GUST
                         val proj = Gust(gust, world)
-                        proj.isSandstorm = true
+                        proj.sandstorm = true
                         proj.time = 200
                         proj.method_33574(spos.method_46558())
                         proj.rotation = this.field_5974.method_43057() * 360f

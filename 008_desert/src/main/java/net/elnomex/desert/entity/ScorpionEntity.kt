@@ -126,8 +126,8 @@ class ScorpionEntity(entityType: class_1299<out class_1429>, world: class_1937) 
 	override fun method_5643(source: class_1282, amount: Float): Boolean {
 		if (super.method_5643(source, amount)) {
 			val attacker = SightUtils.getAttackerHandleBuggyDamageSource(this, source)
-			if (!method_37908().method_8608() && attacker != null && !source.isIndirect && method_5858(attacker) <= 3.5.pow(2.0) && !attacker.method_5998(class_1268.field_5808).method_7963()) {
-				attacker.method_37222(class_1293(class_1294.field_5920, 20 * (if (UtilsDesert.isInfected(attacker)) WITHER_INFECTED_S else WITHER_NON_INFECTED_S[method_37908()] - 10)), this)
+			if (!method_37908().method_8608() && attacker != null && !source.isIndirect() && method_5858(attacker) <= 3.5.pow(2.0) && !attacker.method_5998(class_1268.field_5808).method_7963()) {
+				attacker.method_37222(class_1293(class_1294.field_5920, 20 * (if (UtilsDesert.isInfected(attacker)) WITHER_INFECTED_S else WITHER_NON_INFECTED_S.get(method_37908()) - 10)), this)
 				if (UtilsDesert.isInfected(attacker))
 					attacker.method_37222(class_1293(class_1294.field_5909, 40.secondsToTicks(), 1), this)
 			}
@@ -140,7 +140,7 @@ class ScorpionEntity(entityType: class_1299<out class_1429>, world: class_1937) 
 
 	fun deathPoison(adversary: class_1309) {
 		if (adversary !is class_1657 && ThreadLocalRandom.current().nextBoolean()) {
-			adversary.method_37222(class_1293(class_1294.field_5920, 20 * (if (UtilsDesert.isInfected(adversary)) WITHER_INFECTED_S else WITHER_NON_INFECTED_S[method_37908()] - 5)), this)
+			adversary.method_37222(class_1293(class_1294.field_5920, 20 * (if (UtilsDesert.isInfected(adversary)) WITHER_INFECTED_S else WITHER_NON_INFECTED_S.get(method_37908()) - 5)), this)
 			if (UtilsDesert.isInfected(adversary))
 				adversary.method_37222(class_1293(class_1294.field_5909, 40.secondsToTicks(), 1), this)
 		}
@@ -215,7 +215,7 @@ class ScorpionEntity(entityType: class_1299<out class_1429>, world: class_1937) 
 	override fun method_6121(target: class_1297): Boolean {
 		if (super.method_6121(target)) {
 			if (!method_37908().method_8608() && target is class_1309) {
-				target.method_37222(class_1293(class_1294.field_5920, 20 * (if (UtilsDesert.isInfected(target)) WITHER_INFECTED_S else WITHER_NON_INFECTED_S[method_37908()])), this)
+				target.method_37222(class_1293(class_1294.field_5920, 20 * (if (UtilsDesert.isInfected(target)) WITHER_INFECTED_S else WITHER_NON_INFECTED_S.get(method_37908()))), this)
 				if (UtilsDesert.isInfected(target))
 					target.method_37222(class_1293(class_1294.field_5909, 40.secondsToTicks(), 1), this)
 				if (target.method_5667() == method_6065()?.method_5667()) {

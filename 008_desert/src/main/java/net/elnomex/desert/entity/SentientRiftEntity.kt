@@ -87,22 +87,21 @@ class SentientRiftEntity(entityType: class_1299<out SentientRiftEntity>, world: 
         const val DEBUG_GROUND = false
 
         fun trySpawn(world: class_3218, sandPos: class_2338): Boolean {
-            if (!(world.method_30273() == 0 || world.method_30273() == 4 || anyEntityByClass(
-                world,
+            if (!(world.method_30273() == 0 || world.method_30273() == 4 || world.anyEntityByClass(
                 BlockMarkerEntity::class.java,
-                sandPos.boxOf(100.0),
+                boxOf(sandPos, 100.0),
                 SentientRiftEntityCompanionTrySpawnClosure(OverchargedSandRoseBlock.Companion)
             ))) return false
-            if (!world.isDesertAround(sandPos, 185)) {
+            if (!isDesertAround(world, sandPos, 185)) {
                 return false
             }
 
-            val ePos = randSpawnLocationForMob(world, sandPos, SentientRiftEntity::class.java, sandPos.boxOf(120.0, 50.0), true, 1) ?: return false
+            val ePos = randSpawnLocationForMob(world, sandPos, SentientRiftEntity::class.java, boxOf(sandPos, 120.0, 50.0), true, 1) ?: return false
             // if it has any to block, avoid spawning
-            if (world.isEntityNearby(ePos.boxOf(100.0), class_1439::class.java, { true } ) || world.isEntityNearby(ePos.boxOf(132.0), BlockMarkerEntity::class.java, { it.state?.method_27852(ModBlocks.ENCHANTED_SAND_ROSE) == true })){
+            if (isEntityNearby(world, boxOf(ePos, 100.0), class_1439::class.java, { true } ) || isEntityNearby(world, boxOf(ePos, 132.0), BlockMarkerEntity::class.java, { it.state?.method_27852(ModBlocks.ENCHANTED_SAND_ROSE) == true })){
                 return false
             }
-            if (sandPos.boxOf(64.0).let { box -> (world.isEntityNearby(box, BlockMarkerEntity::class.java, OverchargedSandRoseBlock::isNaturalOrRedstoneCharged) || Random.nextFloat() < 0.25f) }) {
+            if (boxOf(sandPos, 64.0).let { box -> (isEntityNearby(world, box, BlockMarkerEntity::class.java, OverchargedSandRoseBlock::isNaturalOrRedstoneCharged) || Random.nextFloat() < 0.25f) }) {
                 Desert.Entities.SENTIENT_RIFT.method_47821(world, ePos, class_3730.field_16459)
                 return true
             } else return false
@@ -112,7 +111,7 @@ class SentientRiftEntity(entityType: class_1299<out SentientRiftEntity>, world: 
             return class_1588.method_26828()
                 .method_26868(class_5134.field_23716, 86.0 * ConfigLoader.globalMaxHealthMultiplier())
                 .method_26868(class_5134.field_23719, BASE_MOVEMENT_SPEED)
-                .method_26868(class_5134.field_23721, 6.5.applyDamageMultiplication())
+                .method_26868(class_5134.field_23721, applyDamageMultiplication(6.5))
                 .method_26868(class_5134.field_23724,6.0)
                 .method_26868(class_5134.field_23725, 5.0)
                 .method_26868(class_5134.field_23722, 2.0)
@@ -142,7 +141,7 @@ class SentientRiftEntity(entityType: class_1299<out SentientRiftEntity>, world: 
         if (entity is SentientRiftEntity || entity is class_6335) return
 
         if (tryAddTarget(entity) || forceDeepScan) {
-            method_37908().method_8390(class_1309::class.java, entity.method_24515().boxOf(60.0)) { it.method_36608() && it.method_5805() }.forEach { e ->
+            method_37908().method_8390(class_1309::class.java, boxOf(entity.method_24515(), 60.0)) { it.method_36608() && it.method_5805() }.forEach { e ->
                 if (e is SentientRiftEntity) return@forEach
                 if (e is class_1308 && (e.method_5968() == entity || e.method_6124() == entity)) tryAddTarget(e)
                 if (e is class_6025 && e.method_35057() == entity) tryAddTarget(e)
@@ -242,11 +241,11 @@ class SentientRiftEntity(entityType: class_1299<out SentientRiftEntity>, world: 
         SightUtils.correctAttackerIfDamageSourceBuggy(this, source)
 
         // check back after if not cancelled
-        if (!source.isIndirect && !method_29504() && ret) {
+        if (!source.isIndirect() && !method_29504() && ret) {
             if (Random.nextFloat() < 0.4f && source.method_5529() != method_5968()) {
                 method_6065()?.method_5643(
                     class_8109(method_37908().method_30349()).method_48812(this),
-                    2f.applyDamageMultiplication() + (if (method_6065() !is class_1657 && method_6065() !is class_6025) 1.5f else 0f)
+                    applyDamageMultiplication(2f) + (if (method_6065() !is class_1657 && method_6065() !is class_6025) 1.5f else 0f)
                 )
             } else if (method_6032() / method_6063() < 0.5 && (Random.nextFloat() < 0.5)) {
                 if (method_6065() != null && !method_6065()!!.method_6059(class_1294.field_5902))
@@ -303,7 +302,7 @@ class SentientRiftEntity(entityType: class_1299<out SentientRiftEntity>, world: 
         super.method_6074(source, amount)
 
         val stateAtPos = world.method_8320(method_24515())
-        if (stateAtPos.isInfectable(ModTags.DESERT_REMOVE) && !stateAtPos.method_31709() && !stateAtPos.isVeryTough) {
+        if (isInfectable(stateAtPos, ModTags.DESERT_REMOVE) && !stateAtPos.method_31709() && !stateAtPos.isVeryTough()) {
             world.method_8651(method_24515(), true, this)
         }
         // retarget check
@@ -442,7 +441,7 @@ class SentientRiftEntity(entityType: class_1299<out SentientRiftEntity>, world: 
                 }
 
                 if (method_5968() == null) {
-                    val surf = (method_37908() as class_5423).getLocalSurface(method_24515(), false)
+                    val surf = getLocalSurface(method_37908() as class_5423, method_24515(), false)
                     if (method_23318() - surf.method_10264() > 6 && surf.method_10264() > world.method_31607()) {
                         method_5784(class_1313.field_6308, class_243(0.0, -0.25, 0.0))
                     } else if (!world.isAirOrReplace(method_24515().method_10074())) {
@@ -455,7 +454,7 @@ class SentientRiftEntity(entityType: class_1299<out SentientRiftEntity>, world: 
                 world.method_8390(class_1309::class.java, class_238.method_30048(method_19538(), 2.0, 1.5, 2.0)) {
                     it !is SentientRiftEntity && !it.method_5864().method_20210(ModTags.Entities.ENTITY_EXPLOSIVE) && !(it is class_1657 && it.method_7337())
                 }.forEach { nearE ->
-                    nearE.method_5643(src, 3.25f.applyDamageMultiplication())
+                    nearE.method_5643(src, applyDamageMultiplication(3.25f))
                     nearE.method_6092(class_1293(class_1294.field_5916, 7.secondsToTicks(), 0))
                     nearE.method_6092(class_1293(class_1294.field_5911, if (isInfected(nearE)) 4.secondsToTicks() else WEAKNESS_NON_INFECTED_T.get(world), 0))
                 }

@@ -366,12 +366,12 @@ class TickerMarker(entityType: class_1299<out class_6335>, world: class_1937) :
 
       if (ret == TICK_RES_OK) {
         Dirs.loop(Dirs.HEIGHT, checkPos).forEach {
-          randomTickAt(world, it.pos(), null)
+          randomTickAt(world, it.pos, null)
         }
       }
 
       Dirs.loop(Dirs.HEIGHT + Dirs.BHEIGHT, checkPos.method_10084()).forEach {
-        if (!ThreadLocalRandom.current().nextBoolean() && randomTickAt(world, it.pos(), null)) {
+        if (!ThreadLocalRandom.current().nextBoolean() && randomTickAt(world, it.pos, null)) {
           ret = TICK_RES_OK
         }
       }

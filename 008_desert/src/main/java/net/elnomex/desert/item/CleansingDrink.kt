@@ -15,7 +15,7 @@ import net.minecraft.class_2561
 import net.minecraft.class_3414
 import net.minecraft.class_3417
 import net.minecraft.class_5328
-import net.elnomex.desert.libs.libnz.ext.getEntryCompat
+import net.elnomex.desert.libs.libnz.ext.entryCompat
 
 class CleansingDrink(settings: class_1792.class_1793, val tooltipId: String, vararg val effects: class_1291) : TooltipItem(settings, listOf(
     class_2561.method_43471(tooltipId).method_27692(class_124.field_1080)
@@ -40,7 +40,7 @@ class CleansingDrink(settings: class_1792.class_1793, val tooltipId: String, var
     override fun method_7861(stack: class_1799, world: class_1937?, user: class_1309): class_1799? {
         super.method_7861(stack, world, user)
         effects.forEach {
-            user.method_6016(it.getEntryCompat())
+            user.method_6016(it.entryCompat)
         }
         if (stack.method_7960()) {
             return class_1799(class_1802.field_8469)

@@ -104,7 +104,7 @@ class DryWandItem(settings: class_1792.class_1793): TooltipItem(settings, listOf
 
                 if(state.method_27852(ModBlocks.DRY_DIRT.block)) {
                     if(!DesertSand.isOf(world.method_8320(context.method_8037().method_10074()))) {
-                        val states = Dirs.CUBE.loopState(context.method_8037(), world).states()
+                        val states = loopState(Dirs.CUBE, context.method_8037(), world).states()
                             .all {
                                 val ok = (it.method_27852(ModBlocks.DRY_DIRT.block) && state.method_11654(DryDirt.DIST) + 1 >= it.method_11654(
                                     DryDirt.DIST
@@ -137,7 +137,7 @@ class DryWandItem(settings: class_1792.class_1793): TooltipItem(settings, listOf
                     world.method_8320(context.method_8037().method_10074()).method_26199(world, context.method_8037().method_10074(), world.field_9229)
                 }
 
-                Dirs.CUBE.loop(context.method_8037()).forEach { (p, _) ->
+                loop(Dirs.CUBE, context.method_8037()).forEach { (p, _) ->
                     BlockBreaker.justRefreshBugWorkaround(world, p, world.method_8320(p))
                 }
 

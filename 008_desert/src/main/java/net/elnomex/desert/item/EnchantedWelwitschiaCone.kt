@@ -23,11 +23,11 @@ class EnchantedWelwitschiaCone(settings: class_1792.class_1793) : TooltipItem(
     override fun method_7861(stack: class_1799, world: class_1937, user: class_1309): class_1799 {
         if(world is class_3218) {
             user.method_6026().filter { e ->
-                e.method_5579().unwrapEntry().method_18792() == class_4081.field_18272 && !SightUtils.inTag(class_7923.field_41174, e.method_5579().unwrapEntry(), ModTags.SHOULD_NOT_CURE)
+                unwrapEntry(e.method_5579()).method_18792() == class_4081.field_18272 && !SightUtils.inTag(class_7923.field_41174, unwrapEntry(e.method_5579()), ModTags.SHOULD_NOT_CURE)
             }.maxByOrNull { effect -> effect.method_5578() * 10000 + effect.method_5584() }?.let {
                 user.method_6016(it.method_5579())
                 if(user is class_1657 && !user.method_7337()) {
-                    user.method_7357().method_7906(stack.method_7909(), secondsToTicks(70))
+                    user.method_7357().method_7906(stack.method_7909(), 70.secondsToTicks())
                 }
             }
         }

@@ -21,8 +21,8 @@ import net.elnomex.desert.registry.ModItems
 
 object RitualPlan {
     fun getLoreForRitual(ritual: NamelessAltarRitual): List<class_2561>? {
-        val arr = ritual.charsTable ?: return null
-        val tab = ritual.charsBlockMap ?: return null
+        val arr = ritual.getCharsTable() ?: return null
+        val tab = ritual.getCharsBlockMap() ?: return null
 
         val text = ArrayList<class_2561>()
         text.add(class_2561.method_43470("§8======"))

@@ -33,7 +33,7 @@ class RollingEssenceItem(settings: class_1792.class_1793) :
             )
 
             if (!user.method_7337()) {
-                user.method_7357().method_7906(user.method_5998(hand).method_7909(), secondsToTicks(12))
+                user.method_7357().method_7906(user.method_5998(hand).method_7909(), 12.secondsToTicks())
 
                 // 30% chance to consume
                 if (Random.nextFloat() < 0.3f) {

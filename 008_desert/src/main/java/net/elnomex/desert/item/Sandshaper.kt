@@ -90,7 +90,7 @@ class Sandshaper(settings: class_1792.class_1793) : TooltipItem(settings, TOOLTI
 
         val c = if (world.method_8608()) 5 else 0
         if (player.method_5715()) {
-            teleport(player, player.method_23317(), player.method_23318() + 4, player.method_23321())
+            player.teleport(player.method_23317(), player.method_23318() + 4, player.method_23321())
             if (sandPillar(world, player.method_24515().method_10087(4), 3, player.method_5720().method_1021(1.5), player)) {
                 useSuccess(player, stack, 90 + c)
                 player.method_6092(class_1293(class_1294.field_5913, 36, 2))
@@ -111,7 +111,7 @@ class Sandshaper(settings: class_1792.class_1793) : TooltipItem(settings, TOOLTI
             val block = class_2338(pos.field_1352.toInt(), pos.field_1351.toInt() - 1, pos.field_1350.toInt())
 
             // only raise a pillar where there is solid ground at or below the target
-            if (!isFullCube(world, block) && !isFullCube(world, block.method_10074())) continue
+            if (!world.isFullCube(block) && !world.isFullCube(block.method_10074())) continue
 
             b = b or sandPillar(world, block, 4, facing.method_1021(1.5), player)
         }
@@ -163,7 +163,7 @@ class Sandshaper(settings: class_1792.class_1793) : TooltipItem(settings, TOOLTI
             }
 
             if (context.method_8045() is class_3218) {
-                if (context.method_8045().method_8320(apos.method_10074()).getOrNull(NamelessAltarCore.STATE)?.isCharging() ?: false) {
+                if (context.method_8045().method_8320(apos.method_10074()).getOrNull(NamelessAltarCore.STATE)?.isCharging ?: false) {
                     if(context.method_8036() is class_3222) {
                         UtilsDesert.grantAdvancement((context.method_8036() as class_3222), Desert.id("nameless_altar"))
                     }
@@ -265,7 +265,7 @@ class Sandshaper(settings: class_1792.class_1793) : TooltipItem(settings, TOOLTI
     override fun method_7837() = 8
 
     override fun canBeEnchantedWith(stack: class_1799, enchantment: class_6880<class_1887>, context: EnchantingContext): Boolean {
-        return enchantment.unwrapEntry().method_8192(stack) || enchants.contains(enchantment.method_40230().get())
+        return unwrapEntry(enchantment).method_8192(stack) || enchants.contains(enchantment.method_40230().get())
     }
 
     override fun method_7878(stack: class_1799, ingredient: class_1799): Boolean {
@@ -347,7 +347,7 @@ class Sandshaper(settings: class_1792.class_1793) : TooltipItem(settings, TOOLTI
 
             for (level in 0..height + 1) {
                 val place = pos.method_10086(level - 1)
-                if (isAirOrReplace(world, place) || world.method_8320(place).method_27852(ModBlocks.SAND_SLAB.first) || world.method_8320(place).method_27852(
+                if (world.isAirOrReplace(place) || world.method_8320(place).method_27852(ModBlocks.SAND_SLAB.first) || world.method_8320(place).method_27852(
                         ModBlocks.TRANSIENT_SAND.first
                     )) {
                     ret = true

@@ -74,7 +74,7 @@ class ScorpionTail(
             return if (user != null) super.method_7847(stack, user, entity, hand) else class_1269.field_5811
         }
 
-        entity.method_37222(class_1293(class_1294.field_5920, if (poison || entity !is class_1588) secondsToTicks(45) else secondsToTicks(85)), user)
+        entity.method_37222(class_1293(class_1294.field_5920, if (poison || entity !is class_1588) 45.secondsToTicks() else 85.secondsToTicks()), user)
         if (canCure(entity, maxLv)) {
             cure(entity, maxLv, poison)
         }

@@ -49,15 +49,15 @@ class SpearItem(
             val proj = Desert.Entities.GUST.method_47821(target.method_37908() as class_3218, class_2338.method_49638(pos), class_3730.field_16467)
             if(proj != null) {
                 proj.method_7432(attacker)
-                proj.setSummonerItem(stack)
+                proj.summonerItem = stack
                 proj.method_36456(attacker.method_36454())
-                proj.setRotation(attacker.method_36454())
+                proj.rotation = attacker.method_36454()
                 proj.prev = attacker.method_19538()
-                proj.setPrev2(attacker.method_19538())
-                proj.setTime(110)
-                proj.setHasPlacedSuspiciousSand(true)
+                proj.prev2 = attacker.method_19538()
+                proj.time = 110
+                proj.hasPlacedSuspiciousSand = true
                 proj.method_33574(pos)
-                proj.setColor(UtilsDesert.getNearbyColor(target.method_37908(), class_2338.method_49638(pos), UtilsDesert.getNearbyColor(target.method_37908(), class_2338.method_49638(pos).method_10074())))
+                proj.color = UtilsDesert.getNearbyColor(target.method_37908(), class_2338.method_49638(pos), UtilsDesert.getNearbyColor(target.method_37908(), class_2338.method_49638(pos).method_10074()))
                 attacker.method_7357().method_7906(stack.method_7909(), 60)
             }
         }

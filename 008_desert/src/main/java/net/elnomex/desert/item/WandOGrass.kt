@@ -90,7 +90,7 @@ object WandOGrass {
 			entity: class_1309,
 			hand: class_1268
 		): class_1269 {
-			if (!user.method_7357().method_7904(stack.method_7909()) && (entity.isUndead || entity.method_5864().method_20210(ModTags.Entities.WITHER))) {
+			if (!user.method_7357().method_7904(stack.method_7909()) && (entity.isUndead() || entity.method_5864().method_20210(ModTags.Entities.WITHER))) {
 				if (user.method_31548().contains(ModItems.DESERT_FLOWER) && !user.method_37908().method_8608()) {
 					if (user is class_3222) {
 						UtilsDesert.grantAdvancement(user, Desert.id("wand_o_grass_use_wither"))
@@ -191,7 +191,7 @@ object WandOGrass {
 						if (world.hasNoCollisions(player.method_24515().method_10087(3))) {
 							if (world.hasNoCollisions(player.method_24515().method_10074())) {
 								if (!player.method_7337()) {
-									player.method_6092(class_1293(class_1294.field_5906, secondsToTicks(10)))
+									player.method_6092(class_1293(class_1294.field_5906, 10.secondsToTicks()))
 								}
 							}
 						}
@@ -207,7 +207,7 @@ object WandOGrass {
 			}
 			if (grassNear) {
 				if (!UtilsDesert.isStateGrassBlock(world.method_8320(pos))) {
-					val newState = Compatibility.addGrass.applyToBlock(world.method_8320(pos)) ?: world.method_8320(pos)
+					val newState = Compatibility.AddGrass.applyToBlock(world.method_8320(pos)) ?: world.method_8320(pos)
 					world.method_8652(pos, newState, 3)
 
 					if (world is class_3218) {
@@ -264,7 +264,7 @@ object WandOGrass {
 						if (!Dirs.loopState(Dirs.HEIGHT, block, world).countIsAtMost(1) { (s, p) ->
 								(s in class_3481.field_15466 && !DesertSand.isOf(s)) ||
 										(DesertSand.isOf(s) && s.method_11654(DesertSand.TYPE) != DesertSand.Type.FILL) ||
-										(!DesertSand.isOf(s) && s.method_26234(world, p.pos()) && s !in ModTags.PURIFY_AIR)
+										(!DesertSand.isOf(s) && s.method_26234(world, p.pos) && s !in ModTags.PURIFY_AIR)
 							}) dirtState else class_2246.field_10124.method_9564()
 					} else class_2246.field_10124.method_9564()
 				} else dirtState
@@ -351,7 +351,7 @@ object WandOGrass {
 				for ((blockPos) in Dirs.loop(Dirs.CUBE_ONLY_UP + listOf(class_2382.field_11176), pos.method_10087(i))) {
 					val state = world.method_8320(blockPos)
 					if (state.method_26164(class_3481.field_29822)) {
-						val newState = Compatibility.addGrass.applyToBlock(state) ?: dirtState
+						val newState = Compatibility.AddGrass.applyToBlock(state) ?: dirtState
 						world.method_8652(blockPos, newState, 3)
 					}
 				}

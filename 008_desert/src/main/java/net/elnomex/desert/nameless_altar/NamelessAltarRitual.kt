@@ -73,8 +73,8 @@ abstract class NamelessAltarRitual {
                 false
             } else {
                 StructureChecker.checkStructureRotation(
-                    world, centerPos, relativePos = class_2338(-1, 0, 0),
-                    structureId = structureId
+                    world, centerPos, class_2338(-1, 0, 0),
+                    structureId
                 ) != null
             }
         }
@@ -179,8 +179,8 @@ abstract class NamelessAltarRitual {
 
         fun isAltarValid(world: class_3218, centerPos: class_2338): Boolean {
             return StructureChecker.checkStructureRotation(
-                world, centerPos, relativePos = class_2338(-3, -2, -3),
-                structureId = Desert.id("nameless_altar_min")
+                world, centerPos, class_2338(-3, -2, -3),
+                Desert.id("nameless_altar_min")
             ) != null
         }
 

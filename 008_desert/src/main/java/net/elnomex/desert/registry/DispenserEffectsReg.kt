@@ -19,7 +19,7 @@ import net.minecraft.class_2970
 import net.minecraft.class_3218
 import net.minecraft.class_3730
 import net.elnomex.desert.Desert
-import net.elnomex.desert.libs.libnz.ext.getEntryCompat
+import net.elnomex.desert.libs.libnz.ext.entryCompat
 import net.elnomex.desert.libs.libnz.ext.isAirOrReplace
 import net.elnomex.desert.libs.libnz.ext.secondsToTicks
 import net.elnomex.desert.utils.UtilsDesert
@@ -46,7 +46,7 @@ object DispenserEffectsReg {
             )
             if (cactus != null) {
                 var velocity = class_243(direction.method_23955())
-                cactus.setProjectile(true)
+                cactus.isProjectile = true
                 cactus.method_36456((atan2(velocity.field_1350, velocity.field_1352) * 180.0 / Math.PI).toFloat() - 90f)
                 cactus.method_18799(velocity)
                 cactus.field_6007 = true
@@ -82,7 +82,7 @@ object DispenserEffectsReg {
             val direction = pointer.comp_1969().method_11654(class_2315.field_10918) as class_2350
 
             val target = findInFront(pointer.comp_1967(), pointer.comp_1968(), direction)
-            if (target != null) if (target.method_6092(class_1293(Desert.ModEffects.GLASS_SHARDS.getEntryCompat(), 40.secondsToTicks()))) itemStack.method_7934(1)
+            if (target != null) if (target.method_6092(class_1293(Desert.ModEffects.GLASS_SHARDS.entryCompat, 40.secondsToTicks()))) itemStack.method_7934(1)
             itemStack
         }
 

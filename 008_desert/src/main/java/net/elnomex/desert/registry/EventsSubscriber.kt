@@ -33,7 +33,7 @@ import net.elnomex.desert.compatibility.Compatibility
 import net.elnomex.desert.entity.RollingCactusEntity
 import net.elnomex.desert.entity.vengeful_husks.VengefulHuskBase
 import net.elnomex.desert.events.ItemDespawnEvent
-import net.elnomex.desert.libs.libnz.ext.getEntryCompat
+import net.elnomex.desert.libs.libnz.ext.entryCompat
 import net.elnomex.desert.libs.libnz.ext.secondsToTicks
 import net.elnomex.desert.contains
 import net.elnomex.desert.utils.UtilsDesert
@@ -176,38 +176,38 @@ object EventsSubscriber {
 						player.method_5643(player.method_48923().method_48830(), 3.0f)
 					} else {
 						player.method_6092(
-							class_1293(class_1294.field_5903, secondsToTicks(35))
+							class_1293(class_1294.field_5903, 35.secondsToTicks())
 						)
 					}
 
 					when (Random.nextInt(0..3)) {
 						0 -> {
 							player.method_6092(
-								class_1293(class_1294.field_5899, secondsToTicks(15))
+								class_1293(class_1294.field_5899, 15.secondsToTicks())
 							)
 
 							player.method_6092(
-								class_1293(class_1294.field_5903, secondsToTicks(15))
+								class_1293(class_1294.field_5903, 15.secondsToTicks())
 							)
 						}
 
 						1 -> {
 							player.method_6092(
-								class_1293(class_1294.field_5909, secondsToTicks(45))
+								class_1293(class_1294.field_5909, 45.secondsToTicks())
 							)
 
 							player.method_6092(
-								class_1293(class_1294.field_5919, secondsToTicks(10))
+								class_1293(class_1294.field_5919, 10.secondsToTicks())
 							)
 						}
 
 						2 -> {
 							player.method_6092(
-								class_1293(class_1294.field_5901, secondsToTicks(45))
+								class_1293(class_1294.field_5901, 45.secondsToTicks())
 							)
 
 							player.method_6092(
-								class_1293(class_1294.field_5911, secondsToTicks(45))
+								class_1293(class_1294.field_5911, 45.secondsToTicks())
 							)
 						}
 					}
@@ -217,7 +217,7 @@ object EventsSubscriber {
 			// Embers
 			if (player.method_31548().contains(ModItems.HELL_EMBERS)) {
 				player.method_6092(
-					class_1293(Desert.ModEffects.PERSITENT_FIRE.getEntryCompat(), secondsToTicks(12))
+					class_1293(Desert.ModEffects.PERSITENT_FIRE.entryCompat, 12.secondsToTicks())
 				)
 			}
 		}

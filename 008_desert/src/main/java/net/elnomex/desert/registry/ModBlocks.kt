@@ -21,6 +21,7 @@ import net.minecraft.class_7706
 import net.elnomex.desert.Desert
 import net.elnomex.desert.block.AmethystClusterCompat
 import net.elnomex.desert.block.BarrelCactus
+import net.elnomex.desert.block.BlackSunEffigyBlock
 import net.elnomex.desert.block.ChunkLoadingExtenderBlock
 import net.elnomex.desert.block.CompatFallingBlock
 import net.elnomex.desert.block.DeadBranch
@@ -332,6 +333,15 @@ object ModBlocks: Reg<class_2248>("desert") {
             HellAnchor.isActive(s)->14; else-> 8 }}
         .method_26249{state,_,_->  HellAnchor.isActive(state)}),
         "hell_anchor"
+    )
+
+    val BLACK_SUN_EFFIGY = blockItem(BlackSunEffigyBlock(class_4970.class_2251.method_9630(class_2246.field_28888)
+        .method_9626(class_2498.field_27197).method_36557(24f).method_31710(class_3620.field_16008).method_22488()
+        .method_9640().method_50012(class_3619.field_15972)
+        .method_9631{s-> when{
+            BlackSunEffigyBlock.isActive(s)->14; else-> 8 }}
+        .method_26249{state,_,_->  BlackSunEffigyBlock.isActive(state)}),
+        "black_sun_effigy", class_7706.field_40200, listOf("block.desert.black_sun_effigy.tooltip")
     )
 
     val CHUNK_LOADING_EXTENDER = blockItem(ChunkLoadingExtenderBlock(class_4970.class_2251.method_9630(class_2246.field_28888)

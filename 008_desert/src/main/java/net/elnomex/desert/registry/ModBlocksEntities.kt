@@ -1,6 +1,7 @@
 package net.elnomex.desert.registry
 
 import net.minecraft.class_2591
+import net.elnomex.desert.block_entity.BlackSunEffigyBlockEntity
 import net.elnomex.desert.block_entity.ChunkLoadingExtenderBlockEntity
 import net.elnomex.desert.block_entity.HellAnchorBlockEntity
 import net.elnomex.desert.block_entity.NamelessAltarCoreBlockEntity
@@ -71,5 +72,15 @@ object ModBlocksEntities : Reg<class_2591<*>>("desert") {
             )
         ),
         "overcharged_sand_rose"
+    )
+
+    val BLACK_SUN_EFFIGY = register(
+        SightUtils.buildBlockEntityType(
+            class_2591.class_2592.method_20528(
+                ::BlackSunEffigyBlockEntity,
+                ModBlocks.BLACK_SUN_EFFIGY.block
+            )
+        ),
+        "black_sun_effigy"
     )
 }

@@ -40,7 +40,7 @@ class GlassShardsStatusEffect : class_1291(class_4081.field_18272, 0xA3C1E0) {
             entity.method_6016(Desert.ModEffects.GLASS_SHARDS.entryCompat)
             return false
         }
-        else if (entity.isUndead && (Random.nextFloat() < 0.56 || entity.method_6032() <= 4f)) {
+        else if (entity.isUndead() && (Random.nextFloat() < 0.56 || entity.method_6032() <= 4f)) {
             // Undead is randomly immune, and always immune at 4 health or less.
             return true
         }
@@ -55,7 +55,7 @@ class GlassShardsStatusEffect : class_1291(class_4081.field_18272, 0xA3C1E0) {
             /* Moving Speed */ entity.method_18798().field_1352.absoluteValue > 0.01f || entity.method_18798().field_1350.absoluteValue > 0.01f ||
             /* or moved by its move control */ (entity is class_1314 && entity.method_5962().method_6241()) ||
             /* or sprinting */ (entity is class_1657 && entity.method_5624()) ||
-            /* or moving */    (entity is class_1657 && entity.isMoving))
+            /* or moving */    (entity is class_1657 && entity.isMoving()))
         ) { if (entity is class_1657 && entity.method_5624()) 2.5f else 2f }  else 1f
 
 
@@ -85,7 +85,7 @@ class GlassShardsStatusEffect : class_1291(class_4081.field_18272, 0xA3C1E0) {
 
     companion object {
         fun getDamageType(reg: class_5455) : class_6880<class_8110>  {
-            return reg.method_30530(class_7924.field_42534).method_55841(Desert.id("glass_shards")).unwrap()!!
+            return unwrap(reg.method_30530(class_7924.field_42534).method_55841(Desert.id("glass_shards")))!!
         }
     }
 }

@@ -171,11 +171,11 @@ object SightUtils {
 	fun getAttackerHandleBuggyDamageSource(entity: class_1314, source: class_1282): class_1309? {
 		return if (source.method_5529() == null && source.method_48793().method_40226( phayDamageId ) ) {
 
-			val list = entity.method_37908().method_8390(class_1314::class.java, entity.method_19538().boxOf(32.0)) {
-				it.isInfected() && it.method_36608() && it.method_5805() && it.method_5968() == entity && it.field_6012 - it.method_6083() < 21
+			val list = entity.method_37908().method_8390(class_1314::class.java, boxOf(entity.method_19538(), 32.0)) {
+				isInfected(it) && it.method_36608() && it.method_5805() && it.method_5968() == entity && it.field_6012 - it.method_6083() < 21
 			}
 			val ret = list.minByOrNull {
-				(squared( (it.field_6012 - it.method_6083()) * 4) + it.method_5858(entity))
+				(((it.field_6012 - it.method_6083()) * 4).squared() + it.method_5858(entity))
 			}
 			if (ret != null && entity.method_6065() == null ) {
 				entity.method_6015( ret)

@@ -93,7 +93,7 @@ import net.elnomex.desert.libs.libnz.ext.isInExclude
 import net.elnomex.desert.libs.libnz.ext.isWaterSource
 import net.elnomex.desert.libs.libnz.ext.isIndirect
 import net.elnomex.desert.libs.libnz.ext.isSkyVisibleOrSkylight
-import net.elnomex.desert.libs.libnz.utils.discardDirStateVec
+import net.elnomex.desert.libs.libnz.utils.discardDir
 import net.elnomex.desert.libs.libnz.utils.asRule
 import net.elnomex.desert.libs.libnz.utils.CachedChunk
 import net.elnomex.desert.libs.libnz.utils.Dirs
@@ -582,7 +582,7 @@ object UtilsDesert {
                 Attacker : ${damageSource.method_5529()}
                 Source : ${damageSource.method_5526()}
                 Amount : $amount
-                other : isDirect=${!damageSource.isIndirect}, scaled_difficult=${damageSource.method_5514()} stored_position={${damageSource.method_5510()}}
+                other : isDirect=${!damageSource.isIndirect()}, scaled_difficult=${damageSource.method_5514()} stored_position={${damageSource.method_5510()}}
             """.trimIndent()
                 )
             }
@@ -606,13 +606,13 @@ object UtilsDesert {
                 if(it.method_27852(ModBlocks.SAND_REMAINS.block)) world.method_8320(pos2.method_10074()) else it
             }
             if(!state.isAnyOf(
-                    asRule(DesertSand.desertSandBlocks.value),
-                    asRule(ModBlocks.SALT_BLOCK.first),
-                    asRule(ModBlocks.SAND_SLAB.first),
-                    asRule(ModBlocks.GLAZED_SAND.first),
-                    asRule(ModBlocks.WEATHERED_SANDSTONE.first),
-                    asRule(ModBlocks.GLASS_SHARDS.first),
-                    asRule(ModBlocks.FISHHOOK_CACTUS.first),
+                    DesertSand.desertSandBlocks.value.asRule(),
+                    ModBlocks.SALT_BLOCK.first.asRule(),
+                    ModBlocks.SAND_SLAB.first.asRule(),
+                    ModBlocks.GLAZED_SAND.first.asRule(),
+                    ModBlocks.WEATHERED_SANDSTONE.first.asRule(),
+                    ModBlocks.GLASS_SHARDS.first.asRule(),
+                    ModBlocks.FISHHOOK_CACTUS.first.asRule(),
             )) return false
         }
         return true
@@ -625,8 +625,8 @@ object UtilsDesert {
                 pos.method_33096(191), pos.method_33096(190), pos.method_10095().method_33096(191), pos.method_10095().method_33096(190)
             ).asSequence().map { world.method_8320(it) }
             world.method_8320(pos.method_33096(world.method_8615() - 1)).method_27852(Compatibility.POLLUTION_WATER!!.method_26204()) || states.any { it.isAnyOf(
-                asRule(Compatibility.POLLUTION_SULFUR!!.method_26204()),
-                asRule(Compatibility.POLLUTION_CARBON!!.method_26204())
+                Compatibility.POLLUTION_SULFUR!!.method_26204().asRule(),
+                Compatibility.POLLUTION_CARBON!!.method_26204().asRule()
             ) }
         }
         else false
@@ -766,7 +766,7 @@ object UtilsDesert {
 
     @CheckReturnValue
     fun getNearbyColorOrNull(world: class_4538, pos : class_2338) : DesertSand.Color?{
-        for((dPos, dState) in Dirs.loopState(getNearbyColorDirs, pos, world).discardDirStateVec()){
+        for((dPos, dState) in Dirs.loopState(getNearbyColorDirs, pos, world).discardDir()){
             if(dState.method_26215()) continue
             return getSandColor(world, dPos, dState) ?: continue
         }

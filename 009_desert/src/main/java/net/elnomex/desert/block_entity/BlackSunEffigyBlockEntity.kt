@@ -32,7 +32,7 @@ class BlackSunEffigyBlockEntity(pos: class_2338, state: class_2680) :
 
     override fun readNbtCompat(nbt: class_2487, registryLookup: class_7225.class_7874?) {
         super.readNbtCompat(nbt, registryLookup)
-        creatorPos = tryGetPos(nbt, "creator_pos")
+        creatorPos = nbt.tryGetPos("creator_pos")
     }
 
 

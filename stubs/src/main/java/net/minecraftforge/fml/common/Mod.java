@@ -1,4 +1,4 @@
-// Stand-in for Forge's @Mod annotation: only what the desert mod's old Forge entry classes use.
+// Stand-in for Minecraft Forge @Mod: only what the desert mod calls.
 package net.minecraftforge.fml.common;
 
 import java.lang.annotation.ElementType;
@@ -6,6 +6,7 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
+/** Marks a Forge mod's entry class; the value is the mod id. */
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.TYPE)
 public @interface Mod {

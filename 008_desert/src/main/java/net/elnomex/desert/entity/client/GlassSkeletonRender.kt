@@ -10,7 +10,7 @@ import net.elnomex.desert.entity.GlassSkeleton
 class GlassSkeletonRender(ctx: class_5617.class_5618) : class_946<GlassSkeleton>(ctx) {
 
     override fun method_4119(abstractSkeletonEntity: GlassSkeleton): class_2960 {
-        val cracked = abstractSkeletonEntity.isHeavilyCracked()
+        val cracked = abstractSkeletonEntity.isHeavilyCracked
         // Full health shows the intact texture
         return if (abstractSkeletonEntity.method_6032() + .01f >= abstractSkeletonEntity.method_6063()) TEXTURE
         else if (cracked) TEXTURE_HEAVILY_CRACKED else TEXTURE_CRACKED

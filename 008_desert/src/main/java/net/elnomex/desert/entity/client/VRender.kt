@@ -14,7 +14,7 @@ import net.elnomex.desert.libs.libnz.ext.identifier
 class VRender<T: class_1297>(ctx: class_5617.class_5618?) : class_897<T>(ctx) {
 
     override fun method_3931(entity: T): class_2960 {
-        return "empty".identifier()
+        return identifier("empty")
     }
 
     class Model<T: class_1297>: class_583<T>() {

@@ -75,7 +75,7 @@ class VengefulChickenHusk(entityType: class_1299<out class_1428>, world: class_1
     }
 
     override fun method_49476(): Float {
-        return super.method_49476() + vengeful.stepHeightModifier
+        return super.method_49476() + vengeful.getStepHeightModifier()
     }
 
     override fun method_5974(distanceSquared: Double): Boolean {

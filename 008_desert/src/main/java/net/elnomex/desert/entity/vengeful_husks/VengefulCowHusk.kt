@@ -74,7 +74,7 @@ class VengefulCowHusk(entityType: class_1299<out class_1430>, world: class_1937)
     }
 
     override fun method_49476(): Float {
-        return super.method_49476() + vengeful.stepHeightModifier
+        return super.method_49476() + vengeful.getStepHeightModifier()
     }
 
     override fun method_5974(distanceSquared: Double): Boolean {

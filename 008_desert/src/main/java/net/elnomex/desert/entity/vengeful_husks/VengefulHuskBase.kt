@@ -75,7 +75,7 @@ class VengefulHuskBase(
         set(value) {
             val diff = value - field
             val modif = class_1322(
-                Desert.id("extra_health").attributeModifierId(),
+                attributeModifierId(Desert.id("extra_health")),
                 value.toDouble(),
                 EntityAttributeModifierCompat.Operation.ADD
             )
@@ -195,7 +195,7 @@ class VengefulHuskBase(
         }
 
         // nudge forward when stuck close to the target
-        if (entity.field_6012 - entity.method_6117() > secondsToTicks(2) && entity.method_5942().method_6357() && entity.method_5968() != null && entity.method_5858(entity.method_5968()!!) < 9.0) {
+        if (entity.field_6012 - entity.method_6117() > 2.secondsToTicks() && entity.method_5942().method_6357() && entity.method_5968() != null && entity.method_5858(entity.method_5968()!!) < 9.0) {
             entity.method_5784(class_1313.field_6308, entity.method_5720().method_1021(0.2))
         }
     }
@@ -210,7 +210,7 @@ class VengefulHuskBase(
 
     fun canHaveStatusEffect(effect: class_1293): Boolean {
         if (killerType?.method_20210(ModTags.Entities.INFECTED) == true) {
-            return !SightUtils.inTag(class_7923.field_41174, effect.method_5579().unwrapEntry(), ModTags.SCORPION_TAIL_CURES)
+            return !SightUtils.inTag(class_7923.field_41174, unwrapEntry(effect.method_5579()), ModTags.SCORPION_TAIL_CURES)
         }
         return true
     }
@@ -218,7 +218,7 @@ class VengefulHuskBase(
     fun onDeath(damageSource: class_1282) {
         playDeathSound()
 
-        if (!damageSource.isCommandOrVoid && entity.method_37908() is class_3218) {
+        if (!damageSource.isCommandOrVoid() && entity.method_37908() is class_3218) {
             for (e in entity.method_37908().method_8390(class_1309::class.java, UtilsDesert.boxOf(entity.method_24515(), 32.0)) { it.method_5805() && it.method_36608() }) {
                 if (e is VengefulHuskEntity && e.vengefulHuskBase.extraHealth < 8) {
                     e.vengefulHuskBase.extraHealth++
@@ -248,7 +248,7 @@ class VengefulHuskBase(
         fun onAnimalDeath(entity: class_1314, source: class_1282, damageAmount: Float) {
             val world = entity.method_37908()
             if (world is class_3218) {
-                if (source.isCommandOrVoid) {
+                if (source.isCommandOrVoid()) {
                     return
                 }
 
@@ -286,7 +286,7 @@ class VengefulHuskBase(
             var probability = 0.05f
             val attacker = damageSource.method_5529()
 
-            val cruelEffect = victim.method_6026().any { SightUtils.inTag(class_7923.field_41174, it.method_5579().unwrapEntry(), ModTags.CRUEL_EFFECTS) }
+            val cruelEffect = victim.method_6026().any { SightUtils.inTag(class_7923.field_41174, unwrapEntry(it.method_5579()), ModTags.CRUEL_EFFECTS) }
             val enchantedSandRose = world.method_8390(BlockMarkerEntity::class.java, UtilsDesert.boxOf(pos, 96.0)) { e ->
                 e.stateAtPos.method_27852(ModBlocks.ENCHANTED_SAND_ROSE)
             }.any()
@@ -416,12 +416,12 @@ class VengefulHuskBase(
                 entity.vengefulHuskBase.extraHealth += (sourceAttacker.method_6096() / 2.5).roundToInt().coerceAtMost(6)
             }
 
-            entity.method_6092(class_1293(class_1294.field_5913, secondsToTicks(30), 0))
+            entity.method_6092(class_1293(class_1294.field_5913, 30.secondsToTicks(), 0))
             if (victim is class_1429 && victim.method_6109()) {
-                entity.method_6092(class_1293(class_1294.field_5910, secondsToTicks(30), 0))
+                entity.method_6092(class_1293(class_1294.field_5910, 30.secondsToTicks(), 0))
             }
             if (victim?.method_5809() == true) {
-                entity.method_6092(class_1293(class_1294.field_5918, secondsToTicks(40), 0))
+                entity.method_6092(class_1293(class_1294.field_5918, 40.secondsToTicks(), 0))
             }
 
             val downState = world.method_8320(class_2338.method_49638(spos).method_10074())

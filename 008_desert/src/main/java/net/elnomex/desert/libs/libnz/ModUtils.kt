@@ -374,8 +374,8 @@ object ModUtils {
                 }
                 val add = (
                     MEAN_RANDOM_TICK_DELAY * (tickSpeed.value.toFloat() / 3.0F) +
-                    Random.nextInt(secondsToTicks(-15), secondsToTicks(15))
-                ).coerceAtLeast(secondsToTicks(6).toFloat())
+                    Random.nextInt(-15.secondsToTicks(), 15.secondsToTicks())
+                ).coerceAtLeast(6.secondsToTicks().toFloat())
                 nextTick = tickClockGetter() + add.roundToInt()
             }
         }

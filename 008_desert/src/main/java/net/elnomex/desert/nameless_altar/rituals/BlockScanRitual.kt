@@ -144,7 +144,7 @@ object BlockScanRitual : NamelessAltarRitual.BlockRitual(Desert.id("rituals/bloc
                 val blockstate = res.first.block.method_9564()
                 val airstate = class_2246.field_10124.method_9564()
                 BlockBreaker.place(world, markPos, blockstate, airstate, false, false,
-                    secondsToTicks(duration * 60) + Random.nextInt(200)
+                    (duration * 60).secondsToTicks() + Random.nextInt(200)
                 )
             }
         }
@@ -175,9 +175,9 @@ object BlockScanRitual : NamelessAltarRitual.BlockRitual(Desert.id("rituals/bloc
                     return Pair(DetectionType.CUSTOM, 0)
                 }
 
-                if(contains(ModTags.Blocks.BLOCK_SCAN_DANGER_BLOCKS, block)) {
+                if(block in ModTags.Blocks.BLOCK_SCAN_DANGER_BLOCKS) {
                     setMaxDetection(Pair(DetectionType.DANGER, stateOffset))
-                } else if(block.method_31709() && world.method_8321(y) is class_2621 || contains(ModTags.Blocks.BLOCK_SCAN_LOOT_BLOCKS, block)) {
+                } else if(block.method_31709() && world.method_8321(y) is class_2621 || block in ModTags.Blocks.BLOCK_SCAN_LOOT_BLOCKS) {
                     val container = world.method_8321(y)
 
                     if(container is class_2621) {
@@ -187,14 +187,14 @@ object BlockScanRitual : NamelessAltarRitual.BlockRitual(Desert.id("rituals/bloc
                         }
                     }
 
-                    if(contains(ModTags.Blocks.BLOCK_SCAN_LOOT_BLOCKS, block)) {
+                    if(block in ModTags.Blocks.BLOCK_SCAN_LOOT_BLOCKS) {
                         setMaxDetection(Pair(DetectionType.LOOT, -2))
                     }
-                } else if(contains(ModTags.Blocks.BLOCK_SCAN_HIGH_VALUE_BLOCKS, block)) {
+                } else if(block in ModTags.Blocks.BLOCK_SCAN_HIGH_VALUE_BLOCKS) {
                     setMaxDetection(Pair(DetectionType.HIGH_ORE, stateOffset))
-                } else if(contains(ModTags.Blocks.BLOCK_SCAN_MEDIUM_VALUE_BLOCKS, block)) {
+                } else if(block in ModTags.Blocks.BLOCK_SCAN_MEDIUM_VALUE_BLOCKS) {
                     setMaxDetection(Pair(DetectionType.MEDIUM_ORE, stateOffset))
-                } else if(lowBlocks && contains(ModTags.Blocks.BLOCK_SCAN_LOW_VALUE_BLOCKS, block)) {
+                } else if(lowBlocks && block in ModTags.Blocks.BLOCK_SCAN_LOW_VALUE_BLOCKS) {
                     setMaxDetection(Pair(DetectionType.LOW_ORE, stateOffset))
                 }
             }

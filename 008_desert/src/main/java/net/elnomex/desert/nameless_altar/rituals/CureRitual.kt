@@ -56,11 +56,11 @@ object CureRitual : NamelessAltarRitual.BlockRitual(Desert.id("rituals/cure"), c
 
             for (eff in e.method_6026().toList()) {
                 if(!eff.method_48559() && !eff.method_5591() && eff.method_5578() < 3) {
-                    if(!isInfected && !eff.method_5579().unwrapEntry().method_5573()) {
+                    if(!isInfected && !unwrapEntry(eff.method_5579()).method_5573()) {
                         e.method_6016(eff.method_5579())
                     }
 
-                    if(isInfected && eff.method_5579().unwrapEntry().method_5573()) {
+                    if(isInfected && unwrapEntry(eff.method_5579()).method_5573()) {
                         e.method_6016(eff.method_5579())
                     }
                 }

@@ -19,18 +19,18 @@ import net.elnomex.desert.utils.UtilsDesert
 import kotlin.math.roundToInt
 
 object DrytRitual : NamelessAltarRitual.BlockRitual(
-      id = Desert.id("rituals/dry"),
-      symbol = class_1799(ModBlocks.SALT_CRYSTALS.second, 18),
+      Desert.id("rituals/dry"),
+      class_1799(ModBlocks.SALT_CRYSTALS.second, 18),
     ) {
 
   override val id = "dry"
-  override val charsTable: List<String>? get() = listOf(
+  override fun getCharsTable(): List<String>? = listOf(
     "vvv",
     "DSD",
     "SPS",
     "DSD"
   )
-  override val charsBlockMap: Map<Char, Pair<class_1792, String>>? get() = mapOf(
+  override fun getCharsBlockMap(): Map<Char, Pair<class_1792, String>>? = mapOf(
     'L' to (class_1802.field_8230 to "§c"),
     'S' to (class_1802.field_8305 to "§b"),
     'G' to (class_1802.field_8494 to "§6"),

@@ -23,18 +23,18 @@ import net.elnomex.desert.nameless_altar.NamelessAltarRitual
 import net.elnomex.desert.utils.UtilsDesert
 
 object FlatteningRitual : NamelessAltarRitual.BlockRitual(
-  id = Desert.id("rituals/flattening"),
-  symbol = class_1799(class_1802.field_8634, 3)
+  Desert.id("rituals/flattening"),
+  class_1799(class_1802.field_8634, 3)
 ) {
 
   override val id = "flattening"
-  override val charsTable: List<String>? get() = listOf(
+  override fun getCharsTable(): List<String>? = listOf(
     "   ",
     "___",
     "GGG",
     "CCC",
   )
-  override val charsBlockMap: Map<Char, Pair<class_1792, String>>? get() = mapOf(
+  override fun getCharsBlockMap(): Map<Char, Pair<class_1792, String>>? = mapOf(
     'C' to (class_1802.field_27039 to "§e"),
     'G' to (class_1802.field_8494 to "§6"),
     '_' to (class_1802.field_8664 to "§2")

@@ -23,8 +23,8 @@ import net.elnomex.desert.entity.BlockBreaker
 import net.elnomex.desert.nameless_altar.NamelessAltarRitual
 
 object FreezeRitual : NamelessAltarRitual.BlockRitual(
-    id = Desert.id("rituals/freeze"),
-    changeCoreTo = class_1799(class_1802.field_8786, 5)
+    Desert.id("rituals/freeze"),
+    class_1799(class_1802.field_8786, 5)
 ) {
 
     override val id: String = "freeze"

@@ -15,8 +15,8 @@ import net.elnomex.desert.block_entity.NamelessAltarCoreBlockEntity
 import net.elnomex.desert.nameless_altar.NamelessAltarRitual
 
 object GlowRitual : NamelessAltarRitual.BlockRitual(
-    id = Desert.id("rituals/glow"),
-    changeCoreTo = class_1799(class_1802.field_28659, 8)
+    Desert.id("rituals/glow"),
+    class_1799(class_1802.field_28659, 8)
 ) {
 
     override val id: String = "glow"

@@ -20,8 +20,8 @@ import net.elnomex.desert.registry.ModBlocks
 import net.elnomex.desert.utils.UtilsDesert
 
 object LightRitual : NamelessAltarRitual.BlockRitual(
-    id = Desert.id("rituals/light"),
-    changeCoreTo = class_1799(class_1802.field_28410, 18)
+    Desert.id("rituals/light"),
+    class_1799(class_1802.field_28410, 18)
 ) {
 
     override val id: String = "light"

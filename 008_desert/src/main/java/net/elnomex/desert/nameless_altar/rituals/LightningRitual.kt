@@ -23,8 +23,8 @@ import net.elnomex.desert.registry.ModBlocks
 import net.elnomex.desert.registry.ModItems
 
 object LightningRitual : NamelessAltarRitual.BlockRitual(
-    id = Desert.id("rituals/thunder"),
-    changeCoreTo = class_1799(ModItems.DESERT_FLOWER, 7)
+    Desert.id("rituals/thunder"),
+    class_1799(ModItems.DESERT_FLOWER, 7)
 ) {
 
     override val id: String = "lightning"
@@ -44,7 +44,7 @@ object LightningRitual : NamelessAltarRitual.BlockRitual(
                 class_1309::class.java,
                 boxOf(centerPos, dist)
             ) {
-                    it.method_5864().method_20210(ModTags.Entities.WITHER) || isUndead(it)
+                    it.method_5864().method_20210(ModTags.Entities.WITHER) || it.isUndead()
             }){
                 val thund = class_1299.field_6112.method_5883(world)!!
                 thund.method_33574(e.method_19538())

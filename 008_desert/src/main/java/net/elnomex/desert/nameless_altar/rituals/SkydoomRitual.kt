@@ -69,7 +69,7 @@ object SkydoomRitual : NamelessAltarRitual.BlockRitual(
     }
 
     override fun getCharsTable(): List<String>? = listOf("vRv", "CGC", "CGC", "SGS")
-    override fun getCharsBlockMap(): Map<Char, Pair<class_1792, String?>>? = mapOf(
+    override fun getCharsBlockMap(): Map<Char, Pair<class_1792, String>>? = mapOf(
         'v' to Pair(ModBlocks.SALT_CRYSTALS.second, "§d"),
         'R' to Pair(ModItems.ENCHANTED_SAND_ROSE, "§9"),
         'G' to Pair(class_1802.field_8494, "§6"),

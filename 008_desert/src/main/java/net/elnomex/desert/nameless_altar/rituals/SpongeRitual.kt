@@ -51,7 +51,7 @@ object SpongeRitual : NamelessAltarRitual.BlockRitual(
     }
 
     override fun getCharsTable(): List<String> = listOf("PPP", "SCS", "CSC", "SCS")
-    override fun getCharsBlockMap(): Map<Char, Pair<class_1792, String?>> = mapOf(
+    override fun getCharsBlockMap(): Map<Char, Pair<class_1792, String>> = mapOf(
         'P' to Pair(class_1802.field_20404, "§3"),
         'S' to Pair(class_1802.field_8554, "§e"),
         'C' to Pair(class_1802.field_8698, "§7")

@@ -45,16 +45,16 @@ object WealthRitual: NamelessAltarRitual.BlockRitual(
     const val SIZE_BASE = 16
     const val CHUNK_STEP = 32
 
-    override val charsTable: List<String>?
-        get() = listOf(
+    override fun getCharsTable(): List<String>? =
+        listOf(
             "GDG",
             "DGD",
             "GEG",
             "CGC",
         )
 
-    override val charsBlockMap: Map<Char, Pair<class_1792, String>>?
-        get() = mapOf(
+    override fun getCharsBlockMap(): Map<Char, Pair<class_1792, String>>? =
+        mapOf(
             'D' to (ModItems.SANDY_DIAMOND_BLOCK_PLAYER!! to "§b"),
             'C' to (class_1802.field_27039 to "§e"),
             'G' to (class_1802.field_8494 to "§6"),
@@ -156,8 +156,8 @@ object WealthRitual: NamelessAltarRitual.BlockRitual(
                 repeat(3) {
                     for (orePos in from.toList()) {
                         Dirs.loopState(Dirs.CUBE_3_BY_3, orePos, world).forEach { (state, pos) ->
-                            if (canMove(state) && pos.pos() !in from)
-                                from.add(pos.pos())
+                            if (canMove(state) && pos.pos !in from)
+                                from.add(pos.pos)
                         }
                     }
                 }
@@ -226,11 +226,11 @@ object WealthRitual: NamelessAltarRitual.BlockRitual(
 
     private fun nextPos(world: class_1937, toPos: class_2338, pos: class_2338, dest: class_2338): class_2338?{
 
-        val dir = Dirs.highestAxisDiff(pos, dest)?.let { Dirs.getSign(it) }
+        val dir = Dirs.highestAxisDiff(pos, dest)?.let { with(Dirs) { it.sign } }
         val dirPos = (dir?.method_10081(pos))
 
         if (dirPos != null)
-            for (p in sequenceOf(dirPos) + Dirs.loop(Dirs.CUBE_3_BY_3, dirPos).map { it.pos() }){
+            for (p in sequenceOf(dirPos) + Dirs.loop(Dirs.CUBE_3_BY_3, dirPos).map { it.pos }){
                 val state = world.method_8320(p)
                 if (canMoveTo(state) && !p.method_33096(0).method_19771(toPos.method_33096(0), 8.0) && (p.method_10262(dest) - .5) <= pos.method_10262(dest))
                     return p

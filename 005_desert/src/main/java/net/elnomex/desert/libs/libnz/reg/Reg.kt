@@ -10,7 +10,7 @@ abstract class Reg<T>(
     val values = mutableListOf<Pair<class_2960, T>>()
 
     fun <I : T> register(obj: I, id: String): I {
-        values.add(namespace.identifier(id) to obj)
+        values.add(identifier(namespace, id) to obj)
         return obj
     }
 

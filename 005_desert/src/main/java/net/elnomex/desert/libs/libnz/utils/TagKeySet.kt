@@ -40,9 +40,9 @@ class TagKeySet<K, V>(
     fun get(element: K, registryContext: class_5455): class_6862<V> {
         val kId: class_2960 = registryContext.method_30530(registries.registryKey).method_10221(element)!!
         val keyId = if (kId.method_12836() == root.method_12836())
-            root.method_12836().identifier("${root.method_12832()}/${kId.method_12832()}")
+            identifier(root.method_12836(), "${root.method_12832()}/${kId.method_12832()}")
         else
-            root.method_12836().identifier("${root.method_12832()}/${kId.method_12836()}/${kId.method_12832()}")
+            identifier(root.method_12836(), "${root.method_12832()}/${kId.method_12836()}/${kId.method_12832()}")
 
         return keys.getOrPut(element) {
             class_6862.method_40092(registries.registryValue, keyId)

@@ -64,7 +64,7 @@ val class_1320.entryCompat
 // EnchantmentCompat
 @CheckReturnValue
 fun class_5321<class_1887>.entryCompat(reg: class_5455): class_6880<class_1887> =
-    reg.method_30530(class_7924.field_41265).method_40264(this).unwrap()
+    unwrap(reg.method_30530(class_7924.field_41265).method_40264(this))
 
 // DataTrackerSerializedEntrySetterCompat/BuilderCompat
 fun <T> class_2945.class_9222.startTracking(trackedData: class_2940<T>, value: T) {

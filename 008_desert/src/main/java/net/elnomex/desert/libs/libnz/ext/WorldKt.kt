@@ -184,7 +184,7 @@ public fun class_3218.isChunkTicking(pos: class_2338): Boolean {
  */
 public fun class_1936.setBlockStateNoUnbreakable(pos: class_2338, state: class_2680, flags: Int = 3): Boolean {
     val stateAt = method_8320(pos)
-    if (!stateAt.isVeryTough) {
+    if (!stateAt.isVeryTough()) {
         return method_8652(pos, state, flags)
     }
     return false

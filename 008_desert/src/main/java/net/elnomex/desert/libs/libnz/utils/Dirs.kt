@@ -10,14 +10,21 @@ import kotlin.math.roundToInt
 import kotlin.math.sign
 import net.minecraft.class_1922
 import net.minecraft.class_1936
+import net.minecraft.class_2248
 import net.minecraft.class_2338
 import net.minecraft.class_2350
 import net.minecraft.class_238
 import net.minecraft.class_2382
 import net.minecraft.class_243
 import net.minecraft.class_2680
+import net.minecraft.class_3798
+import net.minecraft.class_3819
+import net.minecraft.class_3820
 import net.minecraft.class_3825
+import net.minecraft.class_3827
 import net.minecraft.class_4538
+import net.minecraft.class_5819
+import net.minecraft.class_6862
 import org.jetbrains.annotations.CheckReturnValue
 import org.jetbrains.annotations.Contract
 
@@ -187,7 +194,7 @@ object Dirs {
         return SizedSequence(
             loop(dirs, pos)
                 .map { e ->
-                    StateVecPos(cache.method_8320(e.pos()), e)
+                    StateVecPos(cache.method_8320(e.pos), e)
                 }, dirs.size
         )
     }
@@ -201,7 +208,7 @@ object Dirs {
         return SizedSequence(
             loop(dirs, pos)
                 .map { e ->
-                    StateVecPos(cache.method_8320(e.pos()), e)
+                    StateVecPos(cache.method_8320(e.pos), e)
                 }, dirs.size
         )
     }
@@ -331,7 +338,22 @@ object Dirs {
         val posesDiv = mutableSetOf<class_2338>()
         val distSq = tryMinDist * tryMinDist
         var misses = 0
-        return sequence(DirsGetRandomBlockPosClosure())
+        val random = Random()
+        // random positions in the box, at least tryMinDist from the ones already given; stops after maxMisses misses
+        return sequence {
+            while (misses < maxMisses) {
+                val pos = class_2338.method_49637(
+                    box.field_1323 + random.nextDouble() * box.method_17939(),
+                    box.field_1322 + random.nextDouble() * box.method_17940(),
+                    box.field_1321 + random.nextDouble() * box.method_17941()
+                )
+                if (posesDiv.any { it.method_10262(pos) < distSq }) misses++
+                else {
+                    posesDiv.add(pos)
+                    yield(pos)
+                }
+            }
+        }
     }
 
     val class_2338.sign: class_2338
@@ -392,3 +414,73 @@ object Dirs {
         }
     }
 }
+
+@CheckReturnValue
+fun class_2248.asRule() = class_3819(this)
+@CheckReturnValue
+fun class_2680.asRule() = class_3820(this)
+@CheckReturnValue
+fun class_6862<class_2248>.asRule() = class_3798(this)
+@CheckReturnValue
+fun Array<class_2248>.asRule() = object: class_3825() {
+    val list = this@asRule
+    override fun method_16768(state: class_2680, random: class_5819): Boolean {
+        return this.list.contains(state.method_26204())
+    }
+
+    override fun method_16766(): class_3827<*> {
+        throw NotImplementedError()
+    }
+}
+
+@CheckReturnValue
+fun <T> Sequence<T>.countIsAtLeast(minI: Int, predicate: (T) -> Boolean): Boolean {
+    var count = 0
+    var loops = 0
+    val len = Dirs.SizedSequence.sizeOf(this)
+    for (e in this) {
+        if (predicate(e)) count++
+        loops++
+        if (count >= minI) return true
+        // the remaining elements can no longer reach minI
+        if (len != null && minI - count > len - loops) return false
+    }
+    return false
+}
+
+@CheckReturnValue
+fun <T> Sequence<T>.countIsAtMost(maxI: Int, predicate: (T) -> Boolean): Boolean {
+    var count = 0
+    var loops = 0
+    val len = Dirs.SizedSequence.sizeOf(this)
+    for (e in this) {
+        if (predicate(e)) count++
+        loops++
+        if (count >= maxI) return false
+        // the remaining elements can no longer reach maxI
+        if (len != null && maxI - count > len - loops) return true
+    }
+    return true
+}
+
+@CheckReturnValue
+fun Dirs.SizedSequence<Dirs.VecPos>.discardDir(): Dirs.SizedSequence<class_2338> = this.map { it.pos }
+@CheckReturnValue
+@JvmName("discardDirStateVec")
+fun Dirs.SizedSequence<Dirs.StateVecPos>.discardDir(): Dirs.SizedSequence<Dirs.StatePos> = this.map { Dirs.StatePos(it.pos(), it.state) }
+
+@CheckReturnValue
+fun Sequence<Dirs.VecPos>.pos() = this.map { it.pos }
+@CheckReturnValue
+@JvmName("posStateVecPos")
+fun Sequence<Dirs.StateVecPos>.pos() = this.map { it.pos() }
+@CheckReturnValue
+fun Sequence<Dirs.StateVecPos>.states() = this.map { it.state }
+
+@CheckReturnValue
+fun Dirs.SizedSequence<Dirs.VecPos>.pos() = this.map { it.pos }
+@CheckReturnValue
+@JvmName("posStateVecPos")
+fun Dirs.SizedSequence<Dirs.StateVecPos>.pos() = this.map { it.pos() }
+@CheckReturnValue
+fun Dirs.SizedSequence<Dirs.StateVecPos>.states() = this.map { it.state }

@@ -1,0 +1,41 @@
+// Stand-in for Cold Sweat (1.21 API) Temperature: only what the desert mod calls.
+package com.momosoftworks.coldsweat.api.util;
+
+import com.momosoftworks.coldsweat.api.temperature.modifier.TempModifier;
+import com.momosoftworks.coldsweat.api.util.placement.Matcher;
+import java.util.ArrayList;
+import java.util.EnumMap;
+import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
+import net.minecraft.class_1309;
+
+/** Keeps each entity's temperature modifiers, per temperature trait. */
+public final class Temperature {
+    private static final Map<class_1309, Map<Trait, List<TempModifier>>> MODIFIERS = new WeakHashMap<>();
+
+    private Temperature() {
+    }
+
+    /** Replaces the entity's modifier that {@code matcher} pairs with {@code modifier}, or adds it if there is none. */
+    public static void replaceOrAddModifier(class_1309 entity, TempModifier modifier, Trait trait, Matcher matcher) {
+        List<TempModifier> modifiers;
+        synchronized (MODIFIERS) {
+            modifiers = MODIFIERS.computeIfAbsent(entity, e -> new EnumMap<>(Trait.class))
+                .computeIfAbsent(trait, t -> new ArrayList<>());
+        }
+        synchronized (modifiers) {
+            for (int i = 0; i < modifiers.size(); i++) {
+                if (matcher.matches(modifiers.get(i), modifier)) {
+                    modifiers.set(i, modifier);
+                    return;
+                }
+            }
+            modifiers.add(modifier);
+        }
+    }
+
+    public enum Trait {
+        WORLD
+    }
+}

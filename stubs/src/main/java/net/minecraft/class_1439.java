@@ -1,0 +1,6 @@
+// Stand-in for Minecraft 1.21 IronGolemEntity (class_1439): only what the desert mod calls.
+package net.minecraft;
+
+public class class_1439 extends class_1314 implements class_5354 {
+    public class_1439() {}
+}

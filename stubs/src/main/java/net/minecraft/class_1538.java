@@ -1,0 +1,7 @@
+// Stand-in for Minecraft 1.21 LightningEntity (class_1538): only what the desert mod calls.
+package net.minecraft;
+
+public class class_1538 extends class_1297 {
+    public class_1538() {}
+    public class_1538(Object p0, Object p1) {}
+}

@@ -1,0 +1,6 @@
+// Stand-in for Minecraft 1.21 CreeperEntity (class_1548): only what the desert mod calls.
+package net.minecraft;
+
+public class class_1548 extends class_1588 {
+    public class_1548() {}
+}

@@ -1,0 +1,6 @@
+// Stand-in for Minecraft 1.21 HuskEntity (class_1576): only what the desert mod calls.
+package net.minecraft;
+
+public class class_1576 extends class_1642 {
+    public class_1576() {}
+}

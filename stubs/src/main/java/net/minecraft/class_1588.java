@@ -1,0 +1,7 @@
+// Stand-in for Minecraft 1.21 HostileEntity (class_1588): only what the desert mod calls.
+package net.minecraft;
+
+public abstract class class_1588 extends class_1314 implements class_1569 {
+    protected class_1588() {}
+    public class_1588(class_1299<? extends class_1588> type, class_1937 world) {}
+}

@@ -1,0 +1,14 @@
+// Stand-in for Minecraft 1.21 PersistentState (class_18): only what the desert mod calls.
+package net.minecraft;
+
+public abstract class class_18 {
+    public class_18() {}
+    public class_2487 method_75(class_2487 p0, class_7225.class_7874 p1) { return null; }
+    public void method_78(boolean p0) {  }
+    public boolean method_79() { return false; }
+
+    public static class class_8645<T extends class_18> {
+        public class_8645() {}
+        public class_8645(Object p0, Object p1, Object p2) {}
+    }
+}

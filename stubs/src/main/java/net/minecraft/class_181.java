@@ -1,0 +1,10 @@
+// Stand-in for Minecraft 1.21 LootContextParameters (class_181): only what the desert mod calls.
+package net.minecraft;
+
+public class class_181 {
+    public class_181() {}
+    public static class_169 field_1224;
+    public static class_169 field_1226;
+    public static class_169 field_1229;
+    public static class_169 field_24424;
+}

@@ -1,0 +1,8 @@
+// Stand-in for Minecraft 1.21 BlockStateArgumentType (class_2257): only what the desert mod calls.
+package net.minecraft;
+
+public class class_2257 {
+    public class_2257() {}
+    public static class_2257 method_9653(class_7157 p0) { return null; }
+    public static class_2247 method_9655(com.mojang.brigadier.context.CommandContext p0, String p1) { return null; }
+}

@@ -1,0 +1,8 @@
+// Stand-in for Minecraft 1.21 FacingBlock (class_2318): only what the desert mod calls.
+package net.minecraft;
+
+public abstract class class_2318 extends class_2248 {
+    protected class_2318() {}
+    public class_2318(class_4970.class_2251 settings) {}
+    public static class_2753 field_10927;
+}

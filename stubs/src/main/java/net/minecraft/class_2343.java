@@ -1,0 +1,7 @@
+// Stand-in for Minecraft 1.21 BlockEntityProvider (class_2343): only what the desert mod calls.
+package net.minecraft;
+
+public interface class_2343 {
+    default class_2586 method_10123(class_2338 p0, class_2680 p1) { return null; }
+    default class_5558 method_31645(class_1937 p0, class_2680 p1, class_2591 p2) { return null; }
+}

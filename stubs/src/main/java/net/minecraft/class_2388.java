@@ -1,0 +1,8 @@
+// Stand-in for Minecraft 1.21 BlockStateParticleEffect (class_2388): only what the desert mod calls.
+package net.minecraft;
+
+public class class_2388 implements class_2394 {
+    protected class_2388() {}
+    public class_2388(class_2396<class_2388> type, class_2680 blockState) {}
+    public class_2388(Object p0, Object p1, Object p2) {}
+}

@@ -1,0 +1,6 @@
+// Stand-in for Minecraft 1.21 ParticleEffect (class_2394): only what the desert mod calls.
+package net.minecraft;
+
+public interface class_2394 {
+    default class_2396 method_10295() { return null; }
+}

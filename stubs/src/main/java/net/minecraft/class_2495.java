@@ -1,0 +1,6 @@
+// Stand-in for Minecraft 1.21 class_2495 (class_2495): only what the desert mod calls.
+package net.minecraft;
+
+public class class_2495 {
+    public class_2495() {}
+}

@@ -1,0 +1,7 @@
+// Stand-in for Minecraft 1.21 Text (class_2561): only what the desert mod calls.
+package net.minecraft;
+
+public interface class_2561 {
+    static class_5250 method_43470(String p0) { return null; }
+    static class_5250 method_43471(String p0) { return null; }
+}

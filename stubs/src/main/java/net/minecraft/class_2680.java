@@ -1,0 +1,6 @@
+// Stand-in for Minecraft 1.21 BlockState (class_2680): only what the desert mod calls.
+package net.minecraft;
+
+public class class_2680 extends class_4970.class_4971 {
+    public class_2680() {}
+}

@@ -1,0 +1,6 @@
+// Stand-in for Minecraft 1.21 DoubleBlockHalf (class_2756): only what the desert mod calls.
+package net.minecraft;
+
+public enum class_2756 implements class_3542 {
+    field_12607, field_12609;
+}

@@ -1,0 +1,9 @@
+// Stand-in for Minecraft 1.21 TrackedDataHandlerRegistry (class_2943): only what the desert mod calls.
+package net.minecraft;
+
+public class class_2943 {
+    public class_2943() {}
+    public static class_2941 field_13320;
+    public static class_2941 field_13323;
+    public static class_2941 field_13327;
+}

@@ -1,0 +1,8 @@
+// Stand-in for Minecraft 1.21 ChunkTicketType (class_3230): only what the desert mod calls.
+package net.minecraft;
+
+public class class_3230<T> {
+    public class_3230() {}
+    public static class_3230 field_14032;
+    public long method_20629() { return 0; }
+}

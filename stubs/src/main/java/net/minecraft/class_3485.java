@@ -1,0 +1,7 @@
+// Stand-in for Minecraft 1.21 StructureTemplateManager (class_3485): only what the desert mod calls.
+package net.minecraft;
+
+public class class_3485 {
+    public class_3485() {}
+    public java.util.Optional method_15094(class_2960 p0) { return null; }
+}

@@ -1,0 +1,7 @@
+// Stand-in for Minecraft 1.21 LightingProvider (class_3568): only what the desert mod calls.
+package net.minecraft;
+
+public class class_3568 {
+    public class_3568() {}
+    public class_3562 method_15562(class_1944 p0) { return null; }
+}

@@ -1,0 +1,8 @@
+// Stand-in for Minecraft 1.21 TargetPredicate (class_4051): only what the desert mod calls.
+package net.minecraft;
+
+public class class_4051 {
+    public class_4051() {}
+    public class_4051 method_18420(java.util.function.Predicate p0) { return null; }
+    public static class_4051 method_36625() { return null; }
+}

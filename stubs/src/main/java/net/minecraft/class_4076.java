@@ -1,0 +1,8 @@
+// Stand-in for Minecraft 1.21 ChunkSectionPos (class_4076): only what the desert mod calls.
+package net.minecraft;
+
+public class class_4076 extends class_2382 {
+    public class_4076() {}
+    public static int method_18675(int p0) { return 0; }
+    public static int method_18688(int p0) { return 0; }
+}

@@ -1,0 +1,11 @@
+// Stand-in for Minecraft 1.21 FoodComponent (class_4174): only what the desert mod calls.
+package net.minecraft;
+
+public class class_4174 {
+    public class_4174() {}
+
+    public static class class_4175 {
+        public class_4175() {}
+        public class_4174.class_4175 method_19238(int p0) { return this; }
+    }
+}

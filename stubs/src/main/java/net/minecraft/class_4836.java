@@ -1,0 +1,6 @@
+// Stand-in for Minecraft 1.21 PiglinEntity (class_4836): only what the desert mod calls.
+package net.minecraft;
+
+public class class_4836 extends class_1588 {
+    public class_4836() {}
+}

@@ -1,0 +1,11 @@
+// Stand-in for Minecraft 1.21 DefaultAttributeContainer (class_5132): only what the desert mod calls.
+package net.minecraft;
+
+public class class_5132 {
+    public class_5132() {}
+
+    public static class class_5133 {
+        public class_5133() {}
+        public class_5132.class_5133 method_26868(class_6880 p0, double p1) { return this; }
+    }
+}

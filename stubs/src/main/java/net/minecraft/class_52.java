@@ -1,0 +1,11 @@
+// Stand-in for Minecraft 1.21 LootTable (class_52): only what the desert mod calls.
+package net.minecraft;
+
+public class class_52 {
+    public class_52() {}
+    public it.unimi.dsi.fastutil.objects.ObjectArrayList method_51878(class_8567 p0) { return null; }
+
+    public static class class_53 {
+        public class_53() {}
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for Minecraft 1.21 ItemUsage (class_5328): only what the desert mod calls.
+package net.minecraft;
+
+public class class_5328 {
+    public class_5328() {}
+    public static class_1271 method_29282(class_1937 p0, class_1657 p1, class_1268 p2) { return null; }
+}

@@ -1,0 +1,7 @@
+// Stand-in for Minecraft 1.21 TypeFilter (class_5575): only what the desert mod calls.
+package net.minecraft;
+
+public interface class_5575<B, T extends B> {
+    default public Class<? extends B> method_31794() { return null; }
+    public static <B, T extends B> class_5575<B, T> method_31795(Class<T> cls) { return null; }
+}

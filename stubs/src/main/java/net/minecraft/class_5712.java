@@ -1,0 +1,12 @@
+// Stand-in for Minecraft 1.21 GameEvent (class_5712): only what the desert mod calls.
+package net.minecraft;
+
+public class class_5712 {
+    public class_5712() {}
+    public static class_6880.class_6883 field_28733;
+
+    public static class class_7397 {
+        public class_7397() {}
+        public static class_5712.class_7397 method_43286(class_1297 p0, class_2680 p1) { return null; }
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for Minecraft 1.21 class_6757 (class_6757): only what the desert mod calls.
+package net.minecraft;
+
+public class class_6757 {
+    public class_6757() {}
+}

@@ -1,0 +1,11 @@
+// Stand-in for Minecraft 1.21 FlameParticle (class_687): only what the desert mod calls.
+package net.minecraft;
+
+public class class_687 extends class_4003 {
+    public class_687() {}
+
+    public static class class_688 implements class_707<class_2400> {
+        protected class_688() {}
+        public class_688(class_4002 spriteProvider) {}
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for Minecraft 1.21 SaplingGenerator (class_8813): only what the desert mod calls.
+package net.minecraft;
+
+public class class_8813 {
+    public class_8813() {}
+    public class_8813(Object p0, Object p1, Object p2, Object p3) {}
+}

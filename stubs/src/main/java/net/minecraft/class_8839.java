@@ -1,0 +1,6 @@
+// Stand-in for Minecraft 1.21 AbstractServerCommandSource (class_8839): only what the desert mod calls.
+package net.minecraft;
+
+public interface class_8839<S> {
+    default boolean method_9259(int p0) { return false; }
+}

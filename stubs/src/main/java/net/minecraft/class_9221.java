@@ -1,0 +1,6 @@
+// Stand-in for Minecraft 1.21 DataTracked (class_9221): only what the desert mod calls.
+package net.minecraft;
+
+public interface class_9221 {
+    default void method_48850(java.util.List p0) {  }
+}

@@ -1,0 +1,7 @@
+// Stand-in for Minecraft 1.21 DataComponentTypes (class_9334): only what the desert mod calls.
+package net.minecraft;
+
+public class class_9334 {
+    public class_9334() {}
+    public static class_9331 field_49631;
+}
