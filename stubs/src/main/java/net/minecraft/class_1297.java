@@ -13,7 +13,7 @@ public abstract class class_1297 implements class_1275, class_5568, class_2165, 
     public class_2945 field_6011;
     public int field_6012;
     public float field_6017;
-    public java.util.UUID field_6021;
+    public java.util.UUID field_6021 = java.util.UUID.randomUUID();
     public boolean field_6037;
     public class_4050 method_18376() { return null; }
     public void method_18382() {  }

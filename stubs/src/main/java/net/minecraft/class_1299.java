@@ -1,20 +1,20 @@
 // Stand-in for Minecraft 1.21 EntityType (class_1299): only what the desert mod calls.
 package net.minecraft;
 
-public class class_1299<T extends class_1297> {
+public class class_1299<T extends class_1297> implements class_5575<class_1297, T> {
     public class_1299() {}
-    public static class_1299 field_6044;
-    public static class_1299 field_6051;
-    public static class_1299 field_6052;
-    public static class_1299 field_6071;
-    public static class_1299 field_6083;
-    public static class_1299 field_6085;
-    public static class_1299 field_6093;
-    public static class_1299 field_6099;
-    public static class_1299 field_6112;
-    public static class_1299 field_6122;
-    public static class_1299 field_6132;
-    public static class_1299 field_6140;
+    public static class_1299<class_1303> field_6044;
+    public static class_1299<class_1642> field_6051;
+    public static class_1299<class_1542> field_6052;
+    public static class_1299<class_1576> field_6071;
+    public static class_1299<class_1295> field_6083;
+    public static class_1299<class_1430> field_6085;
+    public static class_1299<class_1452> field_6093;
+    public static class_1299<class_1545> field_6099;
+    public static class_1299<class_1538> field_6112;
+    public static class_1299<class_1667> field_6122;
+    public static class_1299<class_1428> field_6132;
+    public static class_1299<class_1463> field_6140;
     public boolean method_20210(class_6862<class_1299<?>> tag) { return false; }
     public T method_47821(class_3218 world, class_2338 pos, class_3730 reason) { return null; }
     public T method_5883(class_1937 world) { return null; }

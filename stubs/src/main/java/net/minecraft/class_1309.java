@@ -15,7 +15,7 @@ public abstract class class_1309 extends class_1297 implements class_8149 {
     public boolean method_24518(class_1792 p0) { return false; }
     public boolean method_27071() { return false; }
     public boolean method_29504() { return false; }
-    public static class_1304 method_32326(class_1799 p0) { return null; }
+    public class_1304 method_32326(class_1799 p0) { return null; }
     public boolean method_36608() { return false; }
     public boolean method_37222(class_1293 p0, class_1297 p1) { return false; }
     public double method_45325(class_6880 p0) { return 0; }

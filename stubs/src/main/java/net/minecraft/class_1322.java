@@ -4,7 +4,6 @@ package net.minecraft;
 public class class_1322 {
     protected class_1322() {}
     public class_1322(class_2960 id, double value, class_1322.class_1323 operation) {}
-    public class_1322(Object p0, Object p1, Object p2, Object p3) {}
 
     public enum class_1323 {
         field_6328;

@@ -1,7 +1,7 @@
 // Stand-in for Minecraft 1.21 Item (class_1792): only what the desert mod calls.
 package net.minecraft;
 
-public class class_1792 implements class_1935 {
+public class class_1792 implements class_1935, net.fabricmc.fabric.api.item.v1.FabricItem {
     protected class_1792() {}
     public class_1792(class_1792.class_1793 settings) {}
     public static class_2960 field_8001;

@@ -9,6 +9,5 @@ public abstract class class_18 {
 
     public static class class_8645<T extends class_18> {
         public class_8645() {}
-        public class_8645(Object p0, Object p1, Object p2) {}
     }
 }

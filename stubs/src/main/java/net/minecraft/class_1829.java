@@ -4,5 +4,4 @@ package net.minecraft;
 public class class_1829 extends class_1831 {
     protected class_1829() {}
     public class_1829(class_1832 toolMaterial, class_1792.class_1793 settings) {}
-    public class_1829(Object p0, Object p1, Object p2, Object p3) {}
 }

@@ -3,6 +3,5 @@ package net.minecraft;
 
 public class class_1887 {
     public class_1887() {}
-    public class_1887(Object p0, Object p1, Object p2) {}
     public boolean method_8192(class_1799 p0) { return false; }
 }

@@ -4,8 +4,8 @@ package net.minecraft;
 public abstract class class_1937 implements class_1936 {
     public class_1937() {}
     public class_1937(Object p0, Object p1, Object p2, Object p3, Object p4, Object p5, Object p6, Object p7, Object p8, Object p9) {}
-    public static class_5321 field_25179;
-    public static class_5321 field_25180;
+    public static class_5321<class_1937> field_25179;
+    public static class_5321<class_1937> field_25180;
     public class_5819 field_9229;
     public boolean field_9236;
     public void method_17452(class_2394 p0, boolean p1, double p2, double p3, double p4, double p5, double p6, double p7) {  }

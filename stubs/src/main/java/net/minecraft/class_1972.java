@@ -3,5 +3,5 @@ package net.minecraft;
 
 public class class_1972 {
     public class_1972() {}
-    public static class_5321 field_9451;
+    public static class_5321<class_1959> field_9451;
 }

@@ -4,5 +4,4 @@ package net.minecraft;
 public class class_2388 implements class_2394 {
     protected class_2388() {}
     public class_2388(class_2396<class_2388> type, class_2680 blockState) {}
-    public class_2388(Object p0, Object p1, Object p2) {}
 }

@@ -6,6 +6,6 @@ public class class_2482 extends class_2248 implements class_3737 {
     public class_2482(class_4970.class_2251 settings) {}
     public static class_265 field_11499;
     public static class_265 field_11500;
-    public static class_2754 field_11501;
+    public static class_2754<class_2771> field_11501;
     public static class_2746 field_11502;
 }

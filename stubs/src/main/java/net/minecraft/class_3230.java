@@ -3,6 +3,6 @@ package net.minecraft;
 
 public class class_3230<T> {
     public class_3230() {}
-    public static class_3230 field_14032;
+    public static class_3230<class_1923> field_14032;
     public long method_20629() { return 0; }
 }

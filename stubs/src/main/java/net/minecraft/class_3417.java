@@ -32,13 +32,13 @@ public class class_3417 {
     public static class_3414 field_15119;
     public static class_3414 field_15126;
     public static class_3414 field_15140;
-    public static class_6880.class_6883 field_15152;
+    public static class_6880.class_6883<class_3414> field_15152;
     public static class_3414 field_15237;
     public static class_3414 field_17617;
     public static class_3414 field_19344;
     public static class_3414 field_20613;
     public static class_3414 field_23116;
-    public static class_6880.class_6883 field_23790;
+    public static class_6880.class_6883<class_3414> field_23790;
     public static class_3414 field_26948;
     public static class_3414 field_28591;
     public static class_3414 field_28593;

@@ -3,6 +3,6 @@ package net.minecraft;
 
 public class class_3486 {
     public class_3486() {}
-    public static class_6862 field_15517;
-    public static class_6862 field_15518;
+    public static class_6862<class_3611> field_15517;
+    public static class_6862<class_3611> field_15518;
 }

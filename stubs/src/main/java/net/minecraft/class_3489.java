@@ -3,6 +3,6 @@ package net.minecraft;
 
 public class class_3489 {
     public class_3489() {}
-    public static class_6862 field_15528;
-    public static class_6862 field_42615;
+    public static class_6862<class_1792> field_15528;
+    public static class_6862<class_1792> field_42615;
 }

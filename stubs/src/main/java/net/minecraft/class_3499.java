@@ -3,7 +3,7 @@ package net.minecraft;
 
 public class class_3499 {
     public class_3499() {}
-    public java.util.List field_15586;
+    public java.util.List<class_3499.class_5162> field_15586 = new java.util.ArrayList<>();
     public boolean method_15172(class_5425 p0, class_2338 p1, class_2338 p2, class_3492 p3, class_5819 p4, int p5) { return false; }
     public static java.util.List method_16446(class_5425 p0, class_2338 p1, class_2338 p2, class_3492 p3, java.util.List p4) { return null; }
 

@@ -1,7 +1,7 @@
 // Stand-in for Minecraft 1.21 VariantsBlockStateSupplier (class_4925): only what the desert mod calls.
 package net.minecraft;
 
-public class class_4925 {
+public class class_4925 implements class_4917 {
     public class_4925() {}
     public static class_4925 method_25771(class_2248 p0, class_4935[] p1) { return null; }
 }

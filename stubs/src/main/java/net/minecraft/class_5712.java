@@ -3,7 +3,7 @@ package net.minecraft;
 
 public class class_5712 {
     public class_5712() {}
-    public static class_6880.class_6883 field_28733;
+    public static class_6880.class_6883<class_5712> field_28733;
 
     public static class class_7397 {
         public class_7397() {}

@@ -3,7 +3,7 @@ package net.minecraft;
 
 public class class_6908 {
     public class_6908() {}
-    public static class_6862 field_36509;
-    public static class_6862 field_36511;
-    public static class_6862 field_41752;
+    public static class_6862<class_1959> field_36509;
+    public static class_6862<class_1959> field_36511;
+    public static class_6862<class_1959> field_41752;
 }

@@ -3,5 +3,5 @@ package net.minecraft;
 
 public class class_7477 {
     public class_7477() {}
-    public static class_5321 field_39297;
+    public static class_5321<class_4158> field_39297;
 }

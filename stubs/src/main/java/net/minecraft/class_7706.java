@@ -3,10 +3,10 @@ package net.minecraft;
 
 public class class_7706 {
     public class_7706() {}
-    public static class_5321 field_40195;
-    public static class_5321 field_40197;
-    public static class_5321 field_40198;
-    public static class_5321 field_40200;
-    public static class_5321 field_40743;
-    public static class_5321 field_41062;
+    public static class_5321<class_1761> field_40195;
+    public static class_5321<class_1761> field_40197;
+    public static class_5321<class_1761> field_40198;
+    public static class_5321<class_1761> field_40200;
+    public static class_5321<class_1761> field_40743;
+    public static class_5321<class_1761> field_41062;
 }

@@ -4,7 +4,7 @@ package net.minecraft;
 public class class_9285 {
     public class_9285() {}
     public class_9285(Object p0, Object p1) {}
-    public java.util.List comp_2393() { return null; }
+    public java.util.List<class_9285.class_9287> comp_2393() { return java.util.List.of(); }
 
     public static class class_9287 {
         public class_9287() {}

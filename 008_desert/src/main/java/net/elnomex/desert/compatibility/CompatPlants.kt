@@ -99,8 +99,7 @@ object CompatPlants {
 
     fun pickRandom(world: class_3218, airPos: class_2338): PlantEntry<class_2680>? {
         val biomeL = lazy { getBiomeDesert(world, airPos) }
-        val wList = plantsBlocks.value
-            .randomListFilter(world.plantsSeed(airPos))
+        val wList = randomListFilter(plantsBlocks.value, plantsSeed(world, airPos))
             // Filter out disabled densities
             .filter {
                 val modif = mods[it.entry.method_41520().method_40230().get().method_29177().method_12836()]?.invoke()
@@ -121,7 +120,7 @@ object CompatPlants {
         entry ?: return
         val block = entry.entry.method_26204()
 
-        val plantsC = world.desertPlantCount(airPos, entry.scanZone, block)
+        val plantsC = desertPlantCount(world, airPos, entry.scanZone, block)
 
         val randSpread = { ThreadLocalRandom.current().nextInt(-entry.spreadZone, entry.spreadZone) }
 
@@ -130,7 +129,7 @@ object CompatPlants {
             var prev: class_2338? = null
 
             while (count > 0) {
-                val airSurf = world.getLocalSurface(
+                val airSurf = getLocalSurface(world,
                     airPos.method_10069(randSpread(), randSpread(), randSpread()),
                     true
                 ).method_10084()

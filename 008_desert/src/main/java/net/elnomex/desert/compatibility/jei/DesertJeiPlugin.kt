@@ -27,7 +27,7 @@ class DesertJeiPlugin: IModPlugin {
     override fun registerRecipes(registration: IRecipeRegistration) {
         for (entry in ModItems.itemsDescriptions.entries) registration.addIngredientInfo(entry.key.method_7854(), VanillaTypes.ITEM_STACK, *entry.value)
 
-        registration.addIngredientInfo(ModItems.get_plans.map { it.method_7854() }, VanillaTypes.ITEM_STACK, class_2561.method_43471("item.desert.ritual_plan.jei_info"))
+        registration.addIngredientInfo(ModItems._plans.map { it.method_7854() }, VanillaTypes.ITEM_STACK, class_2561.method_43471("item.desert.ritual_plan.jei_info"))
 
         addRepairRecipe(registration, ModItems.SPEAR_OF_SANDS, ModItems.DRY_WOOD_HANDLE.method_7854(), Desert.id("spear_of_sands_repair"))
 
