@@ -108,7 +108,7 @@ public class BarrelCactus(
 
     override fun method_9548(state: class_2680, world: class_1937, pos: class_2338, entity: class_1297) {
         if (entity is class_1309 && !entity.method_5864().method_20210(ModTags.Entities.SPIKES_I)) {
-            val block = (state.method_26194(world, pos, class_3726.method_16195(entity as class_1297)) as class_265).method_1096(pos.method_10263(), pos.method_10264(), pos.method_10260())
+            val block = (state.method_26194(world, pos, class_3726.method_16195(entity as class_1297)) as class_265).method_1096(pos.method_10263().toDouble(), pos.method_10264().toDouble(), pos.method_10260().toDouble())
             val entityShape = class_259.method_1078(entity.method_5829().method_1014(0.025))
             if (class_259.method_1074(entityShape, block, class_247.field_16896)) {
                 onTouched(world, pos, state, entity)

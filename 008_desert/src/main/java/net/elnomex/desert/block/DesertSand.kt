@@ -484,13 +484,13 @@ class DesertSand(
                     )
                 }
             } else {
-                world.method_39279(pos, this, method_26154())
+                world.method_39279(pos, this, fallDelay)
             }
         }
     }
 
-    override fun method_10132(entity: class_1540) {
-        super.method_10132(entity)
+    override fun configureFallingBlockEntity(entity: class_1540) {
+        super.configureFallingBlockEntity(entity)
         entity.field_7193 = false
         entity.method_49181()
     }

@@ -27,6 +27,7 @@ import net.minecraft.class_2237
 import net.minecraft.class_2246
 import net.minecraft.class_2248
 import net.minecraft.class_2338
+import net.minecraft.class_2343
 import net.minecraft.class_2350
 import net.minecraft.class_238
 import net.minecraft.class_2390
@@ -89,7 +90,7 @@ import net.elnomex.desert.utils.compat.unwrap
 
 import org.joml.Vector3f
 
-class OverchargedSandRoseBlock(settings: class_4970.class_2251) : SandRoseBlock(settings) {
+class OverchargedSandRoseBlock(settings: class_4970.class_2251) : SandRoseBlock(settings), class_2343 {
     init {
         method_9590(method_9564().method_11657(NATURAL, true))
     }
@@ -103,7 +104,7 @@ class OverchargedSandRoseBlock(settings: class_4970.class_2251) : SandRoseBlock(
 
     override fun <T : class_2586?> method_31645(world: class_1937, state: class_2680, type: class_2591<T>?): class_5558<T>? {
         return if (type != null) {
-            method_31618(type, ModBlocksEntities.OVERCHARGED_SAND_ROSE, OverchargedSandRoseBlockEntity.Companion::tick)
+            if (type == ModBlocksEntities.OVERCHARGED_SAND_ROSE) class_5558 { w, p, s, be -> OverchargedSandRoseBlockEntity.tick(w, p, s, be as OverchargedSandRoseBlockEntity) } else null
         } else null
     }
 
@@ -275,7 +276,7 @@ class OverchargedSandRoseBlock(settings: class_4970.class_2251) : SandRoseBlock(
                 val breaker = world.method_8390(class_1657::class.java, boxOf(pos, 32.0)) { it.method_36608() }
                     .minByOrNull { it.method_5707(pos.method_46558()) }
                 breaker?.takeUnless { it.method_7337() }?.let { LastOffender.offend(it, boxOf(pos, if (state.method_11654(HYPERCHARGE) > 0)
-                    96.0 else 32.0), { e -> e is GlassSkeleton }, broadcast = false) }
+                    96.0 else 32.0), { e -> e is GlassSkeleton }) }
                 if (sourcePos.method_10264() - pos.method_10264() != -1) {
                     if (isHypercharged(world, pos) && protectedByCrystals(world, pos)) {
                         if (!sourceBlock.method_9564().isVeryTough()) {
@@ -856,7 +857,7 @@ class OverchargedSandRoseBlock(settings: class_4970.class_2251) : SandRoseBlock(
             radius: Int
         ): Sequence<OverchargedCrystalBlockEntity> = world.getBlockEntitiesByClass(
             OverchargedCrystalBlockEntity::class.java,
-            boxOf(center, radius)
+            boxOf(center, radius.toDouble())
         ) { hasOverchargedCrystal(it) }
 
         fun isAnyNearby(world: class_1936, pos: class_2338, radius: Int, radiusHypercharged: Int? = 0,
@@ -864,9 +865,9 @@ class OverchargedSandRoseBlock(settings: class_4970.class_2251) : SandRoseBlock(
             val anyRosePred: (BlockMarkerEntity) -> Boolean = if (requiresNatural) { { e -> isNaturalOrRedstoneCharged(world, e.method_24515()) } }
             else { { isOverchargedSandRose(it) } }
             val anyRoses = world.method_8390(
-                BlockMarkerEntity::class.java, boxOf(pos, radius)) { anyRosePred(it) }.any()
+                BlockMarkerEntity::class.java, boxOf(pos, radius.toDouble())) { anyRosePred(it) }.any()
             val anyHyper by lazy { world.method_8390(BlockMarkerEntity::class.java,
-                boxOf(pos, radiusHypercharged ?: radius)) { anyRosePred(it) && isHypercharged(world, it.method_24515()) }.any() }
+                boxOf(pos, (radiusHypercharged ?: radius).toDouble())) { anyRosePred(it) && isHypercharged(world, it.method_24515()) }.any() }
             return anyRoses || (radiusHypercharged != null && anyHyper)
         }
 

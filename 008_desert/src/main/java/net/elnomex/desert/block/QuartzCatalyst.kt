@@ -220,7 +220,7 @@ class QuartzCatalyst(settings: class_4970.class_2251) : BlockWithEntityCompat(se
             world: class_1936,
             pos: class_2338,
             range: Int = RANGE,
-        ): Boolean = isAny(world, UtilsDesert.boxOf(pos, range))
+        ): Boolean = isAny(world, UtilsDesert.boxOf(pos, range.toDouble()))
 
         @CheckReturnValue
         fun isAny(

@@ -27,7 +27,7 @@ class SaltWaterPond(settings: net.minecraft.class_4970.class_2251) : net.minecra
             for (sPos in Dirs.loopState(Dirs.HEIGHT_SQUARE, pos, world)) {
                 if (sPos.state.`method_27852`(ModBlocks.SALT_POND.block)) {
                     salt++
-                    if (sPos.dir().`method_10263`() == 0 xor (sPos.dir().`method_10260`() == 0)) {
+                    if ((sPos.dir().`method_10263`() == 0) xor (sPos.dir().`method_10260`() == 0)) {
                         saltH++
                     }
                 }
@@ -93,11 +93,11 @@ class SaltWaterPond(settings: net.minecraft.class_4970.class_2251) : net.minecra
         entity: net.minecraft.class_1297
     ) {
         super.`method_9591`(world, pos, state, entity)
-        SaltBlock.onEntityStep(world,pos,state,entity,speedMultiplier = 0.41f)
+        SaltBlock.onEntityStep(world,pos,state,entity,modifier = 0.41f)
         if (world is net.minecraft.class_3218){
             if(entity is net.minecraft.class_1542){
                 // Crafting in the pond moves it onto a neighbouring salt block and consumes the ingredients except the rose
-                val items = UtilsDesert.goodOldDatapackCrafting(world, pos, arrayOf(
+                val items = UtilsDesert.goodOldDatapackCrafting(world, pos, *arrayOf(
                     net.minecraft.class_1802.`field_8759`,
                     ModBlocks.SALT_CRYSTALS.second,
                     ModItems.ENCHANTED_SAND_ROSE

@@ -77,7 +77,7 @@ class SandRemains(settings: class_4970.class_2251) : class_2248(settings), Block
 
     }
 
-    protected fun method_32913(): Float = 0f
+    override fun method_32913(): Float = 0f
 
     override fun method_9514(state: class_2680, world: class_3218, pos: class_2338, random: class_5819) {
         Dirs.loop(Dirs.CUBE_ONLY_UP, pos).forEach { f -> if (world.method_8320(f.first()).method_26164(ModTags.DESERT_REMOVE)) world.method_22352(f.first(), false) }

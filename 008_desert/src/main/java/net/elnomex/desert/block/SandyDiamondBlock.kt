@@ -221,7 +221,7 @@ class SandyDiamondBlock(settings: class_4970.class_2251) : class_2248(settings) 
         return super.method_9605(ctx)
     }
 
-    fun method_9574(world: class_4538, pos: class_2338, state: class_2680): class_1799? {
+    override fun method_9574(world: class_4538, pos: class_2338, state: class_2680): class_1799? {
         return if (state.method_11654(PLAYER)) ModItems.SANDY_DIAMOND_BLOCK_PLAYER!!.method_7854()
         else ModBlocks.SANDY_DIAMOND_BLOCK.item.method_7854()
     }

@@ -18,7 +18,7 @@ object CompatibilityUtils {
     }
   }
 
-  abstract class CallTry<T, R> {
+  abstract class CallTry<T, R : Any> {
     protected abstract fun call(param: T): R
     var success: Boolean? = null
     open val checkClass: String? = null

@@ -249,7 +249,3 @@ object DatagenEntries {
         ModBlocks.QUARTZ_CATALYST_TILE_STAIRS.block to identifier("desert", "block/quartz_catalyst_top"),
     )
 }
-
-// Wraps a registered block into a single-variant entry with default settings
-fun <T : class_2248> RegBlocks.EntryPair<T>.asBlockVariant(): DatagenEntries.BlockVariants<T> =
-    DatagenEntries.BlockVariants(this)

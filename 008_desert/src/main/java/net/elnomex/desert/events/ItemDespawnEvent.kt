@@ -5,7 +5,7 @@ import net.fabricmc.fabric.api.event.Event
 import net.fabricmc.fabric.api.event.EventFactory
 import net.minecraft.class_1542
 
-interface ItemDespawnEvent {
+fun interface ItemDespawnEvent {
     fun onDespawn(item: class_1542)
 
     companion object {

@@ -90,7 +90,7 @@ object DispenserEffectsReg {
             val pos = pointer.comp_1968()
                 .method_10093(pointer.comp_1969().method_11654(class_2315.field_10918) as class_2350)
             if (pointer.comp_1967().isAirOrReplace(pos)) {
-                val item = (itemStack.item as class_1747)
+                val item = (itemStack.method_7909() as class_1747)
                 pointer.comp_1967().method_8501(pos, item.method_7711().method_9564())
                 itemStack.method_7934(1)
             }

@@ -59,7 +59,7 @@ object ModCommands {
             func(context.source.method_9225(), class_2338.method_49638(context.source.method_9222()), context.source.method_9228(), context)
     }
 
-    private fun dry(world: class_1937, opos: class_2338, entity: class_1297?, context: CommandContext<class_2168>) : Int {
+    internal fun dry(world: class_1937, opos: class_2338, entity: class_1297?, context: CommandContext<class_2168>) : Int {
         val pos = class_2262.method_48299(context, "pos")
         var sstate = runCatching { class_2257.method_9655(context, "sand_state") }.getOrNull()?.method_9494()
         var tries = runCatching { IntegerArgumentType.getInteger(context, "tries") }.getOrNull() ?: 1
@@ -89,7 +89,7 @@ object ModCommands {
         return 0
     }
 
-    private fun canDry(world: class_1937, opos: class_2338, entity: class_1297?, context: CommandContext<class_2168>) : Int {
+    internal fun canDry(world: class_1937, opos: class_2338, entity: class_1297?, context: CommandContext<class_2168>) : Int {
         val pos = class_2262.method_48299(context, "pos")
         var sstate = runCatching { class_2257.method_9655(context, "sand_state") }.getOrNull()?.method_9494()
 
@@ -105,7 +105,7 @@ object ModCommands {
         }
     }
 
-    private fun getFill(world: class_1937, opos: class_2338, entity: class_1297?, context: CommandContext<class_2168>) : Int {
+    internal fun getFill(world: class_1937, opos: class_2338, entity: class_1297?, context: CommandContext<class_2168>) : Int {
         val pos = class_2262.method_48299(context, "pos")
         var sstate = runCatching { class_2257.method_9655(context, "sand_state") }.getOrNull()?.method_9494()
 
@@ -121,7 +121,7 @@ object ModCommands {
         }
     }
 
-    private fun changeColor(world: class_1937, opos: class_2338, entity: class_1297?, context: CommandContext<class_2168>) : Int {
+    internal fun changeColor(world: class_1937, opos: class_2338, entity: class_1297?, context: CommandContext<class_2168>) : Int {
         val pos = opos
         val distance = IntegerArgumentType.getInteger(context, "radius")
         val color = DesertSand.Color.fromString(StringArgumentType.getString(context, "color").lowercase(Locale.ROOT))
@@ -148,7 +148,7 @@ object ModCommands {
         }
     }
 
-    private fun placeTestStructure(world: class_3218, opos: class_2338, entity: class_1297?, context: CommandContext<class_2168>) : Int {
+    internal fun placeTestStructure(world: class_3218, opos: class_2338, entity: class_1297?, context: CommandContext<class_2168>) : Int {
         val pos = opos
         val optional = world.method_14183().method_15094(Desert.id("test_structure"))
         optional.getOrNull()
@@ -157,7 +157,7 @@ object ModCommands {
         return 1
     }
 
-    private fun blameItems(world: class_3218, opos: class_2338, entity: class_1297?, context: CommandContext<class_2168>) : Int {
+    internal fun blameItems(world: class_3218, opos: class_2338, entity: class_1297?, context: CommandContext<class_2168>) : Int {
         val groundItems = world.method_18198(class_5575.method_31795(class_1542::class.java)) { it.method_5805() }
         val types = mutableMapOf<class_1792, Int>()
 
@@ -198,7 +198,7 @@ object ModCommands {
         return 1
     }
 
-    private fun reactivateSand(world: class_3218, opos: class_2338, entity: class_1297?, context: CommandContext<class_2168>) : Int {
+    internal fun reactivateSand(world: class_3218, opos: class_2338, entity: class_1297?, context: CommandContext<class_2168>) : Int {
         val radius = IntegerArgumentType.getInteger(context, "radius")
         var count = 0
 
@@ -216,7 +216,7 @@ object ModCommands {
         return count
     }
 
-    private fun getSize(world: class_1937, opos: class_2338, entity: class_1297?, context: CommandContext<class_2168>) : Int {
+    internal fun getSize(world: class_1937, opos: class_2338, entity: class_1297?, context: CommandContext<class_2168>) : Int {
         // Largest odd radius (up to 39) at which a desert is still found
         var max = 0
         for(s in 1..40 step 2) {
@@ -231,7 +231,7 @@ object ModCommands {
         return max
     }
 
-    private fun getStatus(world: class_3218, opos: class_2338, entity: class_1297?, context: CommandContext<class_2168>) : Int {
+    internal fun getStatus(world: class_3218, opos: class_2338, entity: class_1297?, context: CommandContext<class_2168>) : Int {
         fun countBlockEntities(block: class_2248, pred: (class_2586) -> Boolean) : Int {
             return world.method_18198(class_5575.method_31795(BlockMarkerEntity::class.java)) { e ->
                 e.method_55667().method_27852(block) && world.method_8321(e.method_24515())?.let { pred(it) } == true

@@ -1,7 +1,6 @@
 package net.elnomex.desert.registry
 
 import com.mojang.brigadier.context.CommandContext
-import kotlin.jvm.functions.Function4
 import net.minecraft.class_1297
 import net.minecraft.class_1937
 import net.minecraft.class_2168

@@ -1,6 +1,5 @@
 package net.elnomex.desert.nameless_altar.rituals
 
-import kotlin.math.roundToInt
 import kotlin.random.Random
 import kotlin.sequences.sequenceOf
 
@@ -70,7 +69,7 @@ object WealthRitual: NamelessAltarRitual.BlockRitual(
         super.perform(world, centerPos, entity, core)
 
         if (world is class_3218) {
-            val sizePx = (SIZE_BASE * 4 + (NamelessAltarRitual.boostValue(world, centerPos) * SIZE_BASE)).roundToInt()
+            val sizePx = SIZE_BASE * 4 + NamelessAltarRitual.boostValue(world, centerPos) * SIZE_BASE
             val center = centerPos.let { it.method_10081(NamelessAltarRitual.getRitualOffset(world, it).first) }
 
             val attractor = center.method_10087(CHUNK_STEP)
@@ -111,7 +110,7 @@ object WealthRitual: NamelessAltarRitual.BlockRitual(
 
             world.method_8390(
                 class_1588::class.java,
-                NamelessAltarRitual.boxOf(center, sizePx, 256.0)
+                NamelessAltarRitual.boxOf(center, sizePx.toDouble(), 256.0)
             ) { e ->
                 e.method_36608()
                         && !UtilsDesert.isInfected(e)
