@@ -3,7 +3,7 @@ package net.minecraft;
 
 public class class_1294 {
     public class_1294() {}
-    public static class_6880 field_50118;
+    public static class_6880<class_1291> field_50118;
     public static class_6880<class_1291> field_5898;
     public static class_6880<class_1291> field_5899;
     public static class_6880<class_1291> field_5901;

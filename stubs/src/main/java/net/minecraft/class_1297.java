@@ -48,7 +48,7 @@ public abstract class class_1297 implements class_1275, class_5568, class_2165, 
     public class_1937 method_37908() { return null; }
     public boolean method_41328(class_4050 p0) { return false; }
     public void method_45319(class_243 p0) {  }
-    public boolean method_48105(class_3218 p0, double p1, double p2, double p3, java.util.Set p4, float p5, float p6) { return false; }
+    public boolean method_48105(class_3218 world, double destX, double destY, double destZ, java.util.Set<class_2709> flags, float yaw, float pitch) { return false; }
     public void method_48922(class_1282 p0) {  }
     public class_8109 method_48923() { return null; }
     public float method_49476() { return 0; }
@@ -81,7 +81,7 @@ public abstract class class_1297 implements class_1275, class_5568, class_2165, 
     public boolean method_5740() { return false; }
     public int method_5748() { return 0; }
     public void method_5749(class_2487 p0) {  }
-    public java.util.Set method_5752() { return null; }
+    public java.util.Set<String> method_5752() { return new java.util.HashSet<>(); }
     public boolean method_5753() { return false; }
     public class_2350 method_5755() { return null; }
     public void method_5762(double p0, double p1, double p2) {  }
@@ -106,7 +106,7 @@ public abstract class class_1297 implements class_1275, class_5568, class_2165, 
     public double method_5858(class_1297 p0) { return 0; }
     public void method_5859(double p0, double p1, double p2) {  }
     public boolean method_5862() { return false; }
-    public class_1299 method_5864() { return null; }
+    public class_1299<?> method_5864() { return null; }
     public boolean method_5869() { return false; }
     public boolean method_5874(class_3218 p0, class_1309 p1) { return false; }
     public void method_5875(boolean p0) {  }

@@ -21,5 +21,13 @@ public class class_1299<T extends class_1297> implements class_5575<class_1297, 
 
     public static class class_1300<T extends class_1297> {
         public class_1300() {}
+        public static <T extends class_1297> class_1299.class_1300<T> method_5903(class_1299.class_4049<T> factory, class_1311 spawnGroup) { return new class_1299.class_1300<>(); }
+        public class_1299.class_1300<T> method_17687(float width, float height) { return this; }
+        public class_1299.class_1300<T> method_27299(int maxTrackingRange) { return this; }
+        public class_1299<T> method_5905(String id) { return new class_1299<>(); }
+    }
+
+    public interface class_4049<T extends class_1297> {
+        T method_18383(class_1299<T> type, class_1937 world);
     }
 }

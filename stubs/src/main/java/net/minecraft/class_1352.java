@@ -9,4 +9,9 @@ public abstract class class_1352 {
     public void method_6268() {  }
     public void method_6269() {  }
     public void method_6270() {  }
+    public void method_6265(java.util.EnumSet<class_1352.class_4134> controls) { }
+
+    public enum class_4134 {
+        field_18405, field_18406;
+    }
 }

@@ -3,6 +3,6 @@ package net.minecraft;
 
 public class class_1355 {
     public class_1355() {}
-    public void method_35113(java.util.function.Predicate p0) {  }
+    public void method_35113(java.util.function.Predicate<class_1352> predicate) { }
     public void method_6277(int p0, class_1352 p1) {  }
 }

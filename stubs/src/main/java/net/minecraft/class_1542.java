@@ -1,7 +1,7 @@
 // Stand-in for Minecraft 1.21 ItemEntity (class_1542): only what the desert mod calls.
 package net.minecraft;
 
-public class class_1542 extends class_1297 {
+public class class_1542 extends class_1297 implements class_8046 {
     protected class_1542() {}
     public class_1542(class_1937 world, double x, double y, double z, class_1799 stack) {}
     public void method_6979(class_1799 p0) {  }

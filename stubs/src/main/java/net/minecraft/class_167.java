@@ -3,6 +3,6 @@ package net.minecraft;
 
 public class class_167 {
     public class_167() {}
-    public Iterable method_731() { return null; }
+    public Iterable<String> method_731() { return new java.util.ArrayList<>(); }
     public boolean method_740() { return false; }
 }

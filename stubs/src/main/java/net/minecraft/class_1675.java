@@ -3,5 +3,5 @@ package net.minecraft;
 
 public class class_1675 {
     public class_1675() {}
-    public static class_3966 method_37226(class_1937 p0, class_1297 p1, class_243 p2, class_243 p3, class_238 p4, java.util.function.Predicate p5, float p6) { return null; }
+    public static class_3966 method_37226(class_1937 world, class_1297 entity, class_243 min, class_243 max, class_238 box, java.util.function.Predicate<class_1297> predicate, float margin) { return null; }
 }

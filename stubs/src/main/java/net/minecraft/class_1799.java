@@ -7,11 +7,11 @@ public final class class_1799 {
     public class_1799(class_1935 item, int count) {}
     public class_1799(class_6880<class_1792> item, int count) {}
     public static class_1799 field_8037;
-    public boolean method_31573(class_6862 p0) { return false; }
+    public boolean method_31573(class_6862<class_1792> tag) { return false; }
     public boolean method_31574(class_1792 p0) { return false; }
     public class_1799 method_46651(int p0) { return null; }
     public class_1799 method_56701(class_1935 p0, int p1) { return null; }
-    public class_2520 method_57358(class_7225.class_7874 p0) { return null; }
+    public class_2520 method_57358(class_7225.class_7874 registries) { return null; }
     public class_9326 method_57380() { return null; }
     public class_9304 method_58657() { return null; }
     public class_1792 method_7909() { return null; }
@@ -27,5 +27,5 @@ public final class class_1799 {
     public class_2561 method_7964() { return null; }
     public void method_7970(int p0, class_1309 p1, class_1304 p2) {  }
     public void method_7974(int p0) {  }
-    public void method_7978(class_6880 p0, int p1) {  }
+    public void method_7978(class_6880<class_1887> enchantment, int level) { }
 }

@@ -3,7 +3,7 @@ package net.minecraft;
 
 public abstract class class_18 {
     public class_18() {}
-    public class_2487 method_75(class_2487 p0, class_7225.class_7874 p1) { return null; }
+    public class_2487 method_75(class_2487 nbt, class_7225.class_7874 registryLookup) { return nbt; }
     public void method_78(boolean p0) {  }
     public boolean method_79() { return false; }
 

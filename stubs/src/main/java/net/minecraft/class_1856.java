@@ -3,5 +3,5 @@ package net.minecraft;
 
 public class class_1856 {
     public class_1856() {}
-    public static class_1856 method_8091(class_1935[] p0) { return null; }
+    public static class_1856 method_8091(class_1935... items) { return null; }
 }

@@ -4,6 +4,7 @@ package net.minecraft;
 public interface class_1922 extends class_5539 {
     default class_3965 method_17742(class_3959 p0) { return null; }
     default class_3610 method_8316(class_2338 p0) { return null; }
-    default class_2680 method_8320(class_2338 p0) { return null; }
+    abstract class_2680 method_8320(class_2338 pos);
     default class_2586 method_8321(class_2338 p0) { return null; }
+    default public <T extends class_2586> java.util.Optional<T> method_35230(class_2338 pos, class_2591<T> type) { return java.util.Optional.empty(); }
 }

@@ -2,15 +2,15 @@
 package net.minecraft;
 
 public interface class_1924 {
-    default java.util.List method_18023(class_5575 p0, class_238 p1, java.util.function.Predicate p2) { return null; }
-    default java.util.List method_18456() { return null; }
+    default public <T extends class_1297> java.util.List<T> method_18023(class_5575<class_1297, T> filter, class_238 box, java.util.function.Predicate<? super T> predicate) { return new java.util.ArrayList<>(); }
+    default public java.util.List<? extends class_1657> method_18456() { return new java.util.ArrayList<>(); }
     default class_1657 method_18459(double p0, double p1, double p2, double p3, boolean p4) { return null; }
     default class_1657 method_18460(class_1297 p0, double p1) { return null; }
-    default java.util.List method_18464(class_4051 p0, class_1309 p1, class_238 p2) { return null; }
-    default class_1657 method_18470(java.util.UUID p0) { return null; }
-    default java.util.List method_20743(class_1297 p0, class_238 p1) { return null; }
-    default class_1309 method_21726(Class p0, class_4051 p1, class_1309 p2, double p3, double p4, double p5, class_238 p6) { return null; }
-    default java.util.List method_8333(class_1297 p0, class_238 p1, java.util.function.Predicate p2) { return null; }
-    default java.util.List method_8335(class_1297 p0, class_238 p1) { return null; }
-    default java.util.List method_8390(Class p0, class_238 p1, java.util.function.Predicate p2) { return null; }
+    default public java.util.List<class_1657> method_18464(class_4051 targetPredicate, class_1309 entity, class_238 box) { return new java.util.ArrayList<>(); }
+    default public class_1657 method_18470(java.util.UUID uuid) { return null; }
+    default public java.util.List<class_265> method_20743(class_1297 entity, class_238 box) { return new java.util.ArrayList<>(); }
+    default public <T extends class_1309> T method_21726(Class<? extends T> entityClass, class_4051 targetPredicate, class_1309 entity, double x, double y, double z, class_238 box) { return null; }
+    default public java.util.List<class_1297> method_8333(class_1297 except, class_238 box, java.util.function.Predicate<? super class_1297> predicate) { return new java.util.ArrayList<>(); }
+    default public java.util.List<class_1297> method_8335(class_1297 except, class_238 box) { return method_8333(except, box, e -> true); }
+    default public <T extends class_1297> java.util.List<T> method_8390(Class<T> entityClass, class_238 box, java.util.function.Predicate<? super T> predicate) { return new java.util.ArrayList<>(); }
 }

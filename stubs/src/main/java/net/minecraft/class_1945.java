@@ -1,7 +1,7 @@
 // Stand-in for Minecraft 1.21 ModifiableWorld (class_1945): only what the desert mod calls.
 package net.minecraft;
 
-public interface class_1945 {
+public interface class_1945 extends class_3746 {
     default boolean method_22352(class_2338 p0, boolean p1) { return false; }
     default boolean method_30092(class_2338 p0, class_2680 p1, int p2, int p3) { return false; }
     default boolean method_30093(class_2338 p0, boolean p1, class_1297 p2, int p3) { return false; }

@@ -3,10 +3,10 @@ package net.minecraft;
 
 public class class_2170 {
     public class_2170() {}
-    public com.mojang.brigadier.CommandDispatcher method_9235() { return null; }
-    public static com.mojang.brigadier.builder.RequiredArgumentBuilder method_9244(String p0, com.mojang.brigadier.arguments.ArgumentType p1) { return null; }
-    public static com.mojang.brigadier.builder.LiteralArgumentBuilder method_9247(String p0) { return null; }
-    public void method_9249(com.mojang.brigadier.ParseResults p0, String p1) {  }
+    public com.mojang.brigadier.CommandDispatcher<class_2168> method_9235() { return null; }
+    public static <T> com.mojang.brigadier.builder.RequiredArgumentBuilder<class_2168, T> method_9244(String name, com.mojang.brigadier.arguments.ArgumentType<T> type) { return com.mojang.brigadier.builder.RequiredArgumentBuilder.argument(name, type); }
+    public static com.mojang.brigadier.builder.LiteralArgumentBuilder<class_2168> method_9247(String literal) { return com.mojang.brigadier.builder.LiteralArgumentBuilder.literal(literal); }
+    public void method_9249(com.mojang.brigadier.ParseResults<class_2168> parseResults, String command) { }
 
     public enum class_5364 {
         VALUE;

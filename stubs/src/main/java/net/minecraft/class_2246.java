@@ -91,4 +91,5 @@ public class class_2246 {
     public static class_2248 field_9987;
     public static class_2248 field_9989;
     public static class_2248 field_9995;
+    public static class_2248 field_10008;
 }

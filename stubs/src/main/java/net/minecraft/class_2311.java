@@ -4,5 +4,5 @@ package net.minecraft;
 public class class_2311 extends class_2261 {
     protected class_2311() {}
     public class_2311(class_4970.class_2251 settings) {}
-    public static com.mojang.serialization.MapCodec field_46332;
+    public static com.mojang.serialization.MapCodec<class_2311> field_46332;
 }

@@ -4,6 +4,4 @@ package net.minecraft;
 public abstract class class_2346 extends class_2248 implements class_5688 {
     protected class_2346() {}
     public class_2346(class_4970.class_2251 settings) {}
-    public void method_10132(class_1540 p0) {  }
-    public int method_26154() { return 0; }
 }

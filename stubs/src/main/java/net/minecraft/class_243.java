@@ -23,6 +23,7 @@ public class class_243 implements class_2374 {
     public class_243 method_38499(class_2350.class_2351 axis, double v) { return switch (axis) { case field_11048 -> new class_243(v, field_1351, field_1350); case field_11052 -> new class_243(field_1352, v, field_1350); default -> new class_243(field_1352, field_1351, v); }; }
     public org.joml.Vector3f method_46409() { return new org.joml.Vector3f((float) field_1352, (float) field_1351, (float) field_1350); }
     public boolean method_55230(class_243 o, double h, double v) { double dx = o.field_1352 - field_1352, dy = o.field_1351 - field_1351, dz = o.field_1350 - field_1350; return dx * dx + dz * dz < h * h && Math.abs(dy) < v; }
+    public class_243(org.joml.Vector3f vec) { this(vec.x(), vec.y(), vec.z()); }
     public class_243(double x, double y, double z) { this.field_1352 = x; this.field_1351 = y; this.field_1350 = z; }
     @Override public boolean equals(Object o) { return o instanceof class_243 v && v.field_1352 == field_1352 && v.field_1351 == field_1351 && v.field_1350 == field_1350; }
     @Override public int hashCode() { return java.util.Objects.hash(field_1352, field_1351, field_1350); }

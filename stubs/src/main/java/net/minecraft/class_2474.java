@@ -3,5 +3,5 @@ package net.minecraft;
 
 public abstract class class_2474<T> {
     public class_2474() {}
-    public void method_10514(class_7225.class_7874 p0) {  }
+    public void method_10514(class_7225.class_7874 lookup) { }
 }

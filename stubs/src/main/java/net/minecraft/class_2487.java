@@ -4,7 +4,7 @@ package net.minecraft;
 public class class_2487 implements class_2520 {
     public class_2487() {}
     public long method_10537(String p0) { return 0; }
-    public void method_10538(String p0, java.util.List p1) {  }
+    public void method_10538(String key, java.util.List<Long> values) { }
     public byte method_10540(String p0) { return 0; }
     public void method_10544(String p0, long p1) {  }
     public boolean method_10545(String p0) { return false; }
@@ -24,5 +24,5 @@ public class class_2487 implements class_2520 {
     public class_2520 method_10580(String p0) { return null; }
     public void method_10582(String p0, String p1) {  }
     public float method_10583(String p0) { return 0; }
-    public void method_25927(String p0, java.util.UUID p1) {  }
+    public void method_25927(String key, java.util.UUID value) { }
 }

@@ -2,6 +2,7 @@
 package net.minecraft;
 
 public interface class_2561 {
-    static class_5250 method_43470(String p0) { return null; }
-    static class_5250 method_43471(String p0) { return null; }
+    static class_5250 method_43470(String string) { return new class_5250().method_27693(string); }
+    static class_5250 method_43471(String key) { return new class_5250().method_27693(key); }
+    String getString();
 }

@@ -11,5 +11,6 @@ public class class_2591<T extends class_2586> {
     }
 
     public interface class_5559<T extends class_2586> {
+        T method_32211(class_2338 pos, class_2680 state);
     }
 }

@@ -7,7 +7,7 @@ public class class_2945 {
     public <T> T method_12789(class_2940<T> data) { return null; }
     public static <T> class_2940<T> method_12791(Class<? extends class_9221> entityClass, class_2941<T> handler) { return null; }
 
-    public static class class_7834 {
+    public static class class_7834<T> {
         public class_7834() {}
         public int comp_1115() { return 0; }
     }

@@ -1,7 +1,7 @@
 // Stand-in for Minecraft 1.21 Identifier (class_2960): only what the desert mod calls.
 package net.minecraft;
 
-public class class_2960 {
+public final class class_2960 implements Comparable<class_2960> {
     public static class_2960 method_12829(String id) { int i = id.indexOf(':'); return i < 0 ? method_60656(id) : method_43902(id.substring(0, i), id.substring(i + 1)); }
     public String method_12832() { return path; }
     public String method_12836() { return namespace; }
@@ -11,6 +11,7 @@ public class class_2960 {
     public class_2960 method_48331(String s) { return new class_2960(namespace, path + s); }
     public static class_2960 method_60655(String ns, String path) { return new class_2960(ns, path); }
     public static class_2960 method_60656(String path) { return new class_2960("minecraft", path); }
+    @Override public int compareTo(class_2960 o) { int c = path.compareTo(o.path); return c != 0 ? c : namespace.compareTo(o.namespace); }
     private final String namespace, path;
     private class_2960(String namespace, String path) { this.namespace = namespace; this.path = path; }
     @Override public boolean equals(Object o) { return o instanceof class_2960 i && i.namespace.equals(namespace) && i.path.equals(path); }

@@ -6,14 +6,16 @@ public class class_3218 extends class_1937 implements class_5281 {
     public boolean method_14166(class_3222 p0, class_2394 p1, boolean p2, double p3, double p4, double p5, int p6, double p7, double p8, double p9, double p10) { return false; }
     public class_3215 method_14178() { return null; }
     public class_3485 method_14183() { return null; }
-    public class_1297 method_14190(java.util.UUID p0) { return null; }
+    public class_1297 method_14190(java.util.UUID uuid) { return null; }
     public boolean method_14191(class_3222 p0, boolean p1, double p2, double p3, double p4, class_2596 p5) { return false; }
-    public class_6757 method_14196() { return null; }
+    public class_6757<class_2248> method_14196() { return null; }
     public int method_14199(class_2394 p0, double p1, double p2, double p3, int p4, double p5, double p6, double p7, double p8) { return 0; }
     public it.unimi.dsi.fastutil.longs.LongSet method_17984() { return null; }
     public boolean method_17988(int p0, int p1, boolean p2) { return false; }
-    public java.util.List method_18198(class_5575 p0, java.util.function.Predicate p1) { return null; }
+    public <T extends class_1297> java.util.List<? extends T> method_18198(class_5575<class_1297, T> filter, java.util.function.Predicate<? super T> predicate) { return new java.util.ArrayList<>(); }
     public class_4153 method_19494() { return null; }
     public boolean method_37116(long p0) { return false; }
-    public void method_47538(class_5575 p0, java.util.function.Predicate p1, java.util.List p2) {  }
+    public <T extends class_1297> void method_47538(class_5575<class_1297, T> filter, java.util.function.Predicate<? super T> predicate, java.util.List<? super T> result) { }
+    public class_2680 method_8320(class_2338 pos) { return null; }
+    public java.util.List<class_3222> method_18456() { return new java.util.ArrayList<>(); }
 }

@@ -3,5 +3,5 @@ package net.minecraft;
 
 public class class_3483 {
     public class_3483() {}
-    public static class_6862 field_46232;
+    public static class_6862<class_1299<?>> field_46232;
 }

@@ -3,5 +3,5 @@ package net.minecraft;
 
 public class class_3485 {
     public class_3485() {}
-    public java.util.Optional method_15094(class_2960 p0) { return null; }
+    public java.util.Optional<class_3499> method_15094(class_2960 id) { return java.util.Optional.empty(); }
 }

@@ -5,7 +5,7 @@ public class class_3499 {
     public class_3499() {}
     public java.util.List<class_3499.class_5162> field_15586 = new java.util.ArrayList<>();
     public boolean method_15172(class_5425 p0, class_2338 p1, class_2338 p2, class_3492 p3, class_5819 p4, int p5) { return false; }
-    public static java.util.List method_16446(class_5425 p0, class_2338 p1, class_2338 p2, class_3492 p3, java.util.List p4) { return null; }
+    public static java.util.List<class_3499.class_3501> method_16446(class_5425 world, class_2338 pos, class_2338 pivot, class_3492 placementData, java.util.List<class_3499.class_3501> infos) { return infos; }
 
     public static class class_3501 {
         public class_3501() {}
@@ -15,6 +15,6 @@ public class class_3499 {
 
     public static class class_5162 {
         public class_5162() {}
-        public java.util.List method_27125() { return null; }
+        public java.util.List<class_3499.class_3501> method_27125() { return new java.util.ArrayList<>(); }
     }
 }

@@ -2,7 +2,7 @@
 package net.minecraft;
 
 public interface class_3746 {
-    default boolean method_16358(class_2338 p0, java.util.function.Predicate p1) { return false; }
-    default java.util.Optional method_35230(class_2338 p0, class_2591 p1) { return null; }
-    default boolean method_35237(class_2338 p0, java.util.function.Predicate p1) { return false; }
+    default public boolean method_16358(class_2338 pos, java.util.function.Predicate<class_2680> state) { return false; }
+    default public <T extends class_2586> java.util.Optional<T> method_35230(class_2338 pos, class_2591<T> type) { return java.util.Optional.empty(); }
+    default public boolean method_35237(class_2338 pos, java.util.function.Predicate<class_3610> state) { return false; }
 }

@@ -3,5 +3,5 @@ package net.minecraft;
 
 public class class_3898 {
     public class_3898() {}
-    public void method_49421(java.util.List p0) {  }
+    public void method_49421(java.util.List<class_2791> chunks) { }
 }

@@ -8,8 +8,8 @@ public interface class_4538 extends class_1920, class_1941, class_8235, class_45
     default class_2791 method_22350(class_2338 p0) { return null; }
     default boolean method_22351(class_2338 p0) { return false; }
     default class_4543 method_22385() { return null; }
-    default class_6880 method_22387(int p0, int p1, int p2) { return null; }
-    default class_6880 method_23753(class_2338 p0) { return null; }
+    default public class_6880<class_1959> method_22387(int biomeX, int biomeY, int biomeZ) { return null; }
+    default public class_6880<class_1959> method_23753(class_2338 pos) { return null; }
     default class_5455 method_30349() { return null; }
     default class_7699 method_45162() { return null; }
     default boolean method_8393(int p0, int p1) { return false; }

@@ -6,6 +6,6 @@ public interface class_4918 {
 
     public static class class_4921 implements class_4918 {
         public class_4921() {}
-        public class_4918.class_4921 method_25751(class_2769 p0, Comparable p1) { return null; }
+        public <T extends Comparable<T>> class_4918.class_4921 method_25751(class_2769<T> property, T value) { return this; }
     }
 }

@@ -3,5 +3,5 @@ package net.minecraft;
 
 public class class_4925 implements class_4917 {
     public class_4925() {}
-    public static class_4925 method_25771(class_2248 p0, class_4935[] p1) { return null; }
+    public static class_4925 method_25771(class_2248 block, class_4935... variants) { return null; }
 }

@@ -25,7 +25,7 @@ public abstract class class_4970 {
     public class_265 method_9549(class_2680 p0, class_1922 p1, class_2338 p2, class_3726 p3) { return null; }
     public boolean method_9558(class_2680 p0, class_4538 p1, class_2338 p2) { return false; }
     public class_2680 method_9559(class_2680 p0, class_2350 p1, class_2680 p2, class_1936 p3, class_2338 p4, class_2338 p5) { return null; }
-    public java.util.List method_9560(class_2680 p0, class_8567.class_8568 p1) { return null; }
+    public java.util.List<class_1799> method_9560(class_2680 state, class_8567.class_8568 builder) { return new java.util.ArrayList<>(); }
     public void method_9565(class_2680 p0, class_3218 p1, class_2338 p2, class_1799 p3, boolean p4) {  }
     public class_265 method_9571(class_2680 p0, class_1922 p1, class_2338 p2) { return null; }
     public int method_9572(class_2680 p0, class_1937 p1, class_2338 p2) { return 0; }
@@ -61,7 +61,7 @@ public abstract class class_4970 {
         public class_4970.class_2251 method_9626(class_2498 p0) { return this; }
         public class_4970.class_2251 method_9629(float p0, float p1) { return this; }
         public static class_4970.class_2251 method_9630(class_4970 p0) { return null; }
-        public class_4970.class_2251 method_9631(java.util.function.ToIntFunction p0) { return this; }
+        public class_4970.class_2251 method_9631(java.util.function.ToIntFunction<class_2680> luminance) { return this; }
         public class_4970.class_2251 method_9632(float p0) { return this; }
         public class_4970.class_2251 method_9634() { return this; }
         public class_4970.class_2251 method_9640() { return this; }
@@ -69,10 +69,10 @@ public abstract class class_4970 {
 
     public static abstract class class_4971 extends class_2688<class_2248, class_2680> {
         public class_4971() {}
-        public boolean method_26164(class_6862 p0) { return false; }
+        public boolean method_26164(class_6862<class_2248> tag) { return false; }
         public void method_26181(class_1937 p0, class_2338 p1, class_2248 p2, class_2338 p3, boolean p4) {  }
         public boolean method_26184(class_4538 p0, class_2338 p1) { return false; }
-        public java.util.List method_26189(class_8567.class_8568 p0) { return null; }
+        public java.util.List<class_1799> method_26189(class_8567.class_8568 builder) { return new java.util.ArrayList<>(); }
         public class_2680 method_26191(class_2350 p0, class_2680 p1, class_1936 p2, class_2338 p3, class_2338 p4) { return null; }
         public class_265 method_26194(class_1922 p0, class_2338 p1, class_3726 p2) { return null; }
         public void method_26199(class_3218 p0, class_2338 p1, class_5819 p2) {  }
@@ -90,12 +90,12 @@ public abstract class class_4970 {
         public boolean method_26234(class_1922 p0, class_2338 p1) { return false; }
         public boolean method_27852(class_2248 p0) { return false; }
         public boolean method_31709() { return false; }
-        public class_6880 method_41520() { return null; }
+        public class_6880<class_2248> method_41520() { return null; }
         public boolean method_45474() { return false; }
         public boolean method_51176() { return false; }
     }
 
-    public static class class_4973 {
-        public class_4973() {}
+    public interface class_4973 {
+        boolean method_26235(class_2680 state, class_1922 world, class_2338 pos);
     }
 }

@@ -3,7 +3,7 @@ package net.minecraft;
 
 public class class_5131 {
     public class_5131() {}
-    public class_1324 method_45329(class_6880 p0) { return null; }
-    public boolean method_45330(class_6880 p0, class_2960 p1) { return false; }
+    public class_1324 method_45329(class_6880<class_1320> attribute) { return null; }
+    public boolean method_45330(class_6880<class_1320> attribute, class_2960 id) { return false; }
     public void method_59932(com.google.common.collect.Multimap p0) {  }
 }

@@ -6,6 +6,6 @@ public class class_5132 {
 
     public static class class_5133 {
         public class_5133() {}
-        public class_5132.class_5133 method_26868(class_6880 p0, double p1) { return this; }
+        public class_5132.class_5133 method_26868(class_6880<class_1320> attribute, double baseValue) { return this; }
     }
 }

@@ -3,7 +3,7 @@ package net.minecraft;
 
 public class class_52 {
     public class_52() {}
-    public it.unimi.dsi.fastutil.objects.ObjectArrayList method_51878(class_8567 p0) { return null; }
+    public it.unimi.dsi.fastutil.objects.ObjectArrayList<class_1799> method_51878(class_8567 parameters) { return new it.unimi.dsi.fastutil.objects.ObjectArrayList<>(); }
 
     public static class class_53 {
         public class_53() {}

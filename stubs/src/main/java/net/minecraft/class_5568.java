@@ -5,6 +5,6 @@ public interface class_5568 {
     default class_2338 method_24515() { return null; }
     default boolean method_31746() { return false; }
     default boolean method_31747() { return false; }
-    default java.util.UUID method_5667() { return null; }
+    default public java.util.UUID method_5667() { return null; }
     default class_238 method_5829() { return null; }
 }

@@ -1,6 +1,6 @@
 // Stand-in for Minecraft 1.21 class_6017 (class_6017): only what the desert mod calls.
 package net.minecraft;
 
-public class class_6017 {
+public abstract class class_6017 {
     public class_6017() {}
 }

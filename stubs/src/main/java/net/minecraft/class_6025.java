@@ -3,5 +3,5 @@ package net.minecraft;
 
 public interface class_6025 extends class_8046 {
     default class_1309 method_35057() { return null; }
-    default java.util.UUID method_6139() { return null; }
+    default public java.util.UUID method_6139() { return null; }
 }

@@ -1,6 +1,6 @@
 // Stand-in for Minecraft 1.21 class_6757 (class_6757): only what the desert mod calls.
 package net.minecraft;
 
-public class class_6757 {
+public class class_6757<T> implements class_6756<T> {
     public class_6757() {}
 }

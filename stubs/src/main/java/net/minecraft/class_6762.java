@@ -1,7 +1,6 @@
 // Stand-in for Minecraft 1.21 TickScheduler (class_6762): only what the desert mod calls.
 package net.minecraft;
 
-public class class_6762 {
-    public class_6762() {}
-    public void method_39363(class_6760 p0) {  }
+public interface class_6762<T> {
+    default public void method_39363(class_6760<T> tick) {}
 }

@@ -11,5 +11,5 @@ public class class_8111 {
     public static class_5321<class_8110> field_42344;
     public static class_5321<class_8110> field_42345;
     public static class_5321<class_8110> field_42347;
-    public static class_5321 field_44869;
+    public static class_5321<class_8110> field_44869;
 }

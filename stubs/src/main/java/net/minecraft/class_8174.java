@@ -3,5 +3,5 @@ package net.minecraft;
 
 public class class_8174 extends class_2586 {
     public class_8174() {}
-    public void method_49216(class_5321 p0, long p1) {  }
+    public void method_49216(class_5321<class_52> lootTable, long lootTableSeed) { }
 }

@@ -2,5 +2,5 @@
 package net.minecraft;
 
 public interface class_8934 extends class_1263 {
-    default class_5321 method_54869() { return null; }
+    default public class_5321<class_52> method_54869() { return null; }
 }

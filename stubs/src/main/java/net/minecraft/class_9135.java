@@ -3,6 +3,6 @@ package net.minecraft;
 
 public class class_9135 {
     public class_9135() {}
-    public static class_9139 field_48558;
-    public static class_9139 field_49675;
+    public static class_9139<io.netty.buffer.ByteBuf, org.joml.Vector3f> field_48558;
+    public static class_9139<io.netty.buffer.ByteBuf, Integer> field_49675;
 }

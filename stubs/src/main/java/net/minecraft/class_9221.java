@@ -2,5 +2,5 @@
 package net.minecraft;
 
 public interface class_9221 {
-    default void method_48850(java.util.List p0) {  }
+    default public void method_48850(java.util.List<class_2945.class_7834<?>> entries) { }
 }

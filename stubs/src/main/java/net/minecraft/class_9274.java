@@ -3,5 +3,5 @@ package net.minecraft;
 
 public enum class_9274 implements class_3542 {
     VALUE;
-    public static class_9274 method_59524(class_1304 p0) { return null; }
+    public static class_9274 method_59524(class_1304 equipmentSlot) { return null; }
 }

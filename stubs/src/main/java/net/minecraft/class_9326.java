@@ -3,5 +3,5 @@ package net.minecraft;
 
 public class class_9326 {
     public class_9326() {}
-    public java.util.Optional method_57845(class_9331 p0) { return null; }
+    public <T> java.util.Optional<? extends T> method_57845(class_9331<? extends T> type) { return null; }
 }

@@ -6,6 +6,6 @@ public class class_9383 {
 
     public static class class_9385 {
         public class_9385() {}
-        public class_52 method_58295(class_5321 p0) { return null; }
+        public class_52 method_58295(class_5321<class_52> key) { return null; }
     }
 }

@@ -88,7 +88,7 @@ class WeatheredSandstone(settings: class_4970.class_2251) :
 
             // --- Growth ---
             if (count(Dirs.HEIGHT, opos, world,
-                DesertSand.desertSandBlocks.value.asRule()
+                (DesertSand.desertSandBlocks.value as Array<class_2248>).asRule()
             ) == 0) {
                 if (ostate.method_11654(HEIGHT) < maxHeight) {
                     tryPutUp(world, world.method_8320(opos.method_10084()), opos.method_10084())
@@ -255,7 +255,7 @@ class WeatheredSandstone(settings: class_4970.class_2251) :
 
         if (
             count(Dirs.HEIGHT, pos, world,
-                DesertSand.desertSandBlocks.value.asRule()
+                (DesertSand.desertSandBlocks.value as Array<class_2248>).asRule()
             ) == 0
             ||
 

@@ -694,7 +694,7 @@ class OverchargedSandRoseBlockEntity(
                                 Desert.ModParticles.CLOUD_SANDY,
                                 class_243(0.0, 0.15, 0.0),
                                 0,
-                                UtilsDesert.getNearbyColor(world, this.field_11867).cloudColor
+                                UtilsDesert.getNearbyColor(world, this.field_11867).getCloudColor()
                             ),
                             this.field_11867.method_46558(),
                             amount = 450,

@@ -22,6 +22,7 @@ import net.minecraft.class_6756
 import net.minecraft.class_6880
 import net.minecraft.class_7699
 import net.minecraft.class_8921
+import net.minecraft.class_9209
 
 class InvalidWorld :
     class_1937(
@@ -71,15 +72,15 @@ class InvalidWorld :
         TODO("Not yet implemented")
     }
 
-    override fun method_17891(id: String?): class_22? {
+    override fun method_17891(id: class_9209?): class_22? {
         TODO("Not yet implemented")
     }
 
-    override fun method_17890(id: String?, state: class_22?) {
+    override fun method_17890(id: class_9209?, state: class_22?) {
         TODO("Not yet implemented")
     }
 
-    override fun method_17889(): Int {
+    override fun method_17889(): class_9209? {
         TODO("Not yet implemented")
     }
 
@@ -115,7 +116,7 @@ class InvalidWorld :
         TODO("Not yet implemented")
     }
 
-    override fun method_32888(event: class_5712?, emitterPos: class_243?, emitter: class_5712.class_7397?) {
+    override fun method_32888(event: class_6880<class_5712>?, emitterPos: class_243?, emitter: class_5712.class_7397?) {
         TODO("Not yet implemented")
     }
 

@@ -422,7 +422,7 @@ fun class_2680.asRule() = class_3820(this)
 @CheckReturnValue
 fun class_6862<class_2248>.asRule() = class_3798(this)
 @CheckReturnValue
-fun Array<class_2248>.asRule() = object: class_3825() {
+fun Array<out class_2248>.asRule() = object: class_3825() {
     val list = this@asRule
     override fun method_16768(state: class_2680, random: class_5819): Boolean {
         return this.list.contains(state.method_26204())
