@@ -17,14 +17,16 @@ public class class_1299<T extends class_1297> implements class_5575<class_1297, 
     public static class_1299<class_1463> field_6140;
     public boolean method_20210(class_6862<class_1299<?>> tag) { return false; }
     public T method_47821(class_3218 world, class_2338 pos, class_3730 reason) { return null; }
-    public T method_5883(class_1937 world) { return null; }
+    public T method_5883(class_1937 world) { return factory == null ? null : factory.method_18383(this, world); }
+    private class_1299.class_4049<T> factory;
 
     public static class class_1300<T extends class_1297> {
         public class_1300() {}
-        public static <T extends class_1297> class_1299.class_1300<T> method_5903(class_1299.class_4049<T> factory, class_1311 spawnGroup) { return new class_1299.class_1300<>(); }
+        private class_1299.class_4049<T> factory;
+        public static <T extends class_1297> class_1299.class_1300<T> method_5903(class_1299.class_4049<T> factory, class_1311 spawnGroup) { class_1299.class_1300<T> builder = new class_1299.class_1300<>(); builder.factory = factory; return builder; }
         public class_1299.class_1300<T> method_17687(float width, float height) { return this; }
         public class_1299.class_1300<T> method_27299(int maxTrackingRange) { return this; }
-        public class_1299<T> method_5905(String id) { return new class_1299<>(); }
+        public class_1299<T> method_5905(String id) { class_1299<T> type = new class_1299<>(); type.factory = factory; return type; }
     }
 
     public interface class_4049<T extends class_1297> {

@@ -31,6 +31,10 @@ public class class_1792 implements class_1935, net.fabricmc.fabric.api.item.v1.F
 
     public static class class_1793 {
         public class_1793() {}
+        public class_1792.class_1793 method_7889(int maxCount) { return this; }
+        public class_1792.class_1793 method_7895(int maxDamage) { return this; }
+        public class_1792.class_1793 method_7894(class_1814 rarity) { return this; }
+        public class_1792.class_1793 method_19265(class_4174 foodComponent) { return this; }
     }
 
     public interface class_9635 {

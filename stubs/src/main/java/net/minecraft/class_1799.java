@@ -6,6 +6,7 @@ public final class class_1799 {
     public class_1799(class_1935 item) {}
     public class_1799(class_1935 item, int count) {}
     public class_1799(class_6880<class_1792> item, int count) {}
+    public class_1799(class_6880<class_1792> item) {}
     public static class_1799 field_8037;
     public boolean method_31573(class_6862<class_1792> tag) { return false; }
     public boolean method_31574(class_1792 p0) { return false; }

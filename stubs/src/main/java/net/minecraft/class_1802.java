@@ -61,7 +61,7 @@ public class class_1802 {
     public static class_1792 field_8699;
     public static class_1792 field_8733;
     public static class_1792 field_8749;
-    public class_1792 field_8759;
+    public static class_1792 field_8759;
     public static class_1792 field_8773;
     public static class_1792 field_8776;
     public static class_1792 field_8777;

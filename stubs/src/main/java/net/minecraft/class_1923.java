@@ -6,8 +6,12 @@ public class class_1923 {
     public class_1923(class_2338 pos) {}
     public int field_9180;
     public int field_9181;
-    public class_2338 method_33943(int p0) { return null; }
-    public class_2338 method_8323() { return null; }
-    public long method_8324() { return 0; }
+    public class_2338 method_33943(int y) { return new class_2338((field_9181 << 4) + 8, y, (field_9180 << 4) + 8); }
+    public class_2338 method_8323() { return new class_2338(field_9181 << 4, 0, field_9180 << 4); }
+    public long method_8324() { return (long) field_9181 & 0xFFFFFFFFL | ((long) field_9180 & 0xFFFFFFFFL) << 32; }
+    public int method_8326() { return field_9181 << 4; }
+    public int method_8327() { return (field_9181 << 4) + 15; }
+    public int method_8328() { return field_9180 << 4; }
+    public int method_8329() { return (field_9180 << 4) + 15; }
     public class_1923(long pos) { this.field_9181 = (int) pos; this.field_9180 = (int) (pos >>> 32); }
 }

@@ -45,6 +45,7 @@ public abstract class class_1937 implements class_1936 {
     public long method_8532() { return 0; }
     public class_1927 method_8537(class_1297 p0, double p1, double p2, double p3, float p4, boolean p5, class_1937.class_7867 p6) { return null; }
     public boolean method_8546() { return false; }
+    public class_2680 method_8320(class_2338 pos) { return null; }
 
     public enum class_7867 {
         field_40889, field_40890;

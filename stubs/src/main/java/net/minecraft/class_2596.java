@@ -1,6 +1,5 @@
 // Stand-in for Minecraft 1.21 class_2596 (class_2596): only what the desert mod calls.
 package net.minecraft;
 
-public class class_2596 {
-    public class_2596() {}
+public interface class_2596<T> {
 }

@@ -8,4 +8,5 @@ public abstract class class_2791 implements class_1922, class_4543.class_4544 {
     public java.util.Set<class_2338> method_12021() { return new java.util.HashSet<>(); }
     public int method_12040() { return 0; }
     public void method_38257(class_6780 p0, class_6544.class_6552 p1) {  }
+    public class_1923 method_12004() { return null; }
 }

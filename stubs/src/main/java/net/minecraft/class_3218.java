@@ -16,6 +16,5 @@ public class class_3218 extends class_1937 implements class_5281 {
     public class_4153 method_19494() { return null; }
     public boolean method_37116(long p0) { return false; }
     public <T extends class_1297> void method_47538(class_5575<class_1297, T> filter, java.util.function.Predicate<? super T> predicate, java.util.List<? super T> result) { }
-    public class_2680 method_8320(class_2338 pos) { return null; }
     public java.util.List<class_3222> method_18456() { return new java.util.ArrayList<>(); }
 }

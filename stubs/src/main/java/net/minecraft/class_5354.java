@@ -10,5 +10,5 @@ public interface class_5354 {
     default public void method_29513(java.util.UUID angryAt) { }
     default void method_29514(int p0) {  }
     default void method_29517(class_2487 p0) {  }
-    default void method_5980(class_1309 p0) {  }
+    public abstract void method_5980(class_1309 target);
 }

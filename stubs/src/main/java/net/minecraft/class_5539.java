@@ -6,4 +6,5 @@ public interface class_5539 {
     default int method_31604(int p0) { return 0; }
     default int method_31605() { return 0; }
     default int method_31607() { return 0; }
+    default boolean method_31601(int y) { return y < method_31607() || y >= method_31600(); }
 }

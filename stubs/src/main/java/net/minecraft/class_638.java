@@ -3,5 +3,4 @@ package net.minecraft;
 
 public class class_638 extends class_1937 {
     public class_638() {}
-    public class_2680 method_8320(class_2338 pos) { return null; }
 }

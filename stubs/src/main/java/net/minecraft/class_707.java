@@ -2,5 +2,5 @@
 package net.minecraft;
 
 public interface class_707<T extends class_2394> {
-    default class_703 method_3090(class_2394 p0, class_638 p1, double p2, double p3, double p4, double p5, double p6, double p7) { return null; }
+    public abstract class_703 method_3090(T parameters, class_638 world, double x, double y, double z, double velocityX, double velocityY, double velocityZ);
 }

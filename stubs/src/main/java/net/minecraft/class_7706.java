@@ -9,4 +9,7 @@ public class class_7706 {
     public static class_5321<class_1761> field_40200;
     public static class_5321<class_1761> field_40743;
     public static class_5321<class_1761> field_41062;
+    public static class_5321<class_1761> field_41060;
+    public static class_5321<class_1761> field_40202;
+    public static class_5321<class_1761> field_41061;
 }

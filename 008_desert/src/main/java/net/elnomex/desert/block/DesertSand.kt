@@ -1097,7 +1097,7 @@ class DesertSand(
                                     pos,
                                     state,
                                     vstate,
-                                    checkFacings = true
+                                    fastIgnoreBiome = true
                                 )
                                         || vstate.method_26227().isWaterSource()
                                 )
@@ -1161,7 +1161,7 @@ class DesertSand(
                                         state,
                                         pos.method_10084(),
                                         world,
-                                        force = true
+                                        ignoreSky = true
                                     )
                                 }
                                 return

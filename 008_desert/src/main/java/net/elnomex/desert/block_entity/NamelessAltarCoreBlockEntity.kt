@@ -153,7 +153,7 @@ class NamelessAltarCoreBlockEntity(pos: class_2338, state: class_2680) :
 
                     val particle = class_2398.field_11207
                     val center = pos.method_10069(0, 70, 0).method_46558()
-                    UtilsDesert.spawnParticles(world, particle, center, 18, 0.1, 0.02, deltaY = 250.0, force = true)
+                    UtilsDesert.spawnParticles(world, particle, center, 18, 0.1, speed = 0.02, deltaY = 250.0, force = true)
 
                 } else {
                     blockEntity.ritualEffectMarker = null

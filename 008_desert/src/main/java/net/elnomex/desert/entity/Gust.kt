@@ -35,6 +35,7 @@ import net.minecraft.class_2388
 import net.minecraft.class_2398
 import net.minecraft.class_243
 import net.minecraft.class_2487
+import net.minecraft.class_2680
 import net.minecraft.class_2943
 import net.minecraft.class_2945
 import net.minecraft.class_3218
@@ -742,7 +743,7 @@ class Gust(
                 }
             }
 
-            val cloudColor = color.cloudColor
+            val cloudColor = color.getCloudColor()
             if (!method_37908().isFullCube(class_2338(pos.field_1352.toInt(), pos.field_1351.toInt(), pos.field_1350.toInt()))) {
                 val effect = CloudSandy.ParticleEffectVel(
                     Desert.ModParticles.CLOUD_SANDY,

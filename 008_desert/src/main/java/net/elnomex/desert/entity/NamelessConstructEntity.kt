@@ -464,7 +464,7 @@ class NamelessConstructEntity(entityType: class_1299<out class_1588>, world: cla
     return method_37908().getBlockEntitiesByClass(
       QuartzCatalystBlockEntity::class.java, UtilsDesert.boxOf(
         method_24515(),
-        range
+        range.toDouble()
       )
     ) { e: QuartzCatalystBlockEntity -> QuartzCatalyst.isActive(e.method_11010()) }.firstOrNull()
   }

@@ -658,7 +658,7 @@ class RollingCactusEntity(entityType: class_1299<out class_1314>, world: class_1
                     mob.method_37908(),
                     pos,
                     true,
-                    excludeMetaPredicate = { state, _ -> !state.method_26227().method_15769() }
+                    ignorePred = { state, _ -> !state.method_26227().method_15769() }
                 )
                 val state = mob.method_37908().method_8320(pos)
 

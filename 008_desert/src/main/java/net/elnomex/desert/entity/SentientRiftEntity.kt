@@ -167,7 +167,7 @@ class SentientRiftEntity(entityType: class_1299<out SentientRiftEntity>, world: 
         scanEntity(target)
         super.method_5997(target)
         if (target.method_5661().none { !it.method_58657().method_57543() }) {
-            dealAdditionalDamage(class_8109(method_37908().method_30349()).method_48812(this), target.method_6096().coerceAtMost(5), target)
+            dealAdditionalDamage(class_8109(method_37908().method_30349()).method_48812(this), target.method_6096().coerceAtMost(5).toFloat(), target)
         }
     }
 

@@ -319,7 +319,7 @@ class Sandshaper(settings: class_1792.class_1793) : TooltipItem(settings, TOOLTI
             class_2338.method_10097(pos.method_10069(1, height, 1), pos.method_10069(-1, -1, -1)).forEach { i ->
                 if (world is class_3218) {
                     if (world.field_9229.method_43057() < 0.365) {
-                        val d = CloudSandy.ParticleEffectVel(Desert.ModParticles.CLOUD_SANDY, class_243(.0, 0.2 * (Random.nextDouble() - 0.5), .0), color = color.cloudColor)
+                        val d = CloudSandy.ParticleEffectVel(Desert.ModParticles.CLOUD_SANDY, class_243(.0, 0.2 * (Random.nextDouble() - 0.5), .0), color = color.getCloudColor())
                         world.method_14199(
                             d,
                             i.method_10263().toFloat() + 0.5,

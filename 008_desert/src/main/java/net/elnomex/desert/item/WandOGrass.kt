@@ -340,7 +340,7 @@ object WandOGrass {
 				}
 			}
 		}
-		val box = UtilsDesert.boxOf(pos, range * 2 + 15.0, (range * 2 + 16))
+		val box = UtilsDesert.boxOf(pos, range * 2 + 15.0, (range * 2 + 16.0))
 		for (item in world.method_8390(class_1542::class.java, box) { item -> item.method_24921() == null && (item.method_6983().method_31574(class_1802.field_8600) || item.method_6983().method_31574(ModItems.DEAD_LOG_BARK)) }) {
 			item.method_5768()
 		}

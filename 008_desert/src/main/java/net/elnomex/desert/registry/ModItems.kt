@@ -27,7 +27,6 @@ import net.elnomex.desert.item.ScorpionTail
 import net.elnomex.desert.item.SpearItem
 import net.elnomex.desert.item.TooltipItem
 import net.elnomex.desert.item.WandOGrass
-import net.elnomex.desert.item.WelwitschiaCrown
 import net.elnomex.desert.libs.libnz.ext.hunger
 import net.elnomex.desert.libs.libnz.reg.Reg
 import net.elnomex.desert.nameless_altar.Rituals
@@ -101,7 +100,6 @@ object ModItems : Reg<class_1792>("desert") {
 
     // Creative-only tool, like the marker blocks it is in no group
     val DRY_WAND = register(DryWandItem(class_1792.class_1793().method_7889(1)), "dry_wand")
-    val WELWITSCHIA_CROWN = register(WelwitschiaCrown(class_1792.class_1793()), "welwitschia_crown")
 
     // Set by Desert.onInitialize
     var SANDY_DIAMOND_BLOCK_PLAYER: class_1792? = null

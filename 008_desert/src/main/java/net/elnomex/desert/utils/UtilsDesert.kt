@@ -212,13 +212,13 @@ object UtilsDesert {
         return state.method_26164(class_3481.field_15466) || state.method_27852(ModBlocks.SAND_SLAB.block) || state.method_26204() == Compatibility.SAND_PILE?.method_26204() || state.method_26204() == Compatibility.RED_SAND_PILE?.method_26204()
     }
 
-    fun <T : class_2394> spawnParticles(world: class_3218, particle: T, pos: class_243, count: Int, size : Double, speed: Double, sizeX: Double = Double.NaN, sizeY: Double = Double.NaN, sizeZ: Double = Double.NaN, force: Boolean = false) : Int {
+    fun <T : class_2394> spawnParticles(world: class_3218, particle: T, pos: class_243, amount: Int, multi : Double, deltaY: Double = Double.NaN, speed: Double = 0.0, offsetX: Double = Double.NaN, offsetZ: Double = Double.NaN, force: Boolean = false, smooth: Boolean = false) : Int {
         fun Double.notNan(or : Double) : Double{ return if(this.isNaN()) or else this }
         if(!force){
-            return world.method_14199(particle, pos.field_1352, pos.field_1351, pos.field_1350, count, sizeX.notNan(size), sizeY.notNan(size), sizeZ.notNan(size), speed)
+            return world.method_14199(particle, pos.field_1352, pos.field_1351, pos.field_1350, amount, offsetX.notNan(multi), deltaY.notNan(multi), offsetZ.notNan(multi), speed)
         }
         else {
-            val particleS2CPacket = class_2675(particle, false, pos.field_1352, pos.field_1351, pos.field_1350, sizeX.notNan(size).toFloat(), sizeY.notNan(size).toFloat(), sizeZ.notNan(size).toFloat(), speed.toFloat(), count)
+            val particleS2CPacket = class_2675(particle, false, pos.field_1352, pos.field_1351, pos.field_1350, offsetX.notNan(multi).toFloat(), deltaY.notNan(multi).toFloat(), offsetZ.notNan(multi).toFloat(), speed.toFloat(), amount)
             var sent = 0
             for (i in world.method_18456()) if (world.method_14191(i, true, pos.field_1352, pos.field_1351, pos.field_1350, particleS2CPacket)) sent++
             return sent

@@ -21,7 +21,7 @@ internal class UtilsDesertIterateBlocksGridXZClosure(
     private val zCount: Int,
     private val startMin: class_2338,
     private val step: Int,
-) : suspend SequenceScope<class_2338>.() -> Unit {
+) : suspend (SequenceScope<class_2338>) -> Unit {
 
     // SequenceScope only lets its own receiver suspend, so the yields live in a receiver lambda
     private val grid: suspend SequenceScope<class_2338>.() -> Unit = {
