@@ -2,5 +2,5 @@
 package net.minecraft;
 
 public interface class_8839<S> {
-    default boolean method_9259(int p0) { return false; }
+    abstract boolean method_9259(int level);
 }
