@@ -2,5 +2,7 @@
 package net.minecraft;
 
 public class class_169<T> {
-    public class_169() {}
+    private final class_2960 id;
+    public class_169(class_2960 id) { this.id = id; }
+    @Override public String toString() { return "<parameter " + id + ">"; }
 }

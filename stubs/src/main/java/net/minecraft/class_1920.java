@@ -2,8 +2,8 @@
 package net.minecraft;
 
 public interface class_1920 extends class_1922 {
-    default class_3568 method_22336() { return null; }
-    default float method_24852(class_2350 p0, boolean p1) { return 0; }
-    default boolean method_8311(class_2338 p0) { return false; }
-    default int method_8314(class_1944 p0, class_2338 p1) { return 0; }
+    default public class_3568 method_22336() { return new class_3568(this); }
+    default public float method_24852(class_2350 direction, boolean shaded) { if (!shaded) return 1.0F; switch (direction) { case field_11033: return 0.5F; case field_11036: return 1.0F; case field_11043: case field_11035: return 0.8F; default: return 0.6F; } }
+    default public boolean method_8311(class_2338 pos) { for (int y = pos.method_10264(); y < method_31600(); y++) if (class_2902.blocksMovement(method_8320(new class_2338(pos.method_10263(), y, pos.method_10260())))) return false; return true; }
+    default public int method_8314(class_1944 type, class_2338 pos) { return method_22336().method_15562(type).method_15543(pos); }
 }

@@ -2,6 +2,9 @@
 package net.minecraft;
 
 public class class_2247 {
-    public class_2247() {}
-    public class_2680 method_9494() { return null; }
+    public class_2680 method_9494() { return state; }
+    private final class_2680 state;
+    private final java.util.Set<class_2769<?>> properties;
+    private final class_2487 data;
+    public class_2247(class_2680 state, java.util.Set<class_2769<?>> properties, class_2487 data) { this.state = state; this.properties = properties; this.data = data; }
 }

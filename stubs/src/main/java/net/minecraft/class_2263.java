@@ -2,5 +2,5 @@
 package net.minecraft;
 
 public interface class_2263 {
-    default class_1799 method_9700(class_1657 p0, class_1936 p1, class_2338 p2, class_2680 p3) { return null; }
+    default public class_1799 method_9700(class_1657 player, class_1936 world, class_2338 pos, class_2680 state) { return class_1799.field_8037; }
 }

@@ -2,7 +2,6 @@
 package net.minecraft;
 
 public abstract class class_2318 extends class_2248 {
-    protected class_2318() {}
-    public class_2318(class_4970.class_2251 settings) {}
-    public static class_2753 field_10927;
+    public static class_2753 field_10927 = class_2741.field_12525;
+    public class_2318(class_4970.class_2251 settings) { super(settings); }
 }

@@ -36,7 +36,7 @@ public class class_2338 extends class_2382 {
     public class_2338(class_2382 pos) { super(pos.x, pos.y, pos.z); }
 
     public static class class_2339 extends class_2338 {
-        public class_2338.class_2339 method_30927(class_2382 o) { x = o.x; y = o.y; z = o.z; return this; }
+        public class_2338.class_2339 method_30927(class_2382 o) { x += o.x; y += o.y; z += o.z; return this; }
         public class_2339() { super(0, 0, 0); }
         public class_2339(int x, int y, int z) { super(x, y, z); }
     }

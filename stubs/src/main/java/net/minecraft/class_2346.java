@@ -2,6 +2,5 @@
 package net.minecraft;
 
 public abstract class class_2346 extends class_2248 implements class_5688 {
-    protected class_2346() {}
-    public class_2346(class_4970.class_2251 settings) {}
+    public class_2346(class_4970.class_2251 settings) { super(settings); }
 }

@@ -2,6 +2,7 @@
 package net.minecraft;
 
 public class class_2354 extends class_2248 implements class_3737 {
-    protected class_2354() {}
-    public class_2354(class_4970.class_2251 settings) {}
+    public class_2354(class_4970.class_2251 settings) { super(settings); this.method_9590(this.method_9564().method_11657(class_2741.field_12489, false).method_11657(class_2741.field_12487, false).method_11657(class_2741.field_12540, false).method_11657(class_2741.field_12527, false).method_11657(class_2741.field_12508, false)); }
+    protected void method_9515(class_2689.class_2690<class_2248, class_2680> builder) { builder.method_11667(class_2741.field_12489, class_2741.field_12487, class_2741.field_12527, class_2741.field_12540, class_2741.field_12508); }
+    public class_3610 method_9545(class_2680 state) { return waterloggedFluid(state); }
 }

@@ -2,7 +2,6 @@
 package net.minecraft;
 
 public abstract class class_2383 extends class_2248 {
-    protected class_2383() {}
-    public class_2383(class_4970.class_2251 settings) {}
-    public static class_2753 field_11177;
+    public static class_2753 field_11177 = new class_2753("facing", java.util.List.of(class_2350.field_11043, class_2350.field_11035, class_2350.field_11039, class_2350.field_11034));
+    public class_2383(class_4970.class_2251 settings) { super(settings); }
 }

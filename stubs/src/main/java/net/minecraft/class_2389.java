@@ -2,7 +2,8 @@
 package net.minecraft;
 
 public class class_2389 extends class_2248 implements class_3737 {
-    protected class_2389() {}
-    public class_2389(class_4970.class_2251 settings) {}
-    public boolean method_10281(class_2680 p0, boolean p1) { return false; }
+    public boolean method_10281(class_2680 state, boolean sideSolidFullSquare) { return !class_2248.cannotConnect(state) && sideSolidFullSquare || state.method_26204() instanceof class_2389 || state.method_26164(class_3481.field_15504); }
+    public class_2389(class_4970.class_2251 settings) { super(settings); this.method_9590(this.method_9564().method_11657(class_2741.field_12489, false).method_11657(class_2741.field_12487, false).method_11657(class_2741.field_12540, false).method_11657(class_2741.field_12527, false).method_11657(class_2741.field_12508, false)); }
+    protected void method_9515(class_2689.class_2690<class_2248, class_2680> builder) { builder.method_11667(class_2741.field_12489, class_2741.field_12487, class_2741.field_12527, class_2741.field_12540, class_2741.field_12508); }
+    public class_3610 method_9545(class_2680 state) { return waterloggedFluid(state); }
 }

@@ -2,11 +2,12 @@
 package net.minecraft;
 
 public abstract class class_239 {
-    public class_239() {}
-    public class_239.class_240 method_17783() { return null; }
-    public class_243 method_17784() { return null; }
+    public abstract class_239.class_240 method_17783();
+    public class_243 method_17784() { return pos; }
+    protected final class_243 pos;
+    protected class_239(class_243 pos) { this.pos = pos; }
 
     public enum class_240 {
-        field_1332;
+        field_1332, field_1333, field_1331;
     }
 }

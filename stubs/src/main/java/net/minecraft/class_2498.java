@@ -2,9 +2,10 @@
 package net.minecraft;
 
 public class class_2498 {
-    public class_2498() {}
-    public static class_2498 field_11547;
-    public static class_2498 field_27197;
-    public static class_2498 field_37639;
-    public static class_2498 field_42766;
+    public static class_2498 field_11547 = new class_2498(1.0F, 1.0F);
+    public static class_2498 field_27197 = new class_2498(1.0F, 1.0F);
+    public static class_2498 field_37639 = new class_2498(1.0F, 1.0F);
+    public static class_2498 field_42766 = new class_2498(1.0F, 1.0F);
+    private final float volume, pitch;
+    private class_2498(float volume, float pitch) { this.volume = volume; this.pitch = pitch; }
 }

@@ -2,6 +2,7 @@
 package net.minecraft;
 
 public class class_2505 {
-    public class_2505() {}
-    public class_2505(Object p0, Object p1) {}
+    final long maxBytes;
+    final int maxDepth;
+    public class_2505(long maxBytes, int maxDepth) { this.maxBytes = maxBytes; this.maxDepth = maxDepth; }
 }

@@ -3,10 +3,12 @@ package net.minecraft;
 
 public class class_2512 {
     public class_2512() {}
-    public static class_2680 method_10681(class_7871<class_2248> blockLookup, class_2487 nbt) { return null; }
-    public static class_2487 method_10686(class_2680 p0) { return null; }
-    public static java.util.Optional<class_2338> method_10691(class_2487 nbt, String key) { return java.util.Optional.empty(); }
-    public static class_2520 method_10692(class_2338 p0) { return null; }
-    public static class_2495 method_25929(java.util.UUID uuid) { return null; }
-    public static java.util.UUID method_25930(class_2520 element) { return null; }
+    public static class_2680 method_10681(class_7871<class_2248> blockLookup, class_2487 nbt) { if (!nbt.method_10573("Name", 8)) return class_2246.field_10124.method_9564(); class_2960 id = class_2960.method_12829(nbt.method_10558("Name")); java.util.Optional<class_6880.class_6883<class_2248>> entry = id == null ? java.util.Optional.empty() : blockLookup.method_46746(class_5321.method_29179(class_7924.field_41254, id)); if (entry.isEmpty()) return class_2246.field_10124.method_9564(); class_2680 state = entry.get().comp_349().method_9564(); if (nbt.method_10573("Properties", 10)) { class_2487 properties = nbt.method_10562("Properties"); for (class_2769<?> property : state.method_28501()) if (properties.method_10573(property.method_11899(), 8)) state = withValue(state, property, properties.method_10558(property.method_11899())); } return state; }
+    public static class_2487 method_10686(class_2680 state) { class_2487 nbt = new class_2487(); nbt.method_10582("Name", String.valueOf(class_7923.field_41175.method_10221(state.method_26204()))); if (!state.method_28501().isEmpty()) { class_2487 properties = new class_2487(); for (class_2769<?> property : state.method_28501()) properties.method_10582(property.method_11899(), valueName(state.method_11654(property))); nbt.method_10566("Properties", properties); } return nbt; }
+    public static java.util.Optional<class_2338> method_10691(class_2487 nbt, String key) { return nbt.method_10580(key) instanceof class_2495 array && array.size() == 3 ? java.util.Optional.of(new class_2338(array.get(0).method_10701(), array.get(1).method_10701(), array.get(2).method_10701())) : java.util.Optional.empty(); }
+    public static class_2520 method_10692(class_2338 pos) { return new class_2495(new int[] {pos.method_10263(), pos.method_10264(), pos.method_10260()}); }
+    public static class_2495 method_25929(java.util.UUID uuid) { long most = uuid.getMostSignificantBits(), least = uuid.getLeastSignificantBits(); return new class_2495(new int[] {(int) (most >> 32), (int) most, (int) (least >> 32), (int) least}); }
+    public static java.util.UUID method_25930(class_2520 element) { if (!(element instanceof class_2495 array) || array.size() != 4) throw new IllegalArgumentException("Could not convert " + element + " to UUID: expected a 4-int array"); return new java.util.UUID((long) array.get(0).method_10701() << 32 | (array.get(1).method_10701() & 0xFFFFFFFFL), (long) array.get(2).method_10701() << 32 | (array.get(3).method_10701() & 0xFFFFFFFFL)); }
+    private static <T extends Comparable<T>> class_2680 withValue(class_2680 state, class_2769<T> property, String name) { for (T value : property.method_11898()) if (valueName(value).equals(name)) return state.method_11657(property, value); return state; }
+    private static String valueName(Comparable<?> value) { return value instanceof class_3542 named ? named.method_15434() : String.valueOf(value); }
 }

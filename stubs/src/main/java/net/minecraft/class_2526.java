@@ -2,6 +2,7 @@
 package net.minecraft;
 
 public class class_2526 extends class_2261 implements class_2256 {
-    protected class_2526() {}
-    public class_2526(class_4970.class_2251 settings) {}
+    public class_2526(class_4970.class_2251 settings) { super(settings); }
+    public boolean method_9651(class_4538 world, class_2338 pos, class_2680 state) { return world.method_8320(pos.method_10084()).method_26215(); }
+    public boolean method_9650(class_1937 world, class_5819 random, class_2338 pos, class_2680 state) { return true; }
 }

@@ -2,7 +2,7 @@
 package net.minecraft;
 
 public interface class_2561 {
-    static class_5250 method_43470(String string) { return new class_5250().method_27693(string); }
-    static class_5250 method_43471(String key) { return new class_5250().method_27693(key); }
+    static class_5250 method_43470(String string) { return new class_5250(string, false); }
+    static class_5250 method_43471(String key) { return new class_5250(key, true); }
     String getString();
 }

@@ -2,6 +2,6 @@
 package net.minecraft;
 
 public class class_2746 extends class_2769<Boolean> {
-    public class_2746() {}
-    public static class_2746 method_11825(String p0) { return null; }
+    public static class_2746 method_11825(String name) { return new class_2746(name); }
+    protected class_2746(String name) { super(name, Boolean.class, java.util.List.of(true, false)); }
 }

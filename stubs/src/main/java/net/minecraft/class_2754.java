@@ -2,6 +2,6 @@
 package net.minecraft;
 
 public class class_2754<T extends Enum<T> & class_3542> extends class_2769<T> {
-    public class_2754() {}
-    public static <T extends Enum<T> & class_3542> class_2754<T> method_11850(String name, Class<T> type) { return null; }
+    public static <T extends Enum<T> & class_3542> class_2754<T> method_11850(String name, Class<T> type) { return new class_2754<>(name, type, java.util.Arrays.asList(type.getEnumConstants())); }
+    protected class_2754(String name, Class<T> type, java.util.Collection<T> values) { super(name, type, values); }
 }

@@ -2,6 +2,6 @@
 package net.minecraft;
 
 public class class_2758 extends class_2769<Integer> {
-    public class_2758() {}
-    public static class_2758 method_11867(String p0, int p1, int p2) { return null; }
+    public static class_2758 method_11867(String name, int min, int max) { return new class_2758(name, min, max); }
+    protected class_2758(String name, int min, int max) { super(name, Integer.class, java.util.stream.IntStream.rangeClosed(min, max).boxed().toList()); }
 }

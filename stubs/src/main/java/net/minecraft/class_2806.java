@@ -3,5 +3,5 @@ package net.minecraft;
 
 public class class_2806 {
     public class_2806() {}
-    public static class_2806 field_12803;
+    public static final class_2806 field_12803 = new class_2806();
 }

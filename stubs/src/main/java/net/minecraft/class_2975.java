@@ -2,7 +2,8 @@
 package net.minecraft;
 
 public class class_2975<FC, F extends class_3031<FC>> {
-    protected class_2975() {}
-    public class_2975(F feature, FC config) {}
-    public boolean method_12862(class_5281 p0, class_2794 p1, class_5819 p2, class_2338 p3) { return false; }
+    public boolean method_12862(class_5281 world, class_2794 generator, class_5819 random, class_2338 origin) { return feature.method_13151(new class_5821<>(java.util.Optional.of(this), world, generator, random, origin, config)); }
+    private final F feature;
+    private final FC config;
+    public class_2975(F feature, FC config) { this.feature = feature; this.config = config; }
 }

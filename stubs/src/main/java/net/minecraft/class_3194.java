@@ -3,5 +3,5 @@ package net.minecraft;
 
 public enum class_3194 {
     field_44855;
-    public boolean method_14014(class_3194 p0) { return false; }
+    public boolean method_14014(class_3194 levelType) { return ordinal() >= levelType.ordinal(); }
 }

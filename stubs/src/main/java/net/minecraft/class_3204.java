@@ -3,5 +3,5 @@ package net.minecraft;
 
 public class class_3204 {
     public class_3204() {}
-    public int field_34887;
+    public int field_34887 = 10;
 }

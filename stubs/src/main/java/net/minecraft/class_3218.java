@@ -2,19 +2,30 @@
 package net.minecraft;
 
 public class class_3218 extends class_1937 implements class_5281 {
-    public class_3218() {}
-    public boolean method_14166(class_3222 p0, class_2394 p1, boolean p2, double p3, double p4, double p5, int p6, double p7, double p8, double p9, double p10) { return false; }
-    public class_3215 method_14178() { return null; }
-    public class_3485 method_14183() { return null; }
-    public class_1297 method_14190(java.util.UUID uuid) { return null; }
-    public boolean method_14191(class_3222 p0, boolean p1, double p2, double p3, double p4, class_2596 p5) { return false; }
-    public class_6757<class_2248> method_14196() { return null; }
-    public int method_14199(class_2394 p0, double p1, double p2, double p3, int p4, double p5, double p6, double p7, double p8) { return 0; }
-    public it.unimi.dsi.fastutil.longs.LongSet method_17984() { return null; }
-    public boolean method_17988(int p0, int p1, boolean p2) { return false; }
-    public <T extends class_1297> java.util.List<? extends T> method_18198(class_5575<class_1297, T> filter, java.util.function.Predicate<? super T> predicate) { return new java.util.ArrayList<>(); }
-    public class_4153 method_19494() { return null; }
-    public boolean method_37116(long p0) { return false; }
-    public <T extends class_1297> void method_47538(class_5575<class_1297, T> filter, java.util.function.Predicate<? super T> predicate, java.util.List<? super T> result) { }
-    public java.util.List<class_3222> method_18456() { return new java.util.ArrayList<>(); }
+    public boolean method_14166(class_3222 viewer, class_2394 particle, boolean force, double x, double y, double z, int count, double deltaX, double deltaY, double deltaZ, double speed) { return method_14191(viewer, force, x, y, z, null); }
+    public class_3215 method_14178() { return serverChunkManager; }
+    public class_3485 method_14183() { return structureTemplateManager; }
+    public class_1297 method_14190(java.util.UUID uuid) { for (class_1297 e : liveEntities()) if (uuid.equals(e.method_5667())) return e; return null; }
+    public boolean method_14191(class_3222 player, boolean force, double x, double y, double z, class_2596 packet) { if (player.method_37908() != this) return false; double d = force ? 512.0 : 32.0; return class_1937.squaredDistance(player, x, y, z) < d * d; }
+    public class_6757<class_2248> method_14196() { return blockTicks; }
+    public int method_14199(class_2394 particle, double x, double y, double z, int count, double deltaX, double deltaY, double deltaZ, double speed) { int sent = 0; for (class_3222 player : method_18456()) if (method_14191(player, false, x, y, z, null)) sent++; return sent; }
+    public it.unimi.dsi.fastutil.longs.LongSet method_17984() { return forcedChunks; }
+    public boolean method_17988(int x, int z, boolean forced) { long key = new class_1923(x, z).method_8324(); return forced ? forcedChunks.add(key) : forcedChunks.remove(key); }
+    public <T extends class_1297> java.util.List<? extends T> method_18198(class_5575<class_1297, T> filter, java.util.function.Predicate<? super T> predicate) { java.util.List<T> out = new java.util.ArrayList<>(); method_47538(filter, predicate, out); return out; }
+    public class_4153 method_19494() { return pointOfInterestStorage; }
+    public boolean method_37116(long chunkPos) { return true; }
+    public <T extends class_1297> void method_47538(class_5575<class_1297, T> filter, java.util.function.Predicate<? super T> predicate, java.util.List<? super T> result) { for (class_1297 e : liveEntities()) { T t = class_1937.downcast(filter, e); if (t != null && predicate.test(t)) result.add(t); } }
+    public java.util.List<class_3222> method_18456() { java.util.List<class_3222> out = new java.util.ArrayList<>(); for (class_1297 e : liveEntities()) if (e instanceof class_3222 p) out.add(p); return out; }
+    private final net.minecraft.server.MinecraftServer server;
+    private final long seed;
+    private final class_3215 serverChunkManager = new class_3215();
+    private final it.unimi.dsi.fastutil.longs.LongSet forcedChunks = new it.unimi.dsi.fastutil.longs.LongOpenHashSet();
+    private final class_3485 structureTemplateManager = new class_3485();
+    private final class_4153 pointOfInterestStorage = new class_4153();
+    public class_3218() { this(null, class_1937.field_25179, 0L); }
+    public class_3218(net.minecraft.server.MinecraftServer server, class_5321<class_1937> registryKey, long seed) { super(null, registryKey, null, null, null, false, false, seed, 1000000); this.server = server; this.seed = seed; if (server != null) server.worlds.put(registryKey, this); }
+    public net.minecraft.server.MinecraftServer method_8503() { return server; }
+    public long method_8412() { return seed; }
+    public class_2802 method_8398() { return serverChunkManager; }
+    public float method_24852(class_2350 direction, boolean shaded) { return 1.0F; }
 }

@@ -4,17 +4,22 @@ package net.minecraft;
 public class class_3499 {
     public class_3499() {}
     public java.util.List<class_3499.class_5162> field_15586 = new java.util.ArrayList<>();
-    public boolean method_15172(class_5425 p0, class_2338 p1, class_2338 p2, class_3492 p3, class_5819 p4, int p5) { return false; }
-    public static java.util.List<class_3499.class_3501> method_16446(class_5425 world, class_2338 pos, class_2338 pivot, class_3492 placementData, java.util.List<class_3499.class_3501> infos) { return infos; }
+    public boolean method_15172(class_5425 world, class_2338 pos, class_2338 pivot, class_3492 placementData, class_5819 random, int flags) { java.util.List<class_3499.class_3501> infos = placementData.method_15121(field_15586, pos).method_27125(); if (infos.isEmpty()) return false; for (class_3499.class_3501 info : method_16446(world, pos, pivot, placementData, infos)) world.method_8652(info.comp_1341(), info.comp_1342(), flags); return true; }
+    public static java.util.List<class_3499.class_3501> method_16446(class_5425 world, class_2338 pos, class_2338 pivot, class_3492 placementData, java.util.List<class_3499.class_3501> infos) { java.util.List<class_3499.class_3501> out = new java.util.ArrayList<>(); for (class_3499.class_3501 info : infos) { class_2338 at = info.comp_1341().method_10059(placementData.position).method_10070(placementData.rotation).method_10081(placementData.position).method_10081(pos); class_3499.class_3501 current = new class_3499.class_3501(at, info.comp_1342(), info.comp_1343()); for (class_3491 processor : placementData.processors) { if (current == null) break; current = processor.method_15110(world, at, pivot, info, current, placementData); } if (current != null) out.add(current); } return out; }
 
     public static class class_3501 {
-        public class_3501() {}
-        public class_2338 comp_1341() { return null; }
-        public class_2680 comp_1342() { return null; }
+        public class_2338 comp_1341() { return pos; }
+        public class_2680 comp_1342() { return state; }
+        private final class_2338 pos;
+        private final class_2680 state;
+        private final class_2487 nbt;
+        public class_3501(class_2338 pos, class_2680 state, class_2487 nbt) { this.pos = pos; this.state = state; this.nbt = nbt; }
+        public class_2487 comp_1343() { return nbt; }
     }
 
     public static class class_5162 {
-        public class_5162() {}
-        public java.util.List<class_3499.class_3501> method_27125() { return new java.util.ArrayList<>(); }
+        public java.util.List<class_3499.class_3501> method_27125() { return infos; }
+        private final java.util.List<class_3499.class_3501> infos;
+        public class_5162(java.util.List<class_3499.class_3501> infos) { this.infos = infos; }
     }
 }

@@ -3,6 +3,6 @@ package net.minecraft;
 
 public class class_3532 {
     public class_3532() {}
-    public static float method_15362(float p0) { return 0; }
-    public static float method_15363(float p0, float p1, float p2) { return 0; }
+    public static float method_15362(float value) { return (float) Math.cos(value); }
+    public static float method_15363(float value, float min, float max) { return value < min ? min : Math.min(value, max); }
 }

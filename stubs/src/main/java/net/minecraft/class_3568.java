@@ -2,6 +2,7 @@
 package net.minecraft;
 
 public class class_3568 {
-    public class_3568() {}
-    public class_3562 method_15562(class_1944 p0) { return null; }
+    public class_3562 method_15562(class_1944 type) { return new class_3562(view, type); }
+    private final class_1920 view;
+    class_3568(class_1920 view) { this.view = view; }
 }

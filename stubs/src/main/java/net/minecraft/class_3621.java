@@ -2,5 +2,6 @@
 package net.minecraft;
 
 public abstract class class_3621 extends class_3609 {
-    public class_3621() {}
+    protected class_3621(boolean still) { super(still); }
+    class_2248 fluidBlock() { return class_2246.field_10382; }
 }

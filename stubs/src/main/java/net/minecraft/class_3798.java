@@ -2,6 +2,8 @@
 package net.minecraft;
 
 public class class_3798 extends class_3825 {
-    protected class_3798() {}
-    public class_3798(class_6862<class_2248> tag) {}
+    private final class_6862<class_2248> tag;
+    public class_3798(class_6862<class_2248> tag) { this.tag = tag; }
+    public boolean method_16768(class_2680 state, class_5819 random) { return state.method_26164(tag); }
+    public class_3827<?> method_16766() { return null; }
 }

@@ -2,6 +2,8 @@
 package net.minecraft;
 
 public class class_3820 extends class_3825 {
-    protected class_3820() {}
-    public class_3820(class_2680 blockState) {}
+    private final class_2680 blockState;
+    public class_3820(class_2680 blockState) { this.blockState = blockState; }
+    public boolean method_16768(class_2680 state, class_5819 random) { return state == blockState; }
+    public class_3827<?> method_16766() { return null; }
 }

@@ -3,6 +3,6 @@ package net.minecraft;
 
 public abstract class class_3825 {
     public class_3825() {}
-    public class_3827 method_16766() { return null; }
-    public boolean method_16768(class_2680 p0, class_5819 p1) { return false; }
+    public abstract class_3827<?> method_16766();
+    public abstract boolean method_16768(class_2680 state, class_5819 random);
 }

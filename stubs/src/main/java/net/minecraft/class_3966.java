@@ -2,7 +2,8 @@
 package net.minecraft;
 
 public class class_3966 extends class_239 {
-    protected class_3966() {}
-    public class_3966(class_1297 entity) {}
-    public class_1297 method_17782() { return null; }
+    public class_1297 method_17782() { return entity; }
+    private final class_1297 entity;
+    public class_3966(class_1297 entity) { super(entity.method_19538()); this.entity = entity; }
+    public class_239.class_240 method_17783() { return class_239.class_240.field_1331; }
 }

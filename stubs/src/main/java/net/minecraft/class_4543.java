@@ -5,6 +5,6 @@ public class class_4543 {
     public class_4543() {}
 
     public interface class_4544 {
-        default public class_6880<class_1959> method_16359(int biomeX, int biomeY, int biomeZ) { return null; }
+        abstract class_6880<class_1959> method_16359(int biomeX, int biomeY, int biomeZ);
     }
 }

@@ -2,7 +2,8 @@
 package net.minecraft;
 
 public class class_5603 {
-    public class_5603() {}
-    public static class_5603 method_32090(float p0, float p1, float p2) { return null; }
-    public static class_5603 method_32091(float p0, float p1, float p2, float p3, float p4, float p5) { return null; }
+    public static class_5603 method_32090(float pivotX, float pivotY, float pivotZ) { return method_32091(pivotX, pivotY, pivotZ, 0f, 0f, 0f); }
+    public static class_5603 method_32091(float pivotX, float pivotY, float pivotZ, float pitch, float yaw, float roll) { return new class_5603(pivotX, pivotY, pivotZ, pitch, yaw, roll); }
+    private final float pivotX, pivotY, pivotZ, pitch, yaw, roll;
+    private class_5603(float pivotX, float pivotY, float pivotZ, float pitch, float yaw, float roll) { this.pivotX = pivotX; this.pivotY = pivotY; this.pivotZ = pivotZ; this.pitch = pitch; this.yaw = yaw; this.roll = roll; }
 }

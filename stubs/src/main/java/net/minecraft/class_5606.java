@@ -3,7 +3,10 @@ package net.minecraft;
 
 public class class_5606 {
     public class_5606() {}
-    public class_5606 method_32098(float p0, float p1, float p2, float p3, float p4, float p5, class_5605 p6) { return this; }
-    public class_5606 method_32101(int p0, int p1) { return this; }
-    public static class_5606 method_32108() { return null; }
+    public class_5606 method_32098(float offsetX, float offsetY, float offsetZ, float sizeX, float sizeY, float sizeZ, class_5605 extra) { cuboids.add(new float[] {textureU, textureV, offsetX, offsetY, offsetZ, sizeX, sizeY, sizeZ}); return this; }
+    public class_5606 method_32101(int textureU, int textureV) { this.textureU = textureU; this.textureV = textureV; return this; }
+    public static class_5606 method_32108() { return new class_5606(); }
+    private final java.util.List<float[]> cuboids = new java.util.ArrayList<>();
+    private int textureU;
+    private int textureV;
 }

@@ -3,6 +3,6 @@ package net.minecraft;
 
 public class class_5742 {
     public class_5742() {}
-    public static int method_33100(int p0) { return 0; }
-    public static int method_33101(int p0) { return 0; }
+    public static int method_33100(int blockCoord) { return blockCoord >> 2; }
+    public static int method_33101(int biomeCoord) { return biomeCoord << 2; }
 }

@@ -2,10 +2,10 @@
 package net.minecraft;
 
 public interface class_5819 {
-    default int method_39332(int p0, int p1) { return 0; }
-    default int method_43048(int p0) { return 0; }
-    static class_5819 method_43053() { return null; }
-    default boolean method_43056() { return false; }
-    default float method_43057() { return 0; }
-    default double method_43058() { return 0; }
+    default public int method_39332(int min, int max) { return method_43048(max - min + 1) + min; }
+    abstract int method_43048(int bound);
+    static class_5819 method_43053() { return new class_6575(new java.util.Random().nextLong()); }
+    abstract boolean method_43056();
+    abstract float method_43057();
+    abstract double method_43058();
 }

@@ -3,4 +3,5 @@ package net.minecraft;
 
 public abstract class class_6017 {
     public class_6017() {}
+    public abstract int method_35008(class_5819 random);
 }

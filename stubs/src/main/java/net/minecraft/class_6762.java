@@ -2,5 +2,5 @@
 package net.minecraft;
 
 public interface class_6762<T> {
-    default public void method_39363(class_6760<T> tick) {}
+    abstract void method_39363(class_6760<T> tick);
 }

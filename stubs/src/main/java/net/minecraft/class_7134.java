@@ -3,5 +3,5 @@ package net.minecraft;
 
 public class class_7134 {
     public class_7134() {}
-    public static class_2960 field_37670;
+    public static final class_2960 field_37670 = class_2960.method_60656("overworld");
 }

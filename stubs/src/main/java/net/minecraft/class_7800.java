@@ -2,5 +2,8 @@
 package net.minecraft;
 
 public enum class_7800 implements class_3542 {
-    field_40634;
+    field_40634("building_blocks");
+    private final String name;
+    class_7800(String name) { this.name = name; }
+    public String method_15434() { return name; }
 }

@@ -2,6 +2,6 @@
 package net.minecraft;
 
 public interface class_8235 extends class_1922 {
-    default boolean method_49803(class_2338 p0) { return false; }
-    default int method_49804(class_2338 p0) { return 0; }
+    default public boolean method_49803(class_2338 pos) { return method_49804(pos) > 0; }
+    default public int method_49804(class_2338 pos) { return 0; }
 }

@@ -2,6 +2,6 @@
 package net.minecraft;
 
 public class class_8812 extends class_2346 {
-    protected class_8812() {}
-    public class_8812(class_8811 color, class_4970.class_2251 settings) {}
+    private final class_8811 color;
+    public class_8812(class_8811 color, class_4970.class_2251 settings) { super(settings); this.color = color; }
 }

@@ -2,6 +2,6 @@
 package net.minecraft;
 
 public enum class_9062 {
-    VALUE;
-    public static class_9062 method_55644(boolean p0) { return null; }
+    field_47728, field_47729, field_47730, field_47731, field_47732, field_47733;
+    public static class_9062 method_55644(boolean swingHand) { return swingHand ? field_47728 : field_47729; }
 }

@@ -296,7 +296,7 @@ object ConfigLoader {
     }
 
     fun toughAsNailsCompat(): Boolean {
-        return getOr(true) { Config.ColdSweatCompat }
+        return getOr(true) { Config.ToughAsNailsCompat }
     }
 
     fun addLootProbability(): Float {

@@ -1,5 +1,6 @@
 package net.elnomex.desert.desert.nameless_city
 
+import net.elnomex.desert.Desert
 import com.mojang.serialization.Codec
 import net.minecraft.class_1944
 import net.minecraft.class_2338
@@ -20,7 +21,7 @@ class NamelessCityProcessor : class_3491() {
     }
 
     override fun method_16772(): class_3828<*> {
-        TODO("Not yet implemented")
+        return Desert.NAMELESS_CITY_PROCESSOR
     }
 
     override fun method_15110(

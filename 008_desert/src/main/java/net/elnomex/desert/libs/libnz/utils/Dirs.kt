@@ -225,7 +225,7 @@ object Dirs {
         val cache: class_1922 = if (size < 32) CachedChunk(
             worldView, class_2338(
                 (start.method_10263() + end.method_10263()) / 2,
-                (start.method_10260() + end.method_10260()) / 2,
+                (start.method_10264() + end.method_10264()) / 2,
                 (start.method_10260() + end.method_10260()) / 2
             )
         ) else worldView
