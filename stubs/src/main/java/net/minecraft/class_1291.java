@@ -2,10 +2,11 @@
 package net.minecraft;
 
 public class class_1291 {
-    protected class_1291() {}
-    public class_1291(class_4081 category, int color) {}
-    public class_4081 method_18792() { return null; }
-    public boolean method_5552(int p0, int p1) { return false; }
+    public class_4081 method_18792() { return category; }
+    public boolean method_5552(int duration, int amplifier) { return false; }
     public boolean method_5572(class_1309 entity, int amplifier) { return true; }
-    public boolean method_5573() { return false; }
+    public boolean method_5573() { return category == class_4081.field_18271; }
+    private final class_4081 category;
+    private final int color;
+    public class_1291(class_4081 category, int color) { this.category = category; this.color = color; }
 }

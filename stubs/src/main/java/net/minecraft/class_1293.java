@@ -2,15 +2,21 @@
 package net.minecraft;
 
 public class class_1293 {
-    protected class_1293() {}
-    public class_1293(class_6880<class_1291> type, int duration) {}
-    public class_1293(class_6880<class_1291> type, int duration, int amplifier) {}
-    public class_1293(class_6880<class_1291> type, int duration, int amplifier, boolean ambient, boolean showParticles) {}
-    public class_1293(class_6880<class_1291> type, int duration, int amplifier, boolean ambient, boolean showParticles, boolean showIcon) {}
-    public class_1293(class_1293 instance) {}
-    public boolean method_48559() { return false; }
-    public int method_5578() { return 0; }
-    public class_6880<class_1291> method_5579() { return null; }
-    public int method_5584() { return 0; }
-    public boolean method_5591() { return false; }
+    public boolean method_48559() { return duration == -1; }
+    public int method_5578() { return amplifier; }
+    public class_6880<class_1291> method_5579() { return type; }
+    public int method_5584() { return duration; }
+    public boolean method_5591() { return ambient; }
+    private final class_6880<class_1291> type;
+    private final int duration;
+    private final int amplifier;
+    private final boolean ambient;
+    private final boolean showParticles;
+    private final boolean showIcon;
+    public class_1293(class_6880<class_1291> type, int duration) { this(type, duration, 0); }
+    public class_1293(class_6880<class_1291> type, int duration, int amplifier) { this(type, duration, amplifier, false, true); }
+    public class_1293(class_6880<class_1291> type, int duration, int amplifier, boolean ambient, boolean showParticles) { this(type, duration, amplifier, ambient, showParticles, showParticles); }
+    public class_1293(class_6880<class_1291> type, int duration, int amplifier, boolean ambient, boolean showParticles, boolean showIcon) { this.type = type; this.duration = duration; this.amplifier = amplifier; this.ambient = ambient; this.showParticles = showParticles; this.showIcon = showIcon; }
+    public class_1293(class_1293 instance) { this(instance.type, instance.duration, instance.amplifier, instance.ambient, instance.showParticles, instance.showIcon); }
+    @Override public String toString() { return type.comp_349() + " x " + (amplifier + 1) + ", Duration: " + duration; }
 }

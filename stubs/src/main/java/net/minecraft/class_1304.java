@@ -2,5 +2,5 @@
 package net.minecraft;
 
 public enum class_1304 implements class_3542 {
-    field_6166, field_6171, field_6172, field_6173;
+    field_6166, field_6171, field_6172, field_6173, field_6174, field_6169;
 }

@@ -2,6 +2,7 @@
 package net.minecraft;
 
 public class class_1331 extends class_1335 {
-    protected class_1331() {}
-    public class_1331(class_1308 entity, int maxPitchChange, boolean noGravity) {}
+    private final int maxPitchChange;
+    private final boolean noGravity;
+    public class_1331(class_1308 entity, int maxPitchChange, boolean noGravity) { super(entity); this.maxPitchChange = maxPitchChange; this.noGravity = noGravity; }
 }

@@ -2,6 +2,8 @@
 package net.minecraft;
 
 public class class_1333 {
-    public class_1333() {}
-    public void method_19615(class_243 p0) {  }
+    public void method_19615(class_243 direction) { this.lookAt = direction; }
+    private final class_1308 entity;
+    private class_243 lookAt;
+    class_1333(class_1308 entity) { this.entity = entity; }
 }

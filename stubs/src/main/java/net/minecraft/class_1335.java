@@ -2,8 +2,13 @@
 package net.minecraft;
 
 public class class_1335 {
-    protected class_1335() {}
-    public class_1335(class_1308 entity) {}
-    public void method_6239(double p0, double p1, double p2, double p3) {  }
-    public boolean method_6241() { return false; }
+    public void method_6239(double x, double y, double z, double speed) { targetX = x; targetY = y; targetZ = z; this.speed = speed; moving = true; }
+    public boolean method_6241() { return moving; }
+    private final class_1308 entity;
+    private double targetX;
+    private double targetY;
+    private double targetZ;
+    private double speed;
+    private boolean moving;
+    public class_1335(class_1308 entity) { this.entity = entity; }
 }

@@ -2,7 +2,7 @@
 package net.minecraft;
 
 public class class_1407 extends class_1408 {
-    protected class_1407() {}
-    public class_1407(class_1308 mob, class_1937 world) {}
-    public void method_6331(boolean p0) {  }
+    public void method_6331(boolean canEnterOpenDoors) { this.canEnterOpenDoors = canEnterOpenDoors; }
+    private boolean canEnterOpenDoors;
+    public class_1407(class_1308 mob, class_1937 world) { super(mob, world); }
 }

@@ -2,11 +2,16 @@
 package net.minecraft;
 
 public abstract class class_1408 {
-    public class_1408() {}
-    public boolean method_6337(double p0, double p1, double p2, double p3) { return false; }
-    public void method_6340() {  }
-    public void method_6344(double p0) {  }
-    public void method_6354(boolean p0) {  }
-    public class_2338 method_6355() { return null; }
-    public boolean method_6357() { return false; }
+    public boolean method_6337(double x, double y, double z, double speed) { targetPos = class_2338.method_49637(x, y, z); this.speed = speed; entity.method_5962().method_6239(x, y, z, speed); return true; }
+    public void method_6340() { targetPos = null; }
+    public void method_6344(double speed) { this.speed = speed; }
+    public void method_6354(boolean canSwim) { this.canSwim = canSwim; }
+    public class_2338 method_6355() { return targetPos; }
+    public boolean method_6357() { return targetPos == null; }
+    private final class_1308 entity;
+    private final class_1937 world;
+    private class_2338 targetPos;
+    private double speed;
+    private boolean canSwim;
+    public class_1408(class_1308 entity, class_1937 world) { this.entity = entity; this.world = world; }
 }

@@ -2,6 +2,5 @@
 package net.minecraft;
 
 public class class_1430 extends class_1429 {
-    protected class_1430() {}
-    public class_1430(class_1299<? extends class_1430> type, class_1937 world) {}
+    public class_1430(class_1299<? extends class_1430> type, class_1937 world) { super(type, world); }
 }

@@ -2,6 +2,5 @@
 package net.minecraft;
 
 public class class_1538 extends class_1297 {
-    public class_1538() {}
-    public class_1538(Object p0, Object p1) {}
+    public class_1538(class_1299<? extends class_1538> type, class_1937 world) { super(type, world); }
 }

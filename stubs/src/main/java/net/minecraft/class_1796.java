@@ -3,7 +3,10 @@ package net.minecraft;
 
 public class class_1796 {
     public class_1796() {}
-    public boolean method_7904(class_1792 p0) { return false; }
-    public float method_7905(class_1792 p0, float p1) { return 0; }
-    public void method_7906(class_1792 p0, int p1) {  }
+    public boolean method_7904(class_1792 item) { return method_7905(item, 0.0F) > 0.0F; }
+    public float method_7905(class_1792 item, float tickDelta) { int[] entry = entries.get(item); if (entry == null) return 0.0F; float total = entry[1] - entry[0], left = entry[1] - (tick + tickDelta); return Math.max(0.0F, Math.min(1.0F, left / total)); }
+    public void method_7906(class_1792 item, int duration) { entries.put(item, new int[] {tick, tick + duration}); }
+    private final java.util.Map<class_1792, int[]> entries = new java.util.HashMap<>();
+    private int tick;
+    void update() { tick++; entries.values().removeIf(entry -> entry[1] <= tick); }
 }

@@ -2,6 +2,5 @@
 package net.minecraft;
 
 public class class_1829 extends class_1831 {
-    protected class_1829() {}
-    public class_1829(class_1832 toolMaterial, class_1792.class_1793 settings) {}
+    public class_1829(class_1832 toolMaterial, class_1792.class_1793 settings) { super(toolMaterial, settings); }
 }

@@ -3,5 +3,5 @@ package net.minecraft;
 
 public class class_1887 {
     public class_1887() {}
-    public boolean method_8192(class_1799 p0) { return false; }
+    public boolean method_8192(class_1799 stack) { return false; }
 }

@@ -2,6 +2,8 @@
 package net.minecraft;
 
 public class class_2388 implements class_2394 {
-    protected class_2388() {}
-    public class_2388(class_2396<class_2388> type, class_2680 blockState) {}
+    private final class_2396<class_2388> type;
+    private final class_2680 blockState;
+    public class_2388(class_2396<class_2388> type, class_2680 blockState) { this.type = type; this.blockState = blockState; }
+    public class_2396<?> method_10295() { return type; }
 }

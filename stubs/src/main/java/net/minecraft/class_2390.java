@@ -2,6 +2,8 @@
 package net.minecraft;
 
 public class class_2390 implements class_2394 {
-    protected class_2390() {}
-    public class_2390(org.joml.Vector3f color, float scale) {}
+    private final org.joml.Vector3f color;
+    private final float scale;
+    public class_2390(org.joml.Vector3f color, float scale) { this.color = color; this.scale = scale; }
+    public class_2396<?> method_10295() { return class_2398.field_11212; }
 }

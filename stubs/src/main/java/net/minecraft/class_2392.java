@@ -2,6 +2,8 @@
 package net.minecraft;
 
 public class class_2392 implements class_2394 {
-    protected class_2392() {}
-    public class_2392(class_2396<class_2392> type, class_1799 stack) {}
+    private final class_2396<class_2392> type;
+    private final class_1799 stack;
+    public class_2392(class_2396<class_2392> type, class_1799 stack) { this.type = type; this.stack = stack; }
+    public class_2396<?> method_10295() { return type; }
 }

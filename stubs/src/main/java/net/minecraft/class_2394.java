@@ -2,5 +2,5 @@
 package net.minecraft;
 
 public interface class_2394 {
-    default public class_2396<?> method_10295() { return null; }
+    public abstract class_2396<?> method_10295();
 }

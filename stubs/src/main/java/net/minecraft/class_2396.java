@@ -2,8 +2,8 @@
 package net.minecraft;
 
 public abstract class class_2396<T extends class_2394> {
-    protected class_2396() {}
-    public class_2396(boolean alwaysShow) {}
     public abstract com.mojang.serialization.MapCodec<T> method_29138();
     public abstract class_9139<? super class_9129, T> method_56179();
+    private final boolean alwaysShow;
+    public class_2396(boolean alwaysShow) { this.alwaysShow = alwaysShow; }
 }

@@ -2,6 +2,6 @@
 package net.minecraft;
 
 public abstract class class_2621 extends class_2586 implements class_8934 {
-    protected class_2621() {}
-    public class_2621(class_2591<?> type, class_2338 pos, class_2680 state) {}
+    protected class_2621() { }
+    public class_2621(class_2591<?> type, class_2338 pos, class_2680 state) { super(type, pos, state); }
 }

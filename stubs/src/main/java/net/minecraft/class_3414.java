@@ -2,7 +2,8 @@
 package net.minecraft;
 
 public class class_3414 {
-    protected class_3414() {}
-    public class_3414(class_2960 id) {}
-    public static class_3414 method_47908(class_2960 p0) { return null; }
+    public static class_3414 method_47908(class_2960 id) { return new class_3414(id); }
+    private final class_2960 id;
+    public class_3414(class_2960 id) { this.id = id; }
+    @Override public String toString() { return "SoundEvent[" + id + "]"; }
 }

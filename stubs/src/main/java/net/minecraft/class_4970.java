@@ -7,7 +7,7 @@ public abstract class class_4970 {
     public float method_37247() { return 0.2F; }
     protected com.mojang.serialization.MapCodec<? extends class_2248> method_53969() { return method_54094(class_2248::new); }
     public static <B extends class_2248> com.mojang.serialization.MapCodec<B> method_54094(java.util.function.Function<class_4970.class_2251, B> factory) { return com.mojang.serialization.MapCodec.unit(() -> factory.apply(new class_4970.class_2251())); }
-    public class_9062 method_55765(class_1799 p0, class_2680 p1, class_1937 p2, class_2338 p3, class_1657 p4, class_1268 p5, class_3965 p6) { return null; }
+    public class_9062 method_55765(class_1799 stack, class_2680 state, class_1937 world, class_2338 pos, class_1657 player, class_1268 hand, class_3965 hit) { return class_9062.field_47731; }
     public class_1269 method_55766(class_2680 state, class_1937 world, class_2338 pos, class_1657 player, class_3965 hit) { return class_1269.field_5811; }
     public class_1792 method_8389() { if (cachedItem == null && class_7923.field_41178 != null) for (class_1792 item : class_7923.field_41178) if (item instanceof class_1747 blockItem && blockItem.method_7711() == this) { cachedItem = item; break; } return cachedItem != null ? cachedItem : class_1802.field_8162; }
     public boolean method_9498(class_2680 p0) { return false; }

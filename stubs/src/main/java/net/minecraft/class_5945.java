@@ -3,6 +3,6 @@ package net.minecraft;
 
 public class class_5945 {
     public class_5945() {}
-    public static void method_34682(class_1937 p0, class_2338 p1, class_2394 p2, class_6017 p3) {  }
-    public static void method_49099(class_1937 p0, class_2338 p1, class_5819 p2, class_2394 p3) {  }
+    public static void method_34682(class_1937 world, class_2338 pos, class_2394 effect, class_6017 count) { }
+    public static void method_49099(class_1937 world, class_2338 pos, class_5819 random, class_2394 effect) { }
 }

@@ -2,6 +2,5 @@
 package net.minecraft;
 
 public class class_6335 extends class_1297 {
-    protected class_6335() {}
-    public class_6335(class_1299<?> type, class_1937 world) {}
+    public class_6335(class_1299<?> type, class_1937 world) { super(type, world); }
 }

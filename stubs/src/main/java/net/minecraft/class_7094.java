@@ -3,7 +3,8 @@ package net.minecraft;
 
 public class class_7094 {
     public class_7094() {}
-    public void method_41322(int p0) {  }
-    public void method_41325() {  }
-    public boolean method_41327() { return false; }
+    public void method_41322(int age) { updatedAt = (long) age * 1000L / 20L; }
+    public void method_41325() { updatedAt = Long.MAX_VALUE; }
+    public boolean method_41327() { return updatedAt != Long.MAX_VALUE; }
+    private long updatedAt = Long.MAX_VALUE;
 }

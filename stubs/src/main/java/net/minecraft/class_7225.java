@@ -7,6 +7,6 @@ public interface class_7225<T> extends class_7871<T> {
     }
 
     public interface class_7874 extends class_7871.class_7872 {
-        default public class_7871.class_7872 method_46758() { return null; }
+        default public class_7871.class_7872 method_46758() { return this; }
     }
 }

@@ -2,6 +2,7 @@
 package net.minecraft;
 
 public class class_8104 {
-    public class_8104() {}
-    public class_8104(Object p0, Object p1) {}
+    private final int block;
+    private final int sky;
+    public class_8104(int block, int sky) { this.block = block; this.sky = sky; }
 }

@@ -2,5 +2,8 @@
 package net.minecraft;
 
 public class class_8110 {
-    public class_8110() {}
+    private final String messageId;
+    private final float exhaustion;
+    public class_8110(String messageId, float exhaustion) { this.messageId = messageId; this.exhaustion = exhaustion; }
+    @Override public String toString() { return "DamageType[" + messageId + "]"; }
 }

@@ -2,12 +2,15 @@
 package net.minecraft;
 
 public class class_9285 {
-    public class_9285() {}
-    public class_9285(Object p0, Object p1) {}
-    public java.util.List<class_9285.class_9287> comp_2393() { return java.util.List.of(); }
+    public java.util.List<class_9285.class_9287> comp_2393() { return modifiers; }
+    private final java.util.List<class_9285.class_9287> modifiers;
+    private final boolean showInTooltip;
+    public class_9285(java.util.List<class_9285.class_9287> modifiers, boolean showInTooltip) { this.modifiers = modifiers; this.showInTooltip = showInTooltip; }
 
     public static class class_9287 {
-        public class_9287() {}
-        public class_9287(Object p0, Object p1, Object p2) {}
+        private final class_6880<class_1320> attribute;
+        private final class_1322 modifier;
+        private final class_9274 slot;
+        public class_9287(class_6880<class_1320> attribute, class_1322 modifier, class_9274 slot) { this.attribute = attribute; this.modifier = modifier; this.slot = slot; }
     }
 }

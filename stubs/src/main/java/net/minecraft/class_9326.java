@@ -2,6 +2,7 @@
 package net.minecraft;
 
 public class class_9326 {
-    public class_9326() {}
-    public <T> java.util.Optional<? extends T> method_57845(class_9331<? extends T> type) { return null; }
+    @SuppressWarnings("unchecked") public <T> java.util.Optional<? extends T> method_57845(class_9331<? extends T> type) { return (java.util.Optional<? extends T>) changed.get(type); }
+    private final java.util.Map<class_9331<?>, java.util.Optional<?>> changed;
+    class_9326(java.util.Map<class_9331<?>, java.util.Optional<?>> changed) { this.changed = java.util.Map.copyOf(changed); }
 }

@@ -3,5 +3,5 @@ package net.minecraft;
 
 public class class_9334 {
     public class_9334() {}
-    public static class_9331<class_2561> field_49631;
+    public static final class_9331<class_2561> field_49631 = new class_9331<>() { @Override public String toString() { return "minecraft:custom_name"; } };
 }

@@ -2,5 +2,5 @@
 package net.minecraft;
 
 public interface class_9722 {
-    default public com.mojang.serialization.MapCodec<? extends class_9722> method_60219() { return null; }
+    public abstract com.mojang.serialization.MapCodec<? extends class_9722> method_60219();
 }

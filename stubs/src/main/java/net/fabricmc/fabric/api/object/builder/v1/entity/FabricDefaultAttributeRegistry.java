@@ -17,6 +17,7 @@ public final class FabricDefaultAttributeRegistry {
     public static void register(class_1299<? extends class_1309> type, class_5132.class_5133 builder) {
         synchronized (DEFAULT_ATTRIBUTES) {
             DEFAULT_ATTRIBUTES.put(type, builder);
+            net.minecraft.class_5135.put(type, builder.method_26866());
         }
     }
 }
