@@ -1,0 +1,24 @@
+package net.elnomex.desert
+
+import com.mojang.brigadier.CommandDispatcher
+import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback
+import net.minecraft.class_2168
+import net.minecraft.class_2170
+import net.minecraft.class_3218
+import net.minecraft.class_7157
+
+// The host's part in the tests: Fabric starts the mod once per game, through its main entrypoint.
+object TestGame {
+    init {
+        DesertInit().onInitialize()
+    }
+
+    fun start() = Unit
+
+    fun world(): class_3218 = class_3218()
+
+    // Fabric hands the server's dispatcher to every registered command callback
+    fun commands(): CommandDispatcher<class_2168> = CommandDispatcher<class_2168>().also {
+        CommandRegistrationCallback.EVENT.invoker().register(it, object : class_7157 {}, class_2170.class_5364.field_25419)
+    }
+}
