@@ -3,7 +3,7 @@ package net.minecraft;
 
 public interface class_1263 {
     default int method_18861(class_1792 p0) { return 0; }
-    default public boolean method_43256(java.util.function.Predicate<class_1799> predicate) { return false; }
+    default public boolean method_43256(java.util.function.Predicate<class_1799> predicate) { for (int i = 0; i < method_5439(); i++) if (predicate.test(method_5438(i))) return true; return false; }
     default class_1799 method_5434(int p0, int p1) { return null; }
     default class_1799 method_5438(int p0) { return null; }
     default int method_5439() { return 0; }

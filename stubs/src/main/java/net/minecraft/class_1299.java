@@ -27,6 +27,9 @@ public class class_1299<T extends class_1297> implements class_5575<class_1297, 
     @Override public String toString() { return "EntityType[" + class_7923.field_41177.method_10221(this) + "]"; }
     private static <T extends class_1297> class_1299<T> register(String id, class_1299.class_1300<T> builder) { return class_2378.method_10230(class_7923.field_41177, class_2960.method_60656(id), builder.method_5905(id)); }
     private static <T extends class_1297> class_1299.class_4049<T> reflective(Class<T> type) { return (entityType, world) -> { try { return type.getConstructor(class_1299.class, class_1937.class).newInstance(entityType, world); } catch (ReflectiveOperationException e) { return null; } }; }
+    @Override public Class<? extends class_1297> method_31794() { return class_1297.class; }
+    @Override @SuppressWarnings("unchecked") public T method_31796(class_1297 entity) { return entity != null && entity.method_5864() == this ? (T) entity : null; }
+    static final class_1299<class_1657> PLAYER = register("player", class_1299.class_1300.<class_1657>method_5903((type, world) -> null, class_1311.field_17715).method_17687(0.6f, 1.8f));
 
     public static class class_1300<T extends class_1297> {
         private final class_1299.class_4049<T> factory;

@@ -26,4 +26,5 @@ public abstract class class_1657 extends class_1309 {
     @Override public void method_5673(class_1304 slot, class_1799 stack) { inventory.setSlot(slot, stack); }
     @Override public void method_5652(class_2487 nbt) { super.method_5652(nbt); nbt.method_10569("SelectedItemSlot", inventory.field_7545); nbt.method_10556("creative", abilities.field_7477); }
     @Override public void method_5749(class_2487 nbt) { super.method_5749(nbt); inventory.field_7545 = nbt.method_10550("SelectedItemSlot"); abilities.field_7477 = nbt.method_10577("creative"); }
+    @Override public class_1299<?> method_5864() { return class_1299.PLAYER; }
 }

@@ -40,7 +40,7 @@ public class class_1792 implements class_1935, net.fabricmc.fabric.api.item.v1.F
         public class_1792.class_1793 method_7889(int maxCount) { this.maxCount = maxCount; return this; }
         public class_1792.class_1793 method_7895(int maxDamage) { this.maxDamage = maxDamage; this.maxCount = 1; return this; }
         public class_1792.class_1793 method_7894(class_1814 rarity) { return this; }
-        public class_1792.class_1793 method_19265(class_4174 foodComponent) { return this; }
+        public class_1792.class_1793 method_19265(class_4174 foodComponent) { this.food = foodComponent; return this; }
         int maxCount = 64;
         int maxDamage;
         class_1814 rarity = class_1814.field_8906;

@@ -35,4 +35,5 @@ public final class class_1799 {
     /* by_entry_count= */ public class_1799(class_6880<class_1792> item, int count) { this(item.comp_349(), count); }
     /* by_entry= */ public class_1799(class_6880<class_1792> item) { this(item.comp_349(), 1); }
     @Override public String toString() { return method_7947() + " " + method_7909(); }
+    public int method_7919() { return damage; }
 }

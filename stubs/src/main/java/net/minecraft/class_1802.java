@@ -15,7 +15,7 @@ public class class_1802 {
     public static final class_1792 field_28410 = register("field_28410", new class_1792.class_1793());
     public static final class_1792 field_28655 = block("rooted_dirt");
     public static final class_1792 field_28656 = block("hanging_roots");
-    public static final class_1792 field_28659 = register("field_28659", new class_1792.class_1793());
+    public static final class_1792 field_28659 = class_2378.method_10230(class_7923.field_41178, class_2960.method_60656("glow_berries"), new class_1747(class_7923.field_41175.method_10223(class_2960.method_60656("cave_vines")), new class_1792.class_1793()));
     public static final class_1792 field_37538 = block("sculk_shrieker");
     public static final class_1792 field_38746 = register("field_38746", new class_1792.class_1793());
     public static final class_1792 field_42696 = block("pink_petals");

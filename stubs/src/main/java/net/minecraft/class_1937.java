@@ -108,6 +108,8 @@ public abstract class class_1937 implements class_1936 {
     public long method_39224() { return tickOrder++; }
     public void method_39279(class_2338 pos, class_2248 block, int delay) { blockTicks.method_39363(new class_6760<>(block, pos.method_10062(), time + delay, class_1953.field_9314, method_39224())); }
     public class_2791 method_8402(int chunkX, int chunkZ, class_2806 leastStatus, boolean create) { return chunks.computeIfAbsent(new class_1923(chunkX, chunkZ).method_8324(), k -> new class_2818(this, new class_1923(chunkX, chunkZ))); }
+    void advanceTime() { time++; timeOfDay++; }
+    void setTimeOfDayValue(long timeOfDay) { this.timeOfDay = timeOfDay; }
 
     public enum class_7867 {
         field_40889, field_40890;

@@ -6,7 +6,7 @@ public abstract class class_2586 {
     protected final class_2338 field_11867;
     public class_1937 method_10997() { return field_11863; }
     public void method_11007(class_2487 nbt, class_7225.class_7874 registryLookup) { }
-    public class_2680 method_11010() { return cachedState; }
+    public class_2680 method_11010() { if (field_11863 != null && cachedState != null) { class_2680 now = field_11863.method_8320(field_11867); if (now.method_27852(cachedState.method_26204())) cachedState = now; } return cachedState; }
     public void method_11014(class_2487 nbt, class_7225.class_7874 registryLookup) { }
     public class_2338 method_11016() { return field_11867; }
     public void method_5431() { }

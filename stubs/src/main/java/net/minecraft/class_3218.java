@@ -28,4 +28,6 @@ public class class_3218 extends class_1937 implements class_5281 {
     public long method_8412() { return seed; }
     public class_2802 method_8398() { return serverChunkManager; }
     public float method_24852(class_2350 direction, boolean shaded) { return 1.0F; }
+    public void method_18765(java.util.function.BooleanSupplier shouldKeepTicking) { advanceTime(); }
+    public void method_29199(long timeOfDay) { setTimeOfDayValue(timeOfDay); }
 }

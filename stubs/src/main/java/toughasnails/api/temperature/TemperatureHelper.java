@@ -3,6 +3,8 @@ package toughasnails.api.temperature;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import net.minecraft.class_1937;
+import net.minecraft.class_2338;
 
 /** Keeps the positional temperature modifiers that mods register. */
 public final class TemperatureHelper {
@@ -13,5 +15,14 @@ public final class TemperatureHelper {
 
     public static void registerPositionalTemperatureModifier(IPositionalTemperatureModifier modifier) {
         POSITIONAL_MODIFIERS.add(modifier);
+    }
+
+    /** The temperature at a position: neutral (no biome or season data here), changed by each positional modifier in turn. */
+    public static TemperatureLevel getTemperatureAtPos(class_1937 level, class_2338 pos) {
+        TemperatureLevel temperature = TemperatureLevel.NEUTRAL;
+        for (IPositionalTemperatureModifier modifier : POSITIONAL_MODIFIERS) {
+            temperature = modifier.modify(level, pos, temperature);
+        }
+        return temperature;
     }
 }

@@ -1380,8 +1380,8 @@ class DesertSand(
 
         @CheckReturnValue
         fun isHeatColdApplicable(entity: class_1657?, world: class_1937, pos: class_2338): Boolean {
-            if (world.method_8532() >= 12_000L) {
-                val time = world.method_8532()
+            if (world.method_8532() % 24000L >= 12_000L) {
+                val time = world.method_8532() % 24000L
                 if (!(14_001L <= time && time < 23_000L)) {
                     return false
                 }

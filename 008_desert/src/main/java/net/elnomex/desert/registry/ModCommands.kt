@@ -71,7 +71,6 @@ object ModCommands {
             sstate = ModBlocks.DESERT_SAND.defaultState
 
         if(DesertBlocksFns.canDry(world, pos, sstate!!, world.method_8320(pos))) {
-            DesertBlocksFns.dryBlock(pos, sstate, world, pos)
             var tTries = 0
             repeat(tries) {
                 ++tTries
@@ -113,7 +112,7 @@ object ModCommands {
             sstate = ModBlocks.DESERT_SAND.defaultState
 
         return DesertSandFillFns.getFill(pos.method_10074(), sstate!!, pos, world)?.let {
-            context.source.method_45068(class_2561.method_43470("Fill block : ${world.method_8320(pos)}"))
+            context.source.method_45068(class_2561.method_43470("Fill block : $it"))
             1
         } ?: run {
             context.source.method_9213(class_2561.method_43470("Cannot fill"))

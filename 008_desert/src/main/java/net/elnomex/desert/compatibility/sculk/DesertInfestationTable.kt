@@ -22,7 +22,7 @@ class DesertInfestationTable (priority: Float): BlockInfestationTable(priority, 
 
     override fun getInfestedVariant(world: class_1937, pos: class_2338): class_2680? {
         val state = world.method_8320(pos)
-        if (state.method_27852(ModBlocks.DESERT_SAND.first)) {
+        if (DesertSand.isOf(state)) {
             return when (DesertSand.getColor(state)) {
                 DesertSand.Color.WHITE -> Compatibility.SCULK_SAND?.method_9564()
                 DesertSand.Color.ORANGE -> ModBlocks.SCULK_ORANGE_INFESTED_SAND.defaultState

@@ -35,6 +35,21 @@ public final class Temperature {
         }
     }
 
+    /** The modifiers of this trait that the entity has now, in the order they were added. */
+    public static List<TempModifier> getModifiers(class_1309 entity, Trait trait) {
+        List<TempModifier> modifiers;
+        synchronized (MODIFIERS) {
+            Map<Trait, List<TempModifier>> byTrait = MODIFIERS.get(entity);
+            modifiers = byTrait == null ? null : byTrait.get(trait);
+        }
+        if (modifiers == null) {
+            return new ArrayList<>();
+        }
+        synchronized (modifiers) {
+            return new ArrayList<>(modifiers);
+        }
+    }
+
     public enum Trait {
         WORLD
     }

@@ -1,0 +1,41 @@
+package net.elnomex.desert
+
+import net.elnomex.desert.block.DesertSand
+import net.elnomex.desert.registry.ModBlocks
+import net.fabricmc.fabric.api.client.rendering.v1.ColorProviderRegistry
+import net.minecraft.class_1799
+import net.minecraft.class_2248
+import net.minecraft.class_2338
+import net.minecraft.class_2680
+import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Test
+
+class DesertClientTest {
+    companion object {
+        // Fabric runs the client entrypoint once, after the main one
+        private val client by lazy { TestGame.start(); DesertClientInit().onInitializeClient() }
+    }
+
+    private val pos = class_2338(0, 64, 0)
+    private fun tint(state: class_2680, at: class_2338?) =
+        ColorProviderRegistry.BLOCK.get(state.method_26204()).method_1693(state, null, at, 0)
+    private fun tint(block: class_2248) = ColorProviderRegistry.ITEM.get(block.method_8389()).method_1704(class_1799(block), 0)
+    private fun colored(block: class_2248, color: DesertSand.Color) = block.method_9564().method_11657(DesertSand.COLOR, color)
+
+    @Test
+    fun sandsAreTintedByTheirColourAndSlabsRemainsAndTransientSandByTheirColorState() {
+        client
+        assertEquals(-1, tint(ModBlocks.DESERT_SAND.defaultState, pos))
+        assertEquals(0xF5D1AE, tint(ModBlocks.DESERT_SAND_ORANGE.defaultState, pos))
+        assertEquals(-1, tint(ModBlocks.DESERT_SAND_RED.defaultState, pos))
+        assertEquals(0xF5D1AE, tint(ModBlocks.DESERT_SAND_ORANGE.block))
+
+        assertEquals(0xF5D1AE, tint(colored(ModBlocks.SAND_SLAB.block, DesertSand.Color.ORANGE), pos))
+        assertEquals(-1, tint(colored(ModBlocks.SAND_SLAB.block, DesertSand.Color.RED), pos))
+        assertEquals(0xD87F33, tint(colored(ModBlocks.SAND_REMAINS.block, DesertSand.Color.RED), pos))
+        assertEquals(0xF5D1AE, tint(colored(ModBlocks.TRANSIENT_SAND.block, DesertSand.Color.ORANGE), pos))
+        assertEquals(-1, tint(colored(ModBlocks.TRANSIENT_SAND.block, DesertSand.Color.RED), pos))
+        assertEquals(0xF5D1AE, tint(ModBlocks.ORANGE_SANDSTONE_WALL.block))
+        assertEquals(0xD87F33, tint(ModBlocks.RED_SUSPICIOUS_SAND.defaultState, pos))
+    }
+}

@@ -1,0 +1,53 @@
+package net.elnomex.desert.block
+
+import net.elnomex.desert.TestGame
+import net.elnomex.desert.registry.ModBlocks
+import net.minecraft.class_1542
+import net.minecraft.class_1799
+import net.minecraft.class_1802
+import net.minecraft.class_2246
+import net.minecraft.class_2338
+import net.minecraft.class_3481
+import net.minecraft.class_7923
+import org.junit.jupiter.api.Assertions.assertFalse
+import org.junit.jupiter.api.Assertions.assertSame
+import org.junit.jupiter.api.Assertions.assertTrue
+import org.junit.jupiter.api.AfterEach
+import org.junit.jupiter.api.Test
+
+class SaltBlockTest {
+    // tags are data: leave none bound for the next test
+    @AfterEach
+    fun unbindTags() = class_7923.field_41175.method_40257(emptyMap())
+
+    @Test
+    fun saltsDirtAndMeltsIceBesideIt() {
+        TestGame.start()
+        class_7923.field_41175.method_40257(mapOf(class_3481.field_29822 to listOf(class_7923.field_41175.method_47983(class_2246.field_10566))))
+        val world = TestGame.world()
+        val pos = class_2338(0, 64, 0)
+        world.method_8501(pos, ModBlocks.SALT_BLOCK.defaultState)
+        world.method_8501(pos.method_10078(), class_2246.field_10566.method_9564())
+        // roofed, so the melted ice is not dried away by day
+        world.method_8501(pos.method_10067().method_10086(2), class_2246.field_10340.method_9564())
+        world.method_8501(pos.method_10067(), class_2246.field_10295.method_9564())
+        assertSame(class_2246.field_10253, world.method_8320(pos.method_10078()).method_26204())
+        assertSame(class_2246.field_10382, world.method_8320(pos.method_10067()).method_26204())
+    }
+
+    @Test
+    fun dissolvesSlimeBallsDroppedOnIt() {
+        TestGame.start()
+        val world = TestGame.world()
+        val pos = class_2338(0, 64, 0)
+        world.method_8501(pos, ModBlocks.SALT_BLOCK.defaultState)
+        val slime = class_1542(world, 0.5, 65.0, 0.5, class_1799(class_1802.field_8777))
+        val stone = class_1542(world, 0.5, 65.0, 0.5, class_1799(class_1802.field_37538))
+        world.method_8649(slime)
+        world.method_8649(stone)
+        ModBlocks.SALT_BLOCK.block.method_9591(world, pos, world.method_8320(pos), slime)
+        ModBlocks.SALT_BLOCK.block.method_9591(world, pos, world.method_8320(pos), stone)
+        assertTrue(slime.method_31481())
+        assertFalse(stone.method_31481())
+    }
+}

@@ -1,0 +1,28 @@
+package net.elnomex.desert.entity
+
+import net.elnomex.desert.Desert
+import net.elnomex.desert.TestGame
+import net.minecraft.class_1299
+import org.junit.jupiter.api.Assertions.assertTrue
+import org.junit.jupiter.api.Test
+
+class GustTest {
+    @Test
+    fun pushesMobsDownwindAndBlowsOut() {
+        TestGame.start()
+        val world = TestGame.world()
+        val gust = Desert.Entities.GUST.method_5883(world)!!.also { it.method_5814(10.5, 65.0, 10.5); world.method_8649(it) }
+        gust.rotation = 90f
+        val zombie = class_1299.field_6051.method_5883(world)!!.also { it.method_5814(10.5, 65.0, 10.5); world.method_8649(it) }
+
+        gust.method_5773()
+
+        val wind = gust.method_18798()
+        val push = zombie.method_18798()
+        assertTrue(push.field_1352 * wind.field_1352 + push.field_1350 * wind.field_1350 > 0.0, "$push along $wind")
+
+        gust.time = 1
+        gust.method_5773()
+        assertTrue(gust.method_31481())
+    }
+}

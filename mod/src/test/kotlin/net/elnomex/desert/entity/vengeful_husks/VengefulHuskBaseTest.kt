@@ -1,0 +1,53 @@
+package net.elnomex.desert.entity.vengeful_husks
+
+import net.elnomex.desert.ModTags
+import net.elnomex.desert.TestGame
+import net.elnomex.desert.config.Config
+import net.elnomex.desert.registry.ModBlocks
+import net.minecraft.class_1299
+import net.minecraft.class_2338
+import net.minecraft.class_3218
+import net.minecraft.class_3222
+import net.minecraft.class_7923
+import net.minecraft.class_8109
+import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertSame
+import org.junit.jupiter.api.Assertions.assertTrue
+import org.junit.jupiter.api.Test
+
+class VengefulHuskBaseTest {
+    private fun cowOnDesertSand(world: class_3218) = class_1299.field_6085.method_5883(world)!!.also {
+        world.method_8501(class_2338(0, 63, 0), ModBlocks.DESERT_SAND.defaultState)
+        it.method_5814(0.5, 64.0, 0.5)
+        world.method_8649(it)
+    }
+
+    private fun husks(world: class_3218) =
+        world.method_8390(VengefulCowHusk::class.java, net.minecraft.class_238(-16.0, 40.0, -16.0, 16.0, 90.0, 16.0)) { true }
+
+    @Test
+    fun aCowKilledOnDesertSandRisesAgainstItsKiller() {
+        TestGame.start()
+        class_7923.field_41177.method_40257(mapOf(ModTags.Entities.SUMMONS_COW_HUSK to listOf(class_7923.field_41177.method_47983(class_1299.field_6085))))
+        class_7923.field_41175.method_40257(mapOf(ModTags.Blocks.CAN_TRIGGER_VENGEFUL_HUSK_SPAWN to listOf(class_7923.field_41175.method_47983(ModBlocks.DESERT_SAND.block))))
+        try {
+            Config.VengefulHusksSpawnProbModifier = 6f
+            val world = TestGame.world()
+            val player = class_3222().also { it.method_48105(world, 2.5, 64.0, 0.5, setOf(), 0f, 0f) }
+            val cow = cowOnDesertSand(world)
+
+            // a /kill never raises a husk
+            cow.method_5768()
+            VengefulHuskBase.onAnimalDeath(cow, cow.method_6081()!!, Float.MAX_VALUE)
+            assertEquals(0, husks(world).size)
+
+            val cow2 = cowOnDesertSand(world)
+            VengefulHuskBase.onAnimalDeath(cow2, class_8109(world.method_30349()).method_48802(player), 5f)
+            val husk = husks(world).single()
+            assertSame(player, husk.vengefulHuskBase.killer)
+            assertSame(player, husk.method_5968())
+        } finally {
+            Config.VengefulHusksSpawnProbModifier = 1f
+        }
+    }
+}

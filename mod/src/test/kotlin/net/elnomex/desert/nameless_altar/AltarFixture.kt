@@ -1,0 +1,131 @@
+package net.elnomex.desert.nameless_altar
+
+import java.util.Optional
+import net.elnomex.desert.Desert
+import net.elnomex.desert.TestGame
+import net.elnomex.desert.block.NamelessAltarCore
+import net.elnomex.desert.block_entity.NamelessAltarCoreBlockEntity
+import net.elnomex.desert.registry.ModBlocks
+import net.elnomex.desert.registry.ModItems
+import net.elnomex.desert.utils.GetBlockInfos
+import net.minecraft.class_1268
+import net.minecraft.class_1269
+import net.minecraft.class_1297
+import net.minecraft.class_1299
+import net.minecraft.class_1542
+import net.minecraft.class_1747
+import net.minecraft.class_1792
+import net.minecraft.class_1799
+import net.minecraft.class_238
+import net.minecraft.class_1838
+import net.minecraft.class_2338
+import net.minecraft.class_2350
+import net.minecraft.class_2680
+import net.minecraft.class_2960
+import net.minecraft.class_3218
+import net.minecraft.class_3222
+import net.minecraft.class_3485
+import net.minecraft.class_3499
+import net.minecraft.class_3965
+
+// An altar world for the tests. The game reads the altar's and the rituals' structure templates from the data pack,
+// which the mod doesn't ship: the tests bind them here, the altar's from the shape the Sandshaper's hints and
+// getAltarAxis check, each ritual's from the pattern it defines in code (charsTable/charsBlockMap).
+class AltarFixture {
+    // what the StructureTemplateBlockInfos mixin adds to every template in the game
+    class Template(infos: List<class_3499.class_3501>) : class_3499(), GetBlockInfos {
+        init {
+            field_15586.add(class_3499.class_5162(infos))
+        }
+
+        override fun desert_GetBlockInfos(): List<class_3499.class_5162> = field_15586
+    }
+
+    val templates = mutableMapOf<class_2960, class_3499>()
+
+    val world: class_3218 = object : class_3218() {
+        val manager = object : class_3485() {
+            override fun method_15094(id: class_2960): Optional<class_3499> = Optional.ofNullable(templates[id])
+        }
+
+        override fun method_14183(): class_3485 = manager
+    }
+
+    val core: class_2338 = class_2338(0, 64, 0)
+    val center: class_2338 = core.method_10084()
+
+    init {
+        TestGame.start()
+    }
+
+    fun set(pos: class_2338, state: class_2680) = world.method_8501(pos, state)
+
+    // pyramid, core, pillars at x±2, frame and enchanted sand rose on top; the doorway runs along x
+    fun buildAltar(state: NamelessAltarCore.State = NamelessAltarCore.State.ACTIVE, withTemplate: Boolean = true) {
+        val bricks = ModBlocks.WEATHERED_SANDSTONE_BRICKS.first.method_9564()
+        val pillar = ModBlocks.WEATHERED_SANDSTONE_PILLAR.first.method_9564()
+        for (p in class_2338.method_10097(core.method_10069(-2, -1, -2), core.method_10069(2, -1, 2))) set(p, bricks)
+        for (p in class_2338.method_10097(core.method_10069(-1, 0, -1), core.method_10069(1, 0, 1))) set(p, bricks)
+        for (x in listOf(-2, 2)) for (y in 0..5) set(core.method_10069(x, y, 0), pillar)
+        for (x in -1..1) set(core.method_10069(x, 5, 0), bricks)
+        set(core.method_10086(6), ModBlocks.ENCHANTED_SAND_ROSE.method_9564())
+        set(core, ModBlocks.NAMELESS_ALTAR_CORE.defaultState.method_11657(NamelessAltarCore.STATE, state))
+        if (withTemplate) templates[Desert.id("nameless_altar_min")] = saveTemplate(center.method_10069(-3, -2, -3), center.method_10069(3, 5, 3))
+    }
+
+    // like a structure block in save mode: every non-air block of the box, relative to its first corner
+    fun saveTemplate(from: class_2338, to: class_2338): Template =
+        Template(class_2338.method_10097(from, to).filter { !world.method_8320(it).method_26215() }
+            .map { class_3499.class_3501(it.method_10059(from), world.method_8320(it), null) })
+
+    fun patternBlocks(ritual: NamelessAltarRitual): Map<class_2338, class_2680> {
+        val map = ritual.getCharsBlockMap()!!
+        val out = mutableMapOf<class_2338, class_2680>()
+        ritual.getCharsTable()!!.forEachIndexed { row, line ->
+            line.forEachIndexed { x, c ->
+                val item = map[c]?.first
+                if (item is class_1747) out[class_2338(x, 3 - row, 0)] = item.method_7711().method_9564()
+            }
+        }
+        return out
+    }
+
+    fun bindRitual(ritual: NamelessAltarRitual.BlockRitual) {
+        templates[ritual.structureId] =
+            Template(patternBlocks(ritual).map { (p, s) -> class_3499.class_3501(p, s, null) })
+    }
+
+    // the ritual's pattern built bottom-up in the altar's doorway (x from -1 to 1, y from 0 to 3 above the core)
+    fun buildRitual(ritual: NamelessAltarRitual.BlockRitual) {
+        bindRitual(ritual)
+        for ((p, s) in patternBlocks(ritual).entries.sortedBy { it.key.method_10264() }) set(center.method_10069(-1, 0, 0).method_10081(p), s)
+    }
+
+    fun doorwayIsEmpty(): Boolean =
+        class_2338.method_10097(center.method_10069(-1, 0, 0), center.method_10069(1, 3, 0)).all { world.method_8320(it).method_26215() }
+
+    // a player beside the altar, Sandshaper in hand, carrying the given items
+    fun player(vararg items: class_1799, player: class_3222 = class_3222()): class_3222 = player.also {
+        it.method_48105(world, 0.5, 65.0, 4.5, setOf(), 0f, 0f)
+        it.method_6122(class_1268.field_5808, ModItems.SANDSHAPER.method_7854())
+        for (stack in items) it.method_31548().method_7394(stack)
+    }
+
+    fun count(player: class_3222, item: class_1792): Int =
+        (0 until player.method_31548().method_5439()).map { player.method_31548().method_5438(it) }
+            .filter { it.method_31574(item) }.sumOf { it.method_7947() }
+
+    fun <T : class_1297> spawn(type: class_1299<T>, x: Double, z: Double, y: Double = 65.0): T =
+        type.method_5883(world)!!.also { it.method_5814(x, y, z); world.method_8649(it) }
+
+    fun items(near: class_2338, item: class_1792, radius: Double = 2.0): Int =
+        world.method_8390(class_1542::class.java, class_238.method_30048(near.method_46558(), radius, radius, radius)) { it.method_6983().method_31574(item) }
+            .sumOf { it.method_6983().method_7947() }
+
+    fun coreState(): NamelessAltarCore.State = world.method_8320(core).method_11654(NamelessAltarCore.STATE)
+
+    fun coreEntity(): NamelessAltarCoreBlockEntity = world.method_8321(core) as NamelessAltarCoreBlockEntity
+
+    // right-click the core with a Sandshaper in the main hand
+    fun useSandshaper(player: class_3222, at: class_2338 = core): class_1269 = ModItems.SANDSHAPER.method_7884(class_1838(player, class_1268.field_5808, class_3965(at.method_46558(), class_2350.field_11036, at, false)))
+}
