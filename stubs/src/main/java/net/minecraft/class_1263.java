@@ -2,7 +2,7 @@
 package net.minecraft;
 
 public interface class_1263 {
-    default int method_18861(class_1792 p0) { return 0; }
+    default public int method_18861(class_1792 item) { int n = 0; for (int i = 0; i < method_5439(); i++) { class_1799 stack = method_5438(i); if (stack.method_31574(item)) n += stack.method_7947(); } return n; }
     default public boolean method_43256(java.util.function.Predicate<class_1799> predicate) { for (int i = 0; i < method_5439(); i++) if (predicate.test(method_5438(i))) return true; return false; }
     default class_1799 method_5434(int p0, int p1) { return null; }
     default class_1799 method_5438(int p0) { return null; }

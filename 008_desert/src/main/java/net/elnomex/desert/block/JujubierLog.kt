@@ -41,7 +41,7 @@ class JujubierLog(settings: class_4970.class_2251) : class_2544(settings) {
             removeNearbyLeaves: Boolean = false
         ) {
             if (world.method_8409().method_43057() < 0.16) {
-                placeTree(world, pos, trunc, leaves)
+                placeTree(world, pos, trunc, leaves, removeNearbyLeaves)
             } else {
                 var current = pos
                 val poses = mutableListOf<class_2338>()

@@ -1,0 +1,163 @@
+package net.elnomex.desert.nameless_altar.rituals
+
+import net.elnomex.desert.ModTags
+import net.elnomex.desert.block.NamelessAltarCore.State
+import net.elnomex.desert.entity.RitualEffectMarker
+import net.elnomex.desert.nameless_altar.AltarFixture
+import net.elnomex.desert.nameless_altar.NamelessAltarRitual
+import net.elnomex.desert.registry.ModBlocks
+import net.elnomex.desert.registry.ModItems
+import net.minecraft.class_1542
+import net.minecraft.class_1799
+import net.minecraft.class_1802
+import net.minecraft.class_2246
+import net.minecraft.class_2248
+import net.minecraft.class_2320
+import net.minecraft.class_2338
+import net.minecraft.class_238
+import net.minecraft.class_3481
+import net.minecraft.class_6862
+import net.minecraft.class_7923
+import org.junit.jupiter.api.AfterEach
+import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertFalse
+import org.junit.jupiter.api.Assertions.assertTrue
+import org.junit.jupiter.api.Test
+
+class MoreRitualsTest {
+    // tags are data: leave none bound for the next test
+    @AfterEach
+    fun unbindTags() = class_7923.field_41175.method_40257(emptyMap())
+
+    private fun bind(vararg tags: Pair<class_6862<class_2248>, class_2248>) =
+        class_7923.field_41175.method_40257(tags.groupBy({ it.first }, { class_7923.field_41175.method_47983(it.second) }))
+
+    private fun altarWith(ritual: NamelessAltarRitual.BlockRitual): AltarFixture = AltarFixture().apply {
+        buildAltar(State.ACTIVE)
+        buildRitual(ritual)
+    }
+
+    // one amethyst row east of the altar: the target moves 32 blocks east
+    private fun AltarFixture.offsetEast() = set(center.method_10069(5, -2, 0), class_2246.field_27159.method_9564())
+
+    private fun AltarFixture.fill(from: class_2338, to: class_2338, block: class_2248) {
+        for (p in class_2338.method_10097(from, to)) set(p, block.method_9564())
+    }
+
+    private fun AltarFixture.markers(): List<RitualEffectMarker> =
+        world.method_8390(RitualEffectMarker::class.java, class_238.method_30048(center.method_46558(), 600.0, 600.0, 600.0)) { true }
+
+    private fun AltarFixture.markerAt(x: Int, z: Int): RitualEffectMarker =
+        markers().single { it.method_24515().method_10263() == x && it.method_24515().method_10260() == z }
+
+    // tick the marker until its ritual is done with it
+    private fun runOut(marker: RitualEffectMarker) {
+        repeat(300) { if (!marker.method_31481()) marker.method_5773() }
+        assertTrue(marker.method_31481())
+    }
+
+    @Test
+    fun abundanceMarkersBoneMealThePlantsAround() {
+        val f = altarWith(AbundanceRitual)
+        bind(class_3481.field_29822 to class_2246.field_10219)
+        f.useSandshaper(f.player(class_1799(class_1802.field_8071, 12)))
+        assertEquals(9, f.markers().size)
+        val m = f.markerAt(48, 48).method_24515()
+        // a meadow over all the marker reaches: grass blocks with short grass on them
+        f.fill(m.method_10069(-40, -5, -40), m.method_10069(40, -5, 40), class_2246.field_10219)
+        f.fill(m.method_10069(-40, -4, -40), m.method_10069(40, -4, 40), ModBlocks.SHORT_GRASS)
+        runOut(f.markerAt(48, 48))
+        val grown = class_2338.method_10097(m.method_10069(-40, -4, -40), m.method_10069(40, -4, 40)).count { f.world.method_8320(it).method_26204() is class_2320 }
+        // sixteen areas, each bone-mealed up to eight times
+        assertTrue(grown >= 16, "grown: $grown")
+    }
+
+    @Test
+    fun vitalizeNeedsAWandThenMarkersPurifyTheGround() {
+        // data: the pattern's desert flower stands on sand, grass on dirt
+        bind(class_3481.field_15466 to class_2246.field_10102, class_3481.field_29822 to class_2246.field_10566)
+        val f = altarWith(VitalizeRitual)
+        f.useSandshaper(f.player(class_1799(class_1802.field_8463, 6)))
+        assertFalse(f.doorwayIsEmpty())
+
+        val player = f.player(class_1799(class_1802.field_8463, 6), class_1799(ModItems.WAND_O_GRASS))
+        f.useSandshaper(player)
+        assertEquals(State.CHARGING, f.coreState())
+        assertEquals(1, f.count(player, ModItems.WAND_O_GRASS))
+        assertEquals(0, f.count(player, class_1802.field_8463))
+        val marker = f.markerAt(40, 40)
+        val m = marker.method_24515().method_10087(5)
+        val ring = listOf(m.method_10089(12), m.method_10088(12), m.method_10077(12), m.method_10076(12))
+        for (p in ring + m + m.method_10089(3)) f.set(p, class_2246.field_10566.method_9564())
+        f.set(m.method_10089(3).method_10084(), ModBlocks.DRY_GRASS.block.method_9564())
+        runOut(marker)
+        assertTrue(f.world.method_8320(m.method_10089(3).method_10084()).method_27852(ModBlocks.SHORT_GRASS))
+        assertTrue((ring + m).all { f.world.method_8320(it).method_27852(class_2246.field_10219) })
+    }
+
+    @Test
+    fun blockScanMarksColumnsAboveValuableBlocksOnly() {
+        val f = altarWith(BlockScanRitual)
+        bind(ModTags.Blocks.BLOCK_SCAN_HIGH_VALUE_BLOCKS to class_2246.field_10213, ModTags.Blocks.BLOCK_SCAN_LOW_VALUE_BLOCKS to class_2246.field_10255)
+        f.useSandshaper(f.player(class_1799(class_1802.field_8449, 1)))
+        val marker = f.markerAt(32, 32)
+        val ore = class_2338(35, 40, 35)
+        val gravel = class_2338(29, 40, 29)
+        f.set(ore, class_2246.field_10213.method_9564())
+        f.set(gravel, class_2246.field_10255.method_9564())
+        runOut(marker)
+        // five above the highest ground of the area; low-value blocks only when the caster sneaks
+        assertTrue(f.world.method_8320(ore.method_10086(6)).method_27852(ModBlocks.MARKER_LIME.block))
+        assertTrue(f.world.method_8320(gravel.method_10086(6)).method_26215())
+    }
+
+    @Test
+    fun simpleDrillBoresATwoByTwoShaftAtTheTarget() {
+        val f = altarWith(SimpleDrillRitual)
+        f.offsetEast()
+        f.fill(class_2338(30, 50, -2), class_2338(34, 60, 2), class_2246.field_10340)
+        f.useSandshaper(f.player(class_1799(class_1802.field_8626, 6)))
+        runOut(f.markerAt(32, 0))
+        assertTrue(class_2338.method_10097(class_2338(31, 50, -1), class_2338(32, 60, 0)).all { f.world.method_8320(it).method_26215() })
+        assertTrue(f.world.method_8320(class_2338(33, 55, 0)).method_27852(class_2246.field_10340))
+        assertTrue(f.world.method_8320(class_2338(30, 55, -1)).method_27852(class_2246.field_10340))
+    }
+
+    @Test
+    fun wealthPullsOresThroughStoneTowardTheTarget() {
+        val f = altarWith(WealthRitual)
+        bind(class_3481.field_25806 to class_2246.field_10340, class_3481.field_29193 to class_2246.field_10213)
+        f.fill(class_2338(6, 30, -4), class_2338(24, 44, 4), class_2246.field_10340)
+        f.set(class_2338(20, 40, 0), class_2246.field_10213.method_9564())
+        f.useSandshaper(f.player(class_1799(class_1802.field_8449, 6)))
+        val marker = f.markers().single()
+        assertEquals(class_2338(20, 40, 0), marker.method_24515())
+        runOut(marker)
+        val ores = class_2338.method_10097(class_2338(6, 30, -4), class_2338(24, 44, 4)).filter { f.world.method_8320(it).method_27852(class_2246.field_10213) }.map { it.method_10062() }
+        assertEquals(1, ores.size)
+        // closer to the point under the target, but never within 8 blocks of its column
+        val (x, z) = ores[0].method_10263() to ores[0].method_10260()
+        assertTrue(x * x + z * z in 64 until 400, "ore at ${ores[0]}")
+        assertTrue(f.world.method_8320(class_2338(20, 40, 0)).method_27852(class_2246.field_10340))
+    }
+
+    @Test
+    fun flatteningLevelsTheTargetToTheMedianAndGathersItems() {
+        val f = altarWith(FlatteningRitual)
+        f.offsetEast()
+        bind(ModTags.Blocks.FLATTENING_CHEAP_BLOCKS to class_2246.field_10340)
+        f.fill(class_2338(16, 55, -16), class_2338(48, 60, 16), class_2246.field_10340)
+        f.fill(class_2338(24, 59, -5), class_2338(24, 60, -5), class_2246.field_10124)
+        f.fill(class_2338(40, 61, 5), class_2338(40, 63, 5), class_2246.field_10445)
+        val item = class_1542(f.world, 45.5, 61.0, 10.5, class_1799(class_1802.field_8407))
+        f.world.method_8649(item)
+        f.useSandshaper(f.player(class_1799(class_1802.field_8634, 3)))
+        assertEquals(State.CHARGING, f.coreState())
+        assertTrue(f.world.method_8320(class_2338(24, 60, -5)).method_27852(class_2246.field_10340))
+        assertTrue(f.world.method_8320(class_2338(24, 59, -5)).method_27852(class_2246.field_10340))
+        assertTrue(class_2338.method_10097(class_2338(40, 61, 5), class_2338(40, 63, 5)).all { f.world.method_8320(it).method_26215() })
+        assertTrue(f.world.method_8320(class_2338(20, 60, 10)).method_27852(class_2246.field_10340))
+        assertEquals(32.0, item.method_23317())
+        assertEquals(0.0, item.method_23321())
+    }
+}
