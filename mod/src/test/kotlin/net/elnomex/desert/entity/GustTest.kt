@@ -2,6 +2,7 @@ package net.elnomex.desert.entity
 
 import net.elnomex.desert.Desert
 import net.elnomex.desert.TestGame
+import java.util.UUID
 import net.minecraft.class_1299
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
@@ -13,6 +14,7 @@ class GustTest {
         val world = TestGame.world()
         val gust = Desert.Entities.GUST.method_5883(world)!!.also { it.method_5814(10.5, 65.0, 10.5); world.method_8649(it) }
         gust.rotation = 90f
+        gust.field_6021 = UUID(0L, 1L) // a light gust: one whose uuid hash is a multiple of 6 is heavy and falls instead
         val zombie = class_1299.field_6051.method_5883(world)!!.also { it.method_5814(10.5, 65.0, 10.5); world.method_8649(it) }
 
         gust.method_5773()
