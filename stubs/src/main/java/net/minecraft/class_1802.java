@@ -25,6 +25,7 @@ public class class_1802 {
     public static final class_1792 field_8081 = block("packed_ice");
     public static final class_1792 field_8084 = block("chiseled_quartz_block");
     public static final class_1792 field_8102 = register("bow", new class_1792.class_1793().method_7895(384));
+    public static final class_1792 field_8868 = register("shears", new class_1792.class_1793().method_7895(238));
     public static final class_1792 field_8155 = register("quartz", new class_1792.class_1793());
     public static final class_1792 field_8162 = block("air");
     public static final class_1792 field_8178 = block("blue_ice");

@@ -45,7 +45,7 @@ public abstract class class_1937 implements class_1936 {
     public class_2680 method_8320(class_2338 pos) { class_2680 state = states.get(pos); return state != null ? state : class_2246.field_10124.method_9564(); }
     private static final class_5455 NO_REGISTRIES = new class_5455() {};
     private final java.util.Map<class_2338, class_2680> states = new java.util.HashMap<>();
-    private final java.util.Map<class_2338, class_2586> blockEntities = new java.util.HashMap<>();
+    final java.util.Map<class_2338, class_2586> blockEntities = new java.util.HashMap<>();
     private final java.util.List<class_1297> entities = new java.util.ArrayList<>();
     private final java.util.Map<Long, class_2818> chunks = new java.util.HashMap<>();
     final class_6757<class_2248> blockTicks = new class_6757<>();

@@ -12,6 +12,7 @@ public abstract class class_2586 {
     public void method_5431() { }
     public final void method_58690(class_2487 nbt, class_7225.class_7874 registryLookup) { method_11014(nbt, registryLookup); }
     private final class_2591<?> type;
+    public class_2591<?> method_11017() { return type; }
     private class_2680 cachedState;
     protected class_2586() { this(null, class_2338.field_10980, null); }
     public class_2586(class_2591<?> type, class_2338 pos, class_2680 state) { this.type = type; this.field_11867 = pos.method_10062(); this.cachedState = state; }

@@ -28,6 +28,28 @@ public class class_3218 extends class_1937 implements class_5281 {
     public long method_8412() { return seed; }
     public class_2802 method_8398() { return serverChunkManager; }
     public float method_24852(class_2350 direction, boolean shaded) { return 1.0F; }
-    public void method_18765(java.util.function.BooleanSupplier shouldKeepTicking) { advanceTime(); }
+    // a world tick: time, due block ticks, random ticks in the chunks that stay loaded (spawn chunks, forced chunks), entities, block entities
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void method_18765(java.util.function.BooleanSupplier shouldKeepTicking) {
+        advanceTime();
+        for (class_6760<class_2248> tick : blockTicks.takeDue(method_8510())) { class_2680 state = method_8320(tick.pos); if (state.method_27852(tick.type)) tick.type.method_9588(state, this, tick.pos, field_9229); }
+        int speed = method_8450().method_20746(class_1928.field_19399).method_20763();
+        java.util.Set<Long> loaded = new java.util.LinkedHashSet<>(forcedChunks);
+        for (int x = -2; x <= 2; x++) for (int z = -2; z <= 2; z++) loaded.add(new class_1923(x, z).method_8324());
+        for (long key : loaded) {
+            int x0 = (int) key << 4, z0 = (int) (key >> 32) << 4;
+            for (int y0 = method_31607(); y0 < method_31600(); y0 += 16) for (int i = 0; i < speed; i++) {
+                class_2338 pos = new class_2338(x0 + field_9229.method_43048(16), y0 + field_9229.method_43048(16), z0 + field_9229.method_43048(16));
+                class_2680 state = method_8320(pos);
+                if (state.method_26229()) state.method_26199(this, pos, field_9229);
+            }
+        }
+        for (class_1297 entity : liveEntities()) if (!entity.method_31481()) entity.method_5773();
+        for (java.util.Map.Entry<class_2338, class_2586> e : new java.util.ArrayList<>(blockEntities.entrySet())) {
+            class_2680 state = method_8320(e.getKey());
+            class_5558 ticker = state.method_26204() instanceof class_2343 provider ? provider.method_31645(this, state, (class_2591) e.getValue().method_11017()) : null;
+            if (ticker != null) ticker.method_31639(this, e.getKey(), state, e.getValue());
+        }
+    }
     public void method_29199(long timeOfDay) { setTimeOfDayValue(timeOfDay); }
 }

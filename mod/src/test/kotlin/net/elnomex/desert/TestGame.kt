@@ -1,16 +1,20 @@
 package net.elnomex.desert
 
 import com.mojang.brigadier.CommandDispatcher
+import net.fabricmc.api.ModInitializer
 import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback
+import net.fabricmc.loader.impl.launch.knot.Knot
 import net.minecraft.class_2168
 import net.minecraft.class_2170
 import net.minecraft.class_3218
 import net.minecraft.class_7157
 
-// The host's part in the tests: Fabric starts the mod once per game, through its main entrypoint.
+// The host's part in the tests: Fabric starts the mod once per game, through the main entrypoints of fabric.mod.json
+// (the mixins are applied as classes load: surefire runs the tests with the launcher's agent).
 object TestGame {
     init {
-        DesertInit().onInitialize()
+        Knot.gameDir = "target/run"
+        Knot.entrypoints("main", ModInitializer::class.java).forEach { it.onInitialize() }
     }
 
     fun start() = Unit

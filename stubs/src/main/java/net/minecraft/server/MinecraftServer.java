@@ -23,4 +23,6 @@ public abstract class MinecraftServer {
     public class_2989 method_3851() { return advancementLoader; }
     public Path method_27050(class_5218 path) { return runDirectory.resolve(path.method_27423()); }
     public class_9383.class_9385 method_58576() { return reloadableRegistries; }
+    // Fabric's START_WORLD_TICK comes at the head of each world's tick
+    public void method_3813(java.util.function.BooleanSupplier shouldKeepTicking) { for (class_3218 world : worlds.values()) { net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents.START_WORLD_TICK.invoker().onStartTick(world); world.method_18765(shouldKeepTicking); } }
 }

@@ -7,7 +7,6 @@ import net.elnomex.desert.block.NamelessAltarCore
 import net.elnomex.desert.block_entity.NamelessAltarCoreBlockEntity
 import net.elnomex.desert.registry.ModBlocks
 import net.elnomex.desert.registry.ModItems
-import net.elnomex.desert.utils.GetBlockInfos
 import net.minecraft.class_1268
 import net.minecraft.class_1269
 import net.minecraft.class_1297
@@ -32,13 +31,11 @@ import net.minecraft.class_3965
 // which the mod doesn't ship: the tests bind them here, the altar's from the shape the Sandshaper's hints and
 // getAltarAxis check, each ritual's from the pattern it defines in code (charsTable/charsBlockMap).
 class AltarFixture {
-    // what the StructureTemplateBlockInfos mixin adds to every template in the game
-    class Template(infos: List<class_3499.class_3501>) : class_3499(), GetBlockInfos {
+    // a template as a structure block saves it (the StructureTemplateBlockInfos mixin exposes its block infos)
+    class Template(infos: List<class_3499.class_3501>) : class_3499() {
         init {
             field_15586.add(class_3499.class_5162(infos))
         }
-
-        override fun desert_GetBlockInfos(): List<class_3499.class_5162> = field_15586
     }
 
     val templates = mutableMapOf<class_2960, class_3499>()

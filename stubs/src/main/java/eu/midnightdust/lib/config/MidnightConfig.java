@@ -17,7 +17,7 @@ import net.fabricmc.loader.api.FabricLoader;
 /**
  * A mod's config: the public static fields marked {@link Entry} of a subclass. {@link #init} loads their saved
  * values from {@code config/<modid>.json} in the game directory when that file exists; otherwise the fields
- * keep their defaults. (No config screen and no writing back here.)
+ * keep their defaults, which it writes to that file. (No config screen here.)
  */
 public abstract class MidnightConfig {
     private static final Map<String, Class<?>> CONFIGS = new LinkedHashMap<>();
@@ -28,6 +28,7 @@ public abstract class MidnightConfig {
         }
         Path file = FabricLoader.getInstance().getGameDir().resolve("config").resolve(modid + ".json");
         if (!Files.isRegularFile(file)) {
+            write(file, config);
             return;
         }
         Map<String, String> values;
@@ -48,6 +49,22 @@ public abstract class MidnightConfig {
             } catch (ReflectiveOperationException | RuntimeException e) {
                 e.printStackTrace();
             }
+        }
+    }
+
+    private static void write(Path file, Class<?> config) {
+        com.google.gson.JsonObject json = new com.google.gson.JsonObject();
+        try {
+            for (Field field : config.getFields()) {
+                Object value = field.getAnnotation(Entry.class) != null && Modifier.isStatic(field.getModifiers()) ? field.get(null) : null;
+                if (value instanceof Number number) json.addProperty(field.getName(), number);
+                else if (value instanceof Boolean bool) json.addProperty(field.getName(), bool);
+                else if (value != null) json.addProperty(field.getName(), value instanceof Enum<?> e ? e.name() : value.toString());
+            }
+            Files.createDirectories(file.getParent());
+            Files.writeString(file, new com.google.gson.GsonBuilder().setPrettyPrinting().create().toJson(json));
+        } catch (IOException | ReflectiveOperationException e) {
+            e.printStackTrace();
         }
     }
 

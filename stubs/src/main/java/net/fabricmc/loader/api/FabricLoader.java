@@ -17,13 +17,13 @@ import java.util.regex.Pattern;
 /**
  * The loader knows the mods present as the real one does: one per {@code fabric.mod.json} on the class path
  * (its {@code "id"}), plus the built-in "minecraft", "java" and "fabricloader". The game directory is the
- * directory the game was started in.
+ * launch's (run/ for the launcher, the working directory otherwise).
  */
 public final class FabricLoader {
     private static final FabricLoader INSTANCE = new FabricLoader();
     private static final Pattern MOD_ID = Pattern.compile("\"id\"\\s*:\\s*\"([^\"]+)\"");
 
-    private final Path gameDir = Paths.get("").toAbsolutePath();
+    private final Path gameDir = Paths.get(net.fabricmc.loader.impl.launch.knot.Knot.gameDir).toAbsolutePath();
     private Set<String> modIds;
 
     private FabricLoader() {

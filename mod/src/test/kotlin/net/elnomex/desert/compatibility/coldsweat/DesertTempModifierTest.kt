@@ -3,26 +3,23 @@ package net.elnomex.desert.compatibility.coldsweat
 import com.momosoftworks.coldsweat.api.event.core.registry.TempModifierRegisterEvent
 import com.momosoftworks.coldsweat.api.registry.TempModifierRegistry
 import com.momosoftworks.coldsweat.api.util.Temperature
+import com.momosoftworks.coldsweat.core.init.TempModifierInit
 import java.util.function.Function
 import net.elnomex.desert.TestGame
 import net.elnomex.desert.config.Config
-import net.elnomex.desert.mixin.TempInitMixin
 import net.minecraft.class_1309
 import net.minecraft.class_3218
 import net.minecraft.class_3222
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
-import org.spongepowered.asm.mixin.injection.callback.CallbackInfo
 
 class DesertTempModifierTest {
     private fun player(world: class_3218) = class_3222().also { it.method_48105(world, 0.5, 64.0, 0.5, setOf(), 0f, 0f) }
 
     // Cold Sweat's registerTempModifiers ends with the mixin's callback
     private fun coldSweatRegistersModifiers() {
-        TempInitMixin::class.java.getDeclaredMethod("regCallback", TempModifierRegisterEvent::class.java, CallbackInfo::class.java)
-            .apply { isAccessible = true }
-            .invoke(null, TempModifierRegisterEvent(), CallbackInfo("registerTempModifiers", false))
+        TempModifierInit.registerTempModifiers(TempModifierRegisterEvent())
     }
 
     @Test

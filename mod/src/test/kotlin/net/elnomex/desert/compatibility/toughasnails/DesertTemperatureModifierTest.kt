@@ -1,24 +1,21 @@
 package net.elnomex.desert.compatibility.toughasnails
 
 import net.elnomex.desert.TestGame
-import net.elnomex.desert.mixin.ToughAsNailsInitMixin
 import net.elnomex.desert.registry.ModBlocks
 import net.minecraft.class_2246
 import net.minecraft.class_2338
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Test
-import org.spongepowered.asm.mixin.injection.callback.CallbackInfo
 import toughasnails.api.temperature.TemperatureHelper
 import toughasnails.api.temperature.TemperatureLevel
+import toughasnails.init.ModCompatibility
 
 class DesertTemperatureModifierTest {
     @Test
     fun sunlitDesertSandIsWarmerByDayAndColderByNightEveryDay() {
         TestGame.start()
         // Tough As Nails' ModCompatibility.init starts with the mixin's callback
-        ToughAsNailsInitMixin::class.java.getDeclaredMethod("initCallback", CallbackInfo::class.java)
-            .apply { isAccessible = true }
-            .invoke(null, CallbackInfo("init", false))
+        ModCompatibility.init()
         val world = TestGame.world()
         val onSand = class_2338(0, 64, 0)
         val onStone = class_2338(8, 64, 0)

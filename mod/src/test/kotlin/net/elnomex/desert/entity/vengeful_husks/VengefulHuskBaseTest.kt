@@ -5,6 +5,7 @@ import net.elnomex.desert.TestGame
 import net.elnomex.desert.config.Config
 import net.elnomex.desert.registry.ModBlocks
 import net.minecraft.class_1299
+import net.minecraft.class_1309
 import net.minecraft.class_2338
 import net.minecraft.class_3218
 import net.minecraft.class_3222
@@ -36,13 +37,15 @@ class VengefulHuskBaseTest {
             val player = class_3222().also { it.method_48105(world, 2.5, 64.0, 0.5, setOf(), 0f, 0f) }
             val cow = cowOnDesertSand(world)
 
+            // a dead animal is removed as killed 20 ticks later: the AnimalDamageMixin then hands its death on
+            fun dieOf(animal: class_1309, hurt: () -> Unit) { hurt(); repeat(20) { animal.method_5773() } }
             // a /kill never raises a husk
-            cow.method_5768()
-            VengefulHuskBase.onAnimalDeath(cow, cow.method_6081()!!, Float.MAX_VALUE)
+            dieOf(cow) { cow.method_5768() }
+            assertTrue(cow.method_31481())
             assertEquals(0, husks(world).size)
 
             val cow2 = cowOnDesertSand(world)
-            VengefulHuskBase.onAnimalDeath(cow2, class_8109(world.method_30349()).method_48802(player), 5f)
+            dieOf(cow2) { cow2.method_5643(class_8109(world.method_30349()).method_48802(player), 20f) }
             val husk = husks(world).single()
             assertSame(player, husk.vengefulHuskBase.killer)
             assertSame(player, husk.method_5968())
