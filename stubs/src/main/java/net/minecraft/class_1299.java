@@ -16,7 +16,7 @@ public class class_1299<T extends class_1297> implements class_5575<class_1297, 
     public static final class_1299<class_1463> field_6140 = register("rabbit", class_1299.class_1300.<class_1463>method_5903(reflective(class_1463.class), class_1311.field_6294).method_17687(0.4f, 0.5f));
     public boolean method_20210(class_6862<class_1299<?>> tag) { return class_7923.field_41177.method_47983(this).method_40220(tag); }
     public T method_47821(class_3218 world, class_2338 pos, class_3730 reason) { T entity = method_5883(world); if (entity == null) return null; entity.method_5814(pos.x + 0.5, pos.y, pos.z + 0.5); world.method_8649(entity); return entity; }
-    public T method_5883(class_1937 world) { return factory == null ? null : factory.method_18383(this, world); }
+    public T method_5883(class_1937 world) { return factory == null ? null : factory.create(this, world); }
     private final class_1299.class_4049<T> factory;
     private final class_1311 spawnGroup;
     private final class_4048 dimensions;
@@ -45,6 +45,6 @@ public class class_1299<T extends class_1297> implements class_5575<class_1297, 
     }
 
     public interface class_4049<T extends class_1297> {
-        T method_18383(class_1299<T> type, class_1937 world);
+        T create(class_1299<T> type, class_1937 world);
     }
 }

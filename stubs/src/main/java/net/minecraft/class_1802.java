@@ -37,7 +37,7 @@ public class class_1802 {
     public static final class_1792 field_8324 = register("bone_meal", new class_1792.class_1793());
     public static final class_1792 field_8370 = register("leather_boots", new class_1792.class_1793().method_7895(65));
     public static final class_1792 field_8371 = register("iron_sword", new class_1792.class_1793().method_7895(250));
-    public static final class_1792 field_8407 = register("name_tag", new class_1792.class_1793());
+    public static final class_1792 field_8407 = register("paper", new class_1792.class_1793());
     public static final class_1792 field_8434 = register("field_8434", new class_1792.class_1793());
     public static final class_1792 field_8446 = register("white_dye", new class_1792.class_1793());
     public static final class_1792 field_8449 = register("field_8449", new class_1792.class_1793());

@@ -2,6 +2,6 @@
 package net.minecraft;
 
 public interface class_2267 {
-    class_243 method_9302(class_2168 source);
-    default class_2338 method_9704(class_2168 source) { return class_2338.method_49638(method_9302(source)); }
+    class_243 method_9708(class_2168 source);
+    default class_2338 method_9704(class_2168 source) { return class_2338.method_49638(method_9708(source)); }
 }

@@ -2,5 +2,5 @@
 package net.minecraft;
 
 public interface class_2357 {
-    class_1799 method_10135(class_2342 pointer, class_1799 stack);
+    class_1799 dispense(class_2342 pointer, class_1799 stack);
 }

@@ -5,7 +5,7 @@ public class class_2591<T extends class_2586> {
     private final class_2591.class_5559<? extends T> factory;
     private final java.util.Set<class_2248> blocks;
     public class_2591(class_2591.class_5559<? extends T> factory, java.util.Set<class_2248> blocks, com.mojang.datafixers.types.Type<?> type) { this.factory = factory; this.blocks = blocks; }
-    public T method_11032(class_2338 pos, class_2680 state) { return factory.method_32211(pos, state); }
+    public T method_11032(class_2338 pos, class_2680 state) { return factory.create(pos, state); }
     public boolean method_20526(class_2680 state) { return blocks.contains(state.method_26204()); }
 
     public static final class class_2592<T extends class_2586> {
@@ -17,6 +17,6 @@ public class class_2591<T extends class_2586> {
     }
 
     public interface class_5559<T extends class_2586> {
-        T method_32211(class_2338 pos, class_2680 state);
+        T create(class_2338 pos, class_2680 state);
     }
 }

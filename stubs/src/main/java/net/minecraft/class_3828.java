@@ -2,5 +2,5 @@
 package net.minecraft;
 
 public interface class_3828<P extends class_3491> {
-    com.mojang.serialization.MapCodec<P> method_28752();
+    com.mojang.serialization.MapCodec<P> codec();
 }

@@ -10,7 +10,7 @@ public class class_4174 {
     public static class class_4175 {
         public class_4175() {}
         public class_4174.class_4175 method_19238(int nutrition) { this.nutrition = nutrition; return this; }
-        public class_4174.class_4175 method_19237(float saturationModifier) { return this; }
+        public class_4174.class_4175 method_19237(float saturationModifier) { this.saturationModifier = saturationModifier; return this; }
         public class_4174.class_4175 method_19240() { this.alwaysEdible = true; return this; }
         public class_4174 method_19242() { return new class_4174(nutrition, nutrition * saturationModifier * 2.0f, alwaysEdible); }
         private int nutrition;

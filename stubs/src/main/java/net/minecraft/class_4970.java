@@ -89,7 +89,7 @@ public abstract class class_4970 {
         public void method_26199(class_3218 world, class_2338 pos, class_5819 random) { owner.method_9514(asBlockState(), world, pos, random); }
         public class_2248 method_26204() { return owner; }
         public boolean method_26206(class_1922 world, class_2338 pos, class_2350 direction) { return class_2248.method_9501(method_26220(world, pos), direction); }
-        public boolean method_26208(class_1922 world, class_2338 pos) { return owner.settings.emissiveLighting.method_26235(asBlockState(), world, pos); }
+        public boolean method_26208(class_1922 world, class_2338 pos) { return owner.settings.emissiveLighting.test(asBlockState(), world, pos); }
         public int method_26213() { return owner.settings.luminance.applyAsInt(asBlockState()); }
         public float method_26214(class_1922 world, class_2338 pos) { return owner.settings.hardness; }
         public boolean method_26215() { return owner.settings.isAir; }
@@ -109,6 +109,6 @@ public abstract class class_4970 {
     }
 
     public interface class_4973 {
-        boolean method_26235(class_2680 state, class_1922 world, class_2338 pos);
+        boolean test(class_2680 state, class_1922 world, class_2338 pos);
     }
 }

@@ -2,23 +2,23 @@
 package net.minecraft;
 
 public final class class_7179 {
-    private final class_7179.class_7180 target;
+    private final class_7179.class_7182 target;
     private final class_7186[] keyframes;
-    public class_7179(class_7179.class_7180 target, class_7186... keyframes) { this.target = target; this.keyframes = keyframes; }
+    public class_7179(class_7179.class_7182 target, class_7186... keyframes) { this.target = target; this.keyframes = keyframes; }
 
     public interface class_7180 {
     }
 
-    public interface class_7181 {
+    public static class class_7181 {
+        public class_7181() {}
+        public static final class_7179.class_7180 field_37884 = new class_7179.class_7180() { };
     }
 
-    public static class class_7182 {
-        public class_7182() {}
-        public static final class_7179.class_7180 field_37885 = new class_7179.class_7180() { };
+    public interface class_7182 {
     }
 
     public static class class_7183 {
         public class_7183() {}
-        public static final class_7179.class_7181 field_37884 = new class_7179.class_7181() { };
+        public static final class_7179.class_7182 field_37887 = new class_7179.class_7182() { };
     }
 }

@@ -13,7 +13,7 @@ public class class_7923 {
     public static final class_2378<class_3414> field_41172 = create(class_5321.method_29180(class_2960.method_60656("sound_event")), false, () -> init(class_3417.field_14572));
     public static final class_2378<class_3031<?>> field_41144 = create(class_5321.method_29180(class_2960.method_60656("worldgen/feature")), false, null);
     public static final class_2378<com.mojang.serialization.MapCodec<? extends class_9721>> field_51834 = create(class_5321.method_29180(class_2960.method_60656("enchantment_entity_effect_type")), false, null);
-    public static final class_2378<class_3828<?>> field_41160 = create(class_5321.method_29180(class_2960.method_60656("worldgen/structure_processor")), false, null);
+    public static final class_2378<class_3828<?>> field_41161 = create(class_5321.method_29180(class_2960.method_60656("worldgen/structure_processor")), false, null);
     private static class_2370<class_2378<?>> root;
     private static class_2370<class_2378<?>> root() { if (root == null) root = new class_2370<>(class_5321.method_29180(class_2960.method_60656("root")), false, null); return root; }
     private static <T> class_2370<T> create(class_5321<? extends class_2378<T>> key, boolean intrusive, Runnable bootstrap) { class_2370<T> registry = new class_2370<>(key, intrusive, bootstrap); root().add(key.method_29177(), registry); return registry; }

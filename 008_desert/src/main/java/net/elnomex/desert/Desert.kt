@@ -141,7 +141,7 @@ object Desert {
 
     object TicketTypes {
         val OVERCHARGED_SAND_ROSE: class_3230<class_1923> =
-            class_3230.method_14292("desert_overcharged_sand_rose", Comparator.comparingLong<class_1923> { it.method_8324() }, 300)
+            class_3230.method_20628("desert_overcharged_sand_rose", Comparator.comparingLong<class_1923> { it.method_8324() }, 300)
     }
 
     object ModFeatures : Reg<class_3031<*>>("desert") {
@@ -179,7 +179,7 @@ object Desert {
         ModFeatures.registerAll(class_7923.field_41144)
         class_2378.method_10230(class_7923.field_51834, id("electrostatic"), ElectrostaticEnchantEffect.CODEC)
         class_2378.method_10230(class_7923.field_51834, id("salt_wound"), SaltWoundEnchantEffect.CODEC)
-        class_2378.method_10230(class_7923.field_41160, id("nameless_city_processor"), NAMELESS_CITY_PROCESSOR)
+        class_2378.method_10230(class_7923.field_41161, id("nameless_city_processor"), NAMELESS_CITY_PROCESSOR)
 
         FabricDefaultAttributeRegistry.register(Entities.GLASS_SKELETON, GlassSkeleton.createAttributes())
         FabricDefaultAttributeRegistry.register(Entities.NAMELESS_CONSTRUCT, NamelessConstructEntity.createAttributes())

@@ -18,8 +18,8 @@ class DesertClientTest {
 
     private val pos = class_2338(0, 64, 0)
     private fun tint(state: class_2680, at: class_2338?) =
-        ColorProviderRegistry.BLOCK.get(state.method_26204()).method_1693(state, null, at, 0)
-    private fun tint(block: class_2248) = ColorProviderRegistry.ITEM.get(block.method_8389()).method_1704(class_1799(block), 0)
+        ColorProviderRegistry.BLOCK.get(state.method_26204()).getColor(state, null, at, 0)
+    private fun tint(block: class_2248) = ColorProviderRegistry.ITEM.get(block.method_8389()).getColor(class_1799(block), 0)
     private fun colored(block: class_2248, color: DesertSand.Color) = block.method_9564().method_11657(DesertSand.COLOR, color)
 
     @Test

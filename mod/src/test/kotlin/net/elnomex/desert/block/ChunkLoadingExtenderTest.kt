@@ -20,7 +20,7 @@ class ChunkLoadingExtenderTest {
         val be = world.method_8321(pos) as ChunkLoadingExtenderBlockEntity
         state.method_26204().let { it as ChunkLoadingExtenderBlock }
             .method_31645(world, state, ModBlocksEntities.CHUNK_LOADING_EXTENDER)!!
-            .method_31639(world, pos, state, be)
+            .tick(world, pos, state, be)
     }
 
     @Test

@@ -36,7 +36,7 @@ class OverchargedSandRoseTest {
     private fun tick(world: class_3218, times: Int = 1) = repeat(times) {
         val state = world.method_8320(pos)
         (state.method_26204() as OverchargedSandRoseBlock).method_31645(world, state, ModBlocksEntities.OVERCHARGED_SAND_ROSE)!!
-            .method_31639(world, pos, state, world.method_8321(pos) as OverchargedSandRoseBlockEntity)
+            .tick(world, pos, state, world.method_8321(pos) as OverchargedSandRoseBlockEntity)
     }
 
     @Test

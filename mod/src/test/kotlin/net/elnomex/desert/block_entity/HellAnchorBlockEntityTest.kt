@@ -29,7 +29,7 @@ class HellAnchorBlockEntityTest {
         val state = world.method_8320(pos)
         val anchor = world.method_8321(pos) as? HellAnchorBlockEntity ?: return@repeat
         (state.method_26204() as HellAnchor).method_31645(world, state, ModBlocksEntities.HELL_ANCHOR)!!
-            .method_31639(world, pos, state, anchor)
+            .tick(world, pos, state, anchor)
     }
 
     @Test

@@ -34,7 +34,7 @@ class DispenserEffectsRegTest {
     private fun dispense(item: class_1935, count: Int = 1): class_1799 {
         val stack = class_1799(item, count)
         val pointer = class_2342(world, dispenser, world.method_8320(dispenser), null)
-        return class_2315.field_10919[stack.method_7909()]!!.method_10135(pointer, stack)
+        return class_2315.field_10919[stack.method_7909()]!!.dispense(pointer, stack)
     }
 
     private fun mobAt(x: Double): class_1309 =

@@ -7,11 +7,11 @@ import net.minecraft.class_7187
 
 // Rotation channel of one bone
 private fun rotation(vararg keyframes: class_7186): class_7179 =
-    class_7179(class_7179.class_7182.field_37885, *keyframes)
+    class_7179(class_7179.class_7183.field_37887, *keyframes)
 
 // Keyframe at [time] seconds, angles in degrees, linear interpolation
 private fun degrees(time: Float, x: Float, y: Float, z: Float): class_7186 =
-    class_7186(time, class_7187.method_41829(x, y, z), class_7179.class_7183.field_37884)
+    class_7186(time, class_7187.method_41829(x, y, z), class_7179.class_7181.field_37884)
 
 /**
  * Keyframe animations of the mod's entity models; bone names are the model part names.
