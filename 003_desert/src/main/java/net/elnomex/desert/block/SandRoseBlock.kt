@@ -461,15 +461,15 @@ open class SandRoseBlock(settings: class_4970.class_2251) : class_2248(settings)
             if(world is class_3218 && entity is class_1542) {
                 if(hasEnchantTable(world, pos)) {
                     UtilsDesert.goodOldDatapackCrafting(world, pos, class_1802.field_8055, class_1802.field_8529, ModBlocks.SAND_ROSE.second)?.let {
-                        craftEnchant(world, pos, it, UtilsDesert.enchantedBookItem(Desert.id("swift_sands"), 1), 2)
+                        craftEnchant(world, pos, it, UtilsDesert.enchantedBookItem(Desert.id("swift_sands"), 1, world.method_30349()), 2)
                     }
                         ?:
                     UtilsDesert.goodOldDatapackCrafting(world, pos, class_1802.field_8055, class_1802.field_8529, ModBlocks.OVERCHARGED_SAND_ROSE.second)?.let {
-                            craftEnchant(world, pos, it, UtilsDesert.enchantedBookItem(Desert.id("electrostatic"), 1),3)
+                            craftEnchant(world, pos, it, UtilsDesert.enchantedBookItem(Desert.id("electrostatic"), 1, world.method_30349()),3)
                         }
                         ?:
                     UtilsDesert.goodOldDatapackCrafting(world, pos, class_1802.field_8055, class_1802.field_8529, ModBlocks.SALT_CRYSTALS.second)?.let {
-                            craftEnchant(world, pos, it, UtilsDesert.enchantedBookItem(Desert.id("salt_wound"), 1), 3)
+                            craftEnchant(world, pos, it, UtilsDesert.enchantedBookItem(Desert.id("salt_wound"), 1, world.method_30349()), 3)
                         }
                 }
             }

@@ -1,14 +1,19 @@
 package net.elnomex.desert.block
 
+import net.elnomex.desert.Desert
 import net.elnomex.desert.TestGame
 import net.elnomex.desert.registry.ModBlocks
 import net.minecraft.class_1542
 import net.minecraft.class_1799
 import net.minecraft.class_1802
+import net.minecraft.class_1887
 import net.minecraft.class_2246
 import net.minecraft.class_2338
+import net.minecraft.class_2378
 import net.minecraft.class_238
 import net.minecraft.class_3218
+import net.minecraft.class_7924
+import net.minecraft.class_9334
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertFalse
 import org.junit.jupiter.api.Assertions.assertTrue
@@ -31,14 +36,22 @@ class EnchantedSandRoseTest {
         it.method_5805() && it.method_6983().method_31574(class_1802.field_8598)
     }
 
+    // the enchantment desert:swift_sands is data (a datapack JSON in the real game)
+    private fun swiftSands(world: class_3218) = world.method_30349().method_30530(class_7924.field_41265).let {
+        if (it.method_55841(Desert.id("swift_sands")).isEmpty) class_2378.method_10230(it, Desert.id("swift_sands"), class_1887())
+        it.method_55841(Desert.id("swift_sands")).get()
+    }
+
     @Test
     fun ingredientsThrownOnItNextToAnEnchantingTableBecomeAnEnchantedBook() {
         TestGame.start()
         val world = TestGame.world()
         world.method_8501(pos.method_10078(), class_2246.field_10485.method_9564())
+        val swiftSands = swiftSands(world)
         val inputs = throwIngredients(world)
         assertTrue(inputs.none { it.method_5805() })
-        assertEquals(1, books(world).size)
+        val stored = books(world).single().method_6983().method_57380().method_57845(class_9334.field_49643)
+        assertEquals(1, stored?.get()?.method_57536(swiftSands))
 
         val bare = TestGame.world()
         val kept = throwIngredients(bare)
