@@ -10,6 +10,7 @@ public abstract class class_1309 extends class_1297 implements class_8149 {
     public boolean method_18395(class_1309 target) { return !target.method_5655() && target.method_36608(); }
     public void method_23667(class_1268 hand, boolean fromServerPlayer) { handSwinging = true; preferredHand = hand; }
     public void method_23733(class_1309 adversary) { }
+    @Override protected float method_23326() { return super.method_23326(); }
     public boolean method_24518(class_1792 item) { return method_6047().method_31574(item) || method_5998(class_1268.field_5810).method_31574(item); }
     public boolean method_27071() { return true; }
     public boolean method_29504() { return method_6032() <= 0.0F; }

@@ -2,6 +2,7 @@
 package net.minecraft;
 
 public class class_2248 extends class_4970 implements class_1935 {
+    public float method_23349() { return 1.0F; }
     public void method_33614(class_1937 p0, class_1657 p1, class_2338 p2, class_2680 p3) {  }
     public class_2680 method_34725(class_2680 state) { class_2680 s = this.method_9564(); for (class_2769<?> p : state.method_26204().method_9595().method_11659()) if (s.method_28498(p)) s = copyProperty(state, s, p); return s; }
     public void method_41420(class_3218 p0, class_2338 p1, class_1799 p2, class_6017 p3) {  }

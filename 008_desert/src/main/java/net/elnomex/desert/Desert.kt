@@ -12,6 +12,7 @@ import net.minecraft.class_1299
 import net.minecraft.class_1311
 import net.minecraft.class_1761
 import net.minecraft.class_1792
+import net.minecraft.class_1887
 import net.minecraft.class_1923
 import net.minecraft.class_2246
 import net.minecraft.class_2378
@@ -29,6 +30,7 @@ import net.minecraft.class_4970
 import net.minecraft.class_5321
 import net.minecraft.class_7706
 import net.minecraft.class_7923
+import net.minecraft.class_7924
 import net.elnomex.desert.block.SandRoseBlock
 import net.elnomex.desert.compatibility.coldsweat.ColdSweatUtils
 import net.elnomex.desert.compatibility.sculk.SculkUtils
@@ -130,6 +132,7 @@ object Desert {
     }
 
     object ModEnchants {
+        val SWIFT_SANDS: class_5321<class_1887> = class_5321.method_29179(class_7924.field_41265, id("swift_sands"))
         // Enchantment id -> translation key of its description (Enchantment Descriptions format)
         val enchantsDescription: Map<class_2960, String> = listOf("swift_sands", "electrostatic", "salt_wound")
             .associate { id(it) to "enchantment.desert.$it.desc" }

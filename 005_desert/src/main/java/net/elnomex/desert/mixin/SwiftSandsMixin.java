@@ -11,6 +11,7 @@ import net.minecraft.class_2246;
 import net.minecraft.class_2680;
 import net.elnomex.desert.Desert;
 import net.elnomex.desert.enchant.SwiftSandsEnchant;
+import net.elnomex.desert.libs.libnz.ext.CompatKtKt;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
@@ -29,7 +30,7 @@ public abstract class SwiftSandsMixin extends class_1297 {
         class_1799 feetStack = lentity.method_6118(class_1304.field_6166);
 
         if (this.method_24828() && !feetStack.method_7960()) {
-            int level = class_1890.method_8225(Desert.ModEnchants.INSTANCE.getSWIFT_SANDS(), feetStack);
+            int level = class_1890.method_8225(CompatKtKt.entryCompat(Desert.ModEnchants.INSTANCE.getSWIFT_SANDS(), this.method_37908().method_30349()), feetStack);
             if (level > 0) {
                 class_2680 blockState = this.method_37908().method_8320(this.method_24515());
 
