@@ -206,9 +206,9 @@ class Gust(
             }
             if (!method_37908().method_8608()) {
                 heavy = this.field_6021.hashCode() % 6 == 0
-                val owner = this.field_6021?.let { method_37908().method_18470(it) }
+                val owner = this.summonerUUID?.let { method_37908().method_18470(it) }
                 if (owner != null) {
-                    this.method_5710(owner.method_36454(), 0f)
+                    rotation = owner.method_36454()
                 } else if (!sandstorm && rotation == 0f) {
                     rotation = randomWinds(method_37908() as class_3218).toFloat() * 360
                 }

@@ -2,8 +2,13 @@ package net.elnomex.desert.entity
 
 import net.elnomex.desert.Desert
 import net.elnomex.desert.TestGame
+import net.elnomex.desert.registry.ModBlocks
 import java.util.UUID
 import net.minecraft.class_1299
+import net.minecraft.class_2338
+import net.minecraft.class_2709
+import net.minecraft.class_3222
+import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 
@@ -26,5 +31,18 @@ class GustTest {
         gust.time = 1
         gust.method_5773()
         assertTrue(gust.method_31481())
+    }
+
+    @Test
+    fun aSummonedGustTurnsToItsSummonersFacing() {
+        TestGame.start()
+        val world = TestGame.world()
+        world.method_8501(class_2338(0, 64, 0), ModBlocks.DESERT_SAND.defaultState)
+        val player = class_3222().also { it.method_48105(world, 3.5, 65.0, 3.5, emptySet<class_2709>(), 135f, 0f) }
+        val gust = Desert.Entities.GUST.method_5883(world)!!.also { it.method_5814(0.5, 65.0, 0.5); it.method_7432(player); world.method_8649(it) }
+
+        gust.method_5773()
+
+        assertEquals(135f, gust.method_36454())
     }
 }
