@@ -48,7 +48,7 @@ public class class_3218 extends class_1937 implements class_5281 {
         for (java.util.Map.Entry<class_2338, class_2586> e : new java.util.ArrayList<>(blockEntities.entrySet())) {
             class_2680 state = method_8320(e.getKey());
             class_5558 ticker = state.method_26204() instanceof class_2343 provider ? provider.method_31645(this, state, (class_2591) e.getValue().method_11017()) : null;
-            if (ticker != null) ticker.method_31639(this, e.getKey(), state, e.getValue());
+            if (ticker != null) ticker.tick(this, e.getKey(), state, e.getValue());
         }
     }
     public void method_29199(long timeOfDay) { setTimeOfDayValue(timeOfDay); }

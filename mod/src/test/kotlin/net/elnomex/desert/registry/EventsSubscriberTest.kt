@@ -8,7 +8,6 @@ import net.elnomex.desert.block.GlazedSandBlock
 import net.elnomex.desert.block.OverchargedSandRoseBlock
 import net.elnomex.desert.entity.RollingCactusEntity
 import net.elnomex.desert.entity.vengeful_husks.VengefulHuskBase
-import net.elnomex.desert.events.ItemDespawnEvent
 import net.elnomex.desert.libs.libnz.ext.entryCompat
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents
 import net.fabricmc.fabric.api.event.player.PlayerBlockBreakEvents
@@ -120,15 +119,16 @@ class EventsSubscriberTest {
         assertSame(breaker, cactus.method_6065())
     }
 
+    // an item lying for five minutes despawns: the ItemDespawnMixin fires ItemDespawnEvent just before
+    private fun despawn(stack: class_1799) = class_1542(world, 0.5, 64.0, 0.5, stack).also { world.method_8649(it); repeat(6000) { _ -> it.method_5773() } }
+
     @Test
     fun despawningCrystallizedTearRaisesUpToThreeVengefulHusks() {
-        val sand = class_1542(world, 0.5, 64.0, 0.5, class_1799(class_2246.field_10102)).also { world.method_8649(it) }
-        repeat(40) { ItemDespawnEvent.EVENT.invoker().onDespawn(sand) }
+        repeat(40) { assertTrue(despawn(class_1799(class_2246.field_10102)).method_31481()) }
         assertTrue(husks(world).isEmpty())
 
-        val tear = class_1542(world, 0.5, 64.0, 0.5, class_1799(ModItems.CRYSTALLIZED_TEAR)).also { world.method_8649(it) }
         // 85 % a despawn: 40 despawns raise at least one husk but never more than three around
-        repeat(40) { ItemDespawnEvent.EVENT.invoker().onDespawn(tear) }
+        repeat(40) { despawn(class_1799(ModItems.CRYSTALLIZED_TEAR)) }
         val raised = husks(world)
         assertEquals(3, raised.size)
         raised.forEach { assertTrue(it.method_5864() == Desert.Entities.VENGEFUL_PIG_HUSK || it.method_5864() == Desert.Entities.VENGEFUL_CHICKEN_HUSK) }

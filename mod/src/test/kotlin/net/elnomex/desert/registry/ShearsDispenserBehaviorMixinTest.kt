@@ -23,7 +23,7 @@ class ShearsDispenserBehaviorMixinTest {
     private fun dispenseShears(world: class_3218, pos: class_2338) {
         val dispenser = pos.method_10067()
         val state = class_2246.field_10200.method_9564().method_11657(class_2315.field_10918, class_2350.field_11034)
-        class_5168().method_10135(class_2342(world, dispenser, state, null), class_1799(class_1802.field_8868))
+        class_5168().dispense(class_2342(world, dispenser, state, null), class_1799(class_1802.field_8868))
     }
 
     @Test
