@@ -57,7 +57,7 @@ public class Main {
         }, "Server console handler");
         reader.setDaemon(true);
         reader.start();
-        System.out.printf("Done (%.3fs)! For help, type \"help\"%n", (System.nanoTime() - start) / 1e9);
+        System.out.printf("Done (%.3fs)!%n", (System.nanoTime() - start) / 1e9);
 
         long next = System.nanoTime();
         while (running) {
