@@ -6,6 +6,6 @@ public class class_2066 {
 
     public static class class_2068 {
         public class_2068() {}
-        public static class_175 method_8959(class_1935... items) { return null; }
+        public static class_175 method_8959(class_1935... items) { return new class_175(); }
     }
 }

@@ -7,5 +7,6 @@ public class class_52 {
 
     public static class class_53 {
         public class_53() {}
+        final com.google.gson.JsonArray pools = new com.google.gson.JsonArray();
     }
 }

@@ -2,6 +2,7 @@
 package net.minecraft;
 
 public interface class_5797 {
-    default void method_10431(class_8790 p0) {  }
-    default void method_17972(class_8790 p0, class_2960 p1) {  }
+    class_1792 getOutputItem();
+    default void method_10431(class_8790 exporter) { method_17972(exporter, class_7923.field_41178.method_10221(getOutputItem())); }
+    void method_17972(class_8790 exporter, class_2960 recipeId);
 }

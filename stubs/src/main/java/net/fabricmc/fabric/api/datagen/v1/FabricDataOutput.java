@@ -2,6 +2,7 @@
 package net.fabricmc.fabric.api.datagen.v1;
 
 import java.nio.file.Path;
+import net.minecraft.class_2960;
 
 /** Where a data pack's generated files are written. */
 public final class FabricDataOutput {
@@ -9,5 +10,10 @@ public final class FabricDataOutput {
 
     public FabricDataOutput(Path path) {
         this.path = path;
+    }
+
+    /** The file of a JSON entry, as vanilla's path resolvers place it: {@code <data|assets>/<namespace>/<directory>/<path>.json}. */
+    public Path resolveJson(String outputType, String directory, class_2960 id) {
+        return path.resolve(outputType).resolve(id.method_12836()).resolve(directory).resolve(id.method_12832() + ".json");
     }
 }
