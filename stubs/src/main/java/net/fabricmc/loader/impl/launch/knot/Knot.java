@@ -16,6 +16,8 @@ import java.util.Collections;
 import java.util.List;
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.api.ModInitializer;
+import net.fabricmc.fabric.api.datagen.v1.DataGeneratorEntrypoint;
+import net.fabricmc.fabric.impl.datagen.FabricDataGenHelper;
 import org.spongepowered.asm.launch.MixinBootstrap;
 import org.spongepowered.asm.mixin.MixinEnvironment;
 import org.spongepowered.asm.mixin.Mixins;
@@ -86,10 +88,13 @@ public final class Knot implements ClassFileTransformer {
         }
     }
 
-    // Knot [--client] [--gameDir <dir>]
+    // Knot [--client] [--gameDir <dir>] [--datagen <output dir>]
     public static void main(String[] args) throws Exception {
         List<String> rest = new ArrayList<>(List.of(args));
         boolean client = rest.remove("--client");
+        int datagen = rest.indexOf("--datagen");
+        String output = datagen >= 0 ? rest.remove(datagen + 1) : null;
+        if (datagen >= 0) rest.remove(datagen);
         int dir = rest.indexOf("--gameDir");
         gameDir = dir >= 0 ? rest.remove(dir + 1) : "run";
         if (dir >= 0) rest.remove(dir);
@@ -98,6 +103,11 @@ public final class Knot implements ClassFileTransformer {
         System.out.println("Loading " + ids.size() + " mod" + (ids.size() == 1 ? "" : "s") + ": " + String.join(", ", ids));
         for (ModInitializer initializer : entrypoints("main", ModInitializer.class)) initializer.onInitialize();
         if (client) for (ClientModInitializer initializer : entrypoints("client", ClientModInitializer.class)) initializer.onInitializeClient();
+        // Fabric's data generation: the fabric-datagen entrypoints' providers write their files, then the game ends
+        if (output != null) {
+            FabricDataGenHelper.run(java.nio.file.Path.of(output), entrypoints("fabric-datagen", DataGeneratorEntrypoint.class));
+            return;
+        }
         net.minecraft.server.Main.main(rest.toArray(new String[0]));
     }
 }
