@@ -51,7 +51,7 @@ public class class_1802 {
     public static final class_1792 field_8529 = register("field_8529", new class_1792.class_1793());
     public static final class_1792 field_8554 = block("wet_sponge");
     public static final class_1792 field_8598 = register("enchanted_book", new class_1792.class_1793().method_7889(1).method_7894(class_1814.field_8907));
-    public static final class_1792 field_8600 = register("field_8600", new class_1792.class_1793());
+    public static final class_1792 field_8600 = register("stick", new class_1792.class_1793());
     public static final class_1792 field_8626 = block("tnt");
     public static final class_1792 field_8634 = register("ender_pearl", new class_1792.class_1793().method_7889(16));
     public static final class_1792 field_8635 = register("field_8635", new class_1792.class_1793());
