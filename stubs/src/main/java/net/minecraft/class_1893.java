@@ -13,7 +13,5 @@ public class class_1893 {
     public static final class_5321<class_1887> field_9123 = of("smite");
     public static final class_5321<class_1887> field_9124 = of("fire_aspect");
     public static final class_5321<class_1887> field_9130 = of("fortune");
-    private static java.util.List<class_5321<class_1887>> keys;
-    private static class_5321<class_1887> of(String id) { class_5321<class_1887> key = class_5321.method_29179(class_7924.field_41265, class_2960.method_60656(id)); if (keys == null) keys = new java.util.ArrayList<>(); keys.add(key); return key; }
-    static java.util.List<class_5321<class_1887>> keys() { return keys; }
+    private static class_5321<class_1887> of(String id) { return class_5321.method_29179(class_7924.field_41265, class_2960.method_60656(id)); }
 }

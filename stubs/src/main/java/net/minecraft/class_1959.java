@@ -9,7 +9,7 @@ public class class_1959 {
     static final class_1959 PLAINS = new class_1959(true, 0.8F);
     private final boolean precipitation;
     private final float temperature;
-    class_1959(boolean precipitation, float temperature) { this.precipitation = precipitation; this.temperature = temperature; }
+    /* host-internal: from data/<namespace>/worldgen/biome */ public class_1959(boolean precipitation, float temperature) { this.precipitation = precipitation; this.temperature = temperature; }
 
     public enum class_1963 implements class_3542 {
         field_9384, field_9382, field_9383;

@@ -3,6 +3,7 @@ package net.minecraft;
 
 public enum class_2350 implements class_3542 {
     field_11033(0, -1, 0), field_11036(0, 1, 0), field_11043(0, 0, -1), field_11035(0, 0, 1), field_11039(-1, 0, 0), field_11034(1, 0, 0);
+    public String method_15434() { return new String[] {"down", "up", "north", "south", "west", "east"}[ordinal()]; }
     public static class_2350 method_10147(float x, float y, float z) { class_2350 best = field_11043; float m = Float.NEGATIVE_INFINITY; for (class_2350 d : values()) { float v = x * d.ox + y * d.oy + z * d.oz; if (v > m) { m = v; best = d; } } return best; }
     public class_2350 method_10153() { return method_50026(-ox, -oy, -oz); }
     public class_2350 method_10160() { return oy != 0 ? this : method_50026(oz, 0, -ox); }
@@ -16,6 +17,7 @@ public enum class_2350 implements class_3542 {
 
     public enum class_2351 implements class_3542 {
         field_11048, field_11052, field_11051;
+        public String method_15434() { return new String[] {"x", "y", "z"}[ordinal()]; }
         public boolean method_10179() { return this != field_11052; }
     }
 }

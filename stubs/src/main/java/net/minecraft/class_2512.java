@@ -10,5 +10,5 @@ public class class_2512 {
     public static class_2495 method_25929(java.util.UUID uuid) { long most = uuid.getMostSignificantBits(), least = uuid.getLeastSignificantBits(); return new class_2495(new int[] {(int) (most >> 32), (int) most, (int) (least >> 32), (int) least}); }
     public static java.util.UUID method_25930(class_2520 element) { if (!(element instanceof class_2495 array) || array.size() != 4) throw new IllegalArgumentException("Could not convert " + element + " to UUID: expected a 4-int array"); return new java.util.UUID((long) array.get(0).method_10701() << 32 | (array.get(1).method_10701() & 0xFFFFFFFFL), (long) array.get(2).method_10701() << 32 | (array.get(3).method_10701() & 0xFFFFFFFFL)); }
     private static <T extends Comparable<T>> class_2680 withValue(class_2680 state, class_2769<T> property, String name) { for (T value : property.method_11898()) if (valueName(value).equals(name)) return state.method_11657(property, value); return state; }
-    private static String valueName(Comparable<?> value) { return value instanceof class_3542 named ? named.method_15434() : String.valueOf(value); }
+    private static String valueName(Comparable<?> value) { return class_2769.valueName(value); }
 }

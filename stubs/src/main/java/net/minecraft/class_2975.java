@@ -6,4 +6,6 @@ public class class_2975<FC, F extends class_3031<FC>> {
     private final F feature;
     private final FC config;
     public class_2975(F feature, FC config) { this.feature = feature; this.config = config; }
+    // host-internal: from the plain data of data/<namespace>/worldgen/configured_feature, its config decoded by its feature's codec
+    @SuppressWarnings("unchecked") public class_2975(java.util.Map<String, Object> data) { this.feature = (F) java.util.Objects.requireNonNull(class_7923.field_41144.method_10223(class_2960.method_12829((String) data.get("type"))), "feature type"); this.config = feature.codec.decode(data.get("config")); }
 }

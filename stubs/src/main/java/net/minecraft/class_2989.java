@@ -3,5 +3,6 @@ package net.minecraft;
 
 public class class_2989 {
     public class_2989() {}
-    public class_8779 method_12896(class_2960 p0) { return null; }
+    // the advancements of the data packs the server loaded
+    public class_8779 method_12896(class_2960 id) { return (class_8779) net.minecraft.server.MinecraftServer.loaded("advancement").get(id); }
 }

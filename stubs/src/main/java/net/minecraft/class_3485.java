@@ -3,5 +3,6 @@ package net.minecraft;
 
 public class class_3485 {
     public class_3485() {}
-    public java.util.Optional<class_3499> method_15094(class_2960 id) { return java.util.Optional.empty(); }
+    // the templates data/<namespace>/structure/<path>.nbt of the data packs the server loaded
+    public java.util.Optional<class_3499> method_15094(class_2960 id) { return java.util.Optional.ofNullable((class_3499) net.minecraft.server.MinecraftServer.loaded("structure").get(id)); }
 }

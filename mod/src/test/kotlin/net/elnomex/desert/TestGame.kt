@@ -6,11 +6,14 @@ import net.minecraft.class_2168
 import net.minecraft.class_2170
 import net.minecraft.class_3218
 import net.minecraft.class_7157
+import net.minecraft.server.MinecraftServer
 
-// The host's part in the tests: Fabric starts the mod once per game, through its main entrypoint.
+// The host's part in the tests: Fabric starts the mod once per game, through its main entrypoint, then the server
+// starts and loads the data packs on the class path.
 object TestGame {
     init {
         DesertInit().onInitialize()
+        MinecraftServer.loadData()
     }
 
     fun start() = Unit
