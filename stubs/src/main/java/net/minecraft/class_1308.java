@@ -32,5 +32,5 @@ public abstract class class_1308 extends class_1309 implements class_8152, class
     @Override public void method_5773() { super.method_5773(); if (!method_29504() && method_37908() != null && !method_37908().field_9236 && !method_5987()) { field_6185.tick(); field_6201.tick(); } }
     public class_1309 method_5968() { return target; }
     public void method_5946(class_1304 slot, float dropChance) { equipmentDropChances.put(slot, dropChance); }
-    @Override public boolean method_6121(class_1297 target) { float damage = (float) method_45325(class_5134.field_23721); boolean hit = target.method_5643(method_48923().method_48812(this), damage); if (hit) method_6114(target); return hit; }
+    @Override public boolean method_6121(class_1297 target) { float damage = (float) method_45325(class_5134.field_23721); class_1282 source = method_48923().method_48812(this); boolean hit = target.method_5643(source, damage); if (hit) { if (method_37908() instanceof class_3218 world) class_1890.method_60107(world, target, source); method_6114(target); } return hit; }
 }

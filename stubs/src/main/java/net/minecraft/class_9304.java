@@ -3,7 +3,7 @@ package net.minecraft;
 
 public class class_9304 {
     public boolean method_57543() { return enchantments.isEmpty(); }
-    private final java.util.Map<class_6880<class_1887>, Integer> enchantments;
+    final java.util.Map<class_6880<class_1887>, Integer> enchantments;
     class_9304(java.util.Map<class_6880<class_1887>, Integer> enchantments) { this.enchantments = java.util.Map.copyOf(enchantments); }
     int levelOf(class_6880<class_1887> enchantment) { return enchantments.getOrDefault(enchantment, 0); }
 }
