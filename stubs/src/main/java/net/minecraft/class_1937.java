@@ -21,7 +21,7 @@ public abstract class class_1937 implements class_1936 {
     public void method_47967(class_1657 p0, double p1, double p2, double p3, class_3414 p4, class_3419 p5, float p6, float p7, long p8) {  }
     public class_8921 method_54719() { return tickManager; }
     public void method_8413(class_2338 p0, class_2680 p1, class_2680 p2, int p3) {  }
-    public boolean method_8419() { return false; }
+    public boolean method_8419() { return raining; }
     public class_269 method_8428() { return scoreboard; }
     public class_1863 method_8433() { return recipeManager; }
     public class_1927 method_8437(class_1297 p0, double p1, double p2, double p3, float p4, class_1937.class_7867 p5) { return null; }
@@ -41,7 +41,7 @@ public abstract class class_1937 implements class_1936 {
     public boolean method_8530() { return method_8594() < 4; }
     public long method_8532() { return timeOfDay; }
     public class_1927 method_8537(class_1297 p0, double p1, double p2, double p3, float p4, boolean p5, class_1937.class_7867 p6) { return null; }
-    public boolean method_8546() { return false; }
+    public boolean method_8546() { return method_8597().comp_642() && raining && thundering; }
     public class_2680 method_8320(class_2338 pos) { class_2680 state = states.get(pos); return state != null ? state : class_2246.field_10124.method_9564(); }
     private static final class_5455 NO_REGISTRIES = new class_5455() {};
     private final java.util.Map<class_2338, class_2680> states = new java.util.HashMap<>();
@@ -65,6 +65,7 @@ public abstract class class_1937 implements class_1936 {
     private long time;
     private long timeOfDay;
     private long tickOrder;
+    boolean raining, thundering;
     protected class_1937(class_5269 properties, class_5321<class_1937> registryRef, class_5455 registryManager, class_6880<class_2874> dimensionEntry, java.util.function.Supplier<class_3695> profiler, boolean isClient, boolean debugWorld, long biomeAccess, int maxChainedNeighborUpdates) { this.registryKey = registryRef; this.registryManager = registryManager; this.dimensionEntry = dimensionEntry != null ? dimensionEntry : new class_1937.PlainEntry<>(class_2874.OVERWORLD, null); this.field_9236 = isClient; }
     protected class_1937() { this(null, null, null, null, null, false, false, 0L, 0); }
     private static final class PlainEntry<T> implements class_6880<T> { private final T value; private final class_5321<T> key; PlainEntry(T value, class_5321<T> key) { this.value = value; this.key = key; } public T comp_349() { return value; } public java.util.Optional<class_5321<T>> method_40230() { return java.util.Optional.ofNullable(key); } public boolean method_40226(class_2960 id) { return key != null && id.equals(key.method_29177()); } public boolean method_40220(class_6862<T> tag) { return false; } @Override public String toString() { return "Entry{" + key + "=" + value + "}"; } }

@@ -30,4 +30,5 @@ public class class_3218 extends class_1937 implements class_5281 {
     public float method_24852(class_2350 direction, boolean shaded) { return 1.0F; }
     public void method_18765(java.util.function.BooleanSupplier shouldKeepTicking) { advanceTime(); }
     public void method_29199(long timeOfDay) { setTimeOfDayValue(timeOfDay); }
+    public void method_27910(int clearDuration, int rainDuration, boolean raining, boolean thundering) { this.raining = raining; this.thundering = thundering; }
 }

@@ -96,6 +96,18 @@ class DesertSandEntitiesTest {
     }
 
     @Test
+    fun rainSparesTheBarefootPlayerTheHeat() {
+        val world = world()
+        val pos = class_2338(1, 63, 1)
+        world.method_8652(pos, ModBlocks.DESERT_SAND.defaultState, 3)
+        world.method_27910(0, 6000, true, false)
+        val player = player(world, 1.5, 1.5)
+        val health = player.method_6032()
+        repeat(2000) { sand.method_9591(world, pos, world.method_8320(pos), player) }
+        assertEquals(health, player.method_6032())
+    }
+
+    @Test
     fun zombiesBecomeHusksButKillTaggedZombiesAreBurntInstead() {
         val world = world()
         val pos = class_2338(1, 63, 1)

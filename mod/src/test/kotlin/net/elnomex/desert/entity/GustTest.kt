@@ -3,7 +3,9 @@ package net.elnomex.desert.entity
 import net.elnomex.desert.Desert
 import net.elnomex.desert.TestGame
 import java.util.UUID
+import net.minecraft.class_1294
 import net.minecraft.class_1299
+import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 
@@ -26,5 +28,21 @@ class GustTest {
         gust.time = 1
         gust.method_5773()
         assertTrue(gust.method_31481())
+    }
+
+    // the weather set as /weather does: only a thunderstorm's gust blinds the mobs it passes
+    @Test
+    fun aThunderstormGustBlindsTheMobsItPasses() {
+        TestGame.start()
+        val blinded = listOf(false, true).map { thunder ->
+            val world = TestGame.world()
+            world.method_27910(0, 6000, true, thunder)
+            val gust = Desert.Entities.GUST.method_5883(world)!!.also { it.method_5814(10.5, 65.0, 10.5); world.method_8649(it) }
+            gust.field_6021 = UUID(0L, 1L)
+            val zombie = class_1299.field_6051.method_5883(world)!!.also { it.method_5814(10.5, 65.0, 10.5); world.method_8649(it) }
+            gust.method_5773()
+            zombie.method_6059(class_1294.field_5919)
+        }
+        assertEquals(listOf(false, true), blinded)
     }
 }
