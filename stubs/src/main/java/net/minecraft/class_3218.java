@@ -52,4 +52,5 @@ public class class_3218 extends class_1937 implements class_5281 {
         }
     }
     public void method_29199(long timeOfDay) { setTimeOfDayValue(timeOfDay); }
+    public void method_27910(int clearDuration, int rainDuration, boolean raining, boolean thundering) { this.raining = raining; this.thundering = thundering; }
 }

@@ -8,13 +8,16 @@ import net.minecraft.class_2168
 import net.minecraft.class_2170
 import net.minecraft.class_3218
 import net.minecraft.class_7157
+import net.minecraft.server.MinecraftServer
 
 // The host's part in the tests: Fabric starts the mod once per game, through the main entrypoints of fabric.mod.json
-// (the mixins are applied as classes load: surefire runs the tests with the launcher's agent).
+// (the mixins are applied as classes load: surefire runs the tests with the launcher's agent), then the server starts
+// and loads the data packs on the class path.
 object TestGame {
     init {
         Knot.gameDir = "target/run"
         Knot.entrypoints("main", ModInitializer::class.java).forEach { it.onInitialize() }
+        MinecraftServer.loadData()
     }
 
     fun start() = Unit

@@ -31,6 +31,8 @@ public class Main {
         Files.createDirectories(FabricLoader.getInstance().getGameDir());
         System.out.println("Starting minecraft server version 1.21");
         MinecraftServer server = new MinecraftServer() { };
+        // the data packs on the class path: vanilla's, the mod's (its jar's data/ and the generated data)
+        MinecraftServer.loadData();
         System.out.println("Preparing level \"world\"");
         class_3218 world = new class_3218(server, class_1937.field_25179, 0L);
         // superflat around spawn, as far as the spawn chunks go: bedrock, two dirt, grass block (plains)
