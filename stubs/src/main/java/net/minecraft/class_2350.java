@@ -12,7 +12,6 @@ public enum class_2350 implements class_3542 {
     public class_2350 method_10170() { return oy != 0 ? this : method_50026(-oz, 0, ox); }
     public org.joml.Vector3f method_23955() { return new org.joml.Vector3f(ox, oy, oz); }
     public static class_2350 method_50026(int x, int y, int z) { int n = (x != 0 ? 1 : 0) + (y != 0 ? 1 : 0) + (z != 0 ? 1 : 0); if (n != 1) return null; for (class_2350 d : values()) if (d.ox == Integer.signum(x) && d.oy == Integer.signum(y) && d.oz == Integer.signum(z)) return d; return null; }
-    public String method_15434() { return new String[] {"down", "up", "north", "south", "west", "east"}[ordinal()]; }
     private final int ox, oy, oz;
     class_2350(int ox, int oy, int oz) { this.ox = ox; this.oy = oy; this.oz = oz; }
 
@@ -20,6 +19,5 @@ public enum class_2350 implements class_3542 {
         field_11048, field_11052, field_11051;
         public String method_15434() { return new String[] {"x", "y", "z"}[ordinal()]; }
         public boolean method_10179() { return this != field_11052; }
-        public String method_15434() { return new String[] {"x", "y", "z"}[ordinal()]; }
     }
 }

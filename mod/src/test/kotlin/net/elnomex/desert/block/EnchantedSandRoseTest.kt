@@ -6,10 +6,8 @@ import net.elnomex.desert.registry.ModBlocks
 import net.minecraft.class_1542
 import net.minecraft.class_1799
 import net.minecraft.class_1802
-import net.minecraft.class_1887
 import net.minecraft.class_2246
 import net.minecraft.class_2338
-import net.minecraft.class_2378
 import net.minecraft.class_238
 import net.minecraft.class_3218
 import net.minecraft.class_7924
@@ -36,11 +34,8 @@ class EnchantedSandRoseTest {
         it.method_5805() && it.method_6983().method_31574(class_1802.field_8598)
     }
 
-    // the enchantment desert:swift_sands is data (a datapack JSON in the real game)
-    private fun swiftSands(world: class_3218) = world.method_30349().method_30530(class_7924.field_41265).let {
-        if (it.method_55841(Desert.id("swift_sands")).isEmpty) class_2378.method_10230(it, Desert.id("swift_sands"), class_1887())
-        it.method_55841(Desert.id("swift_sands")).get()
-    }
+    // the enchantment desert:swift_sands, from the mod's data pack
+    private fun swiftSands(world: class_3218) = world.method_30349().method_30530(class_7924.field_41265).method_55841(Desert.id("swift_sands")).get()
 
     @Test
     fun ingredientsThrownOnItNextToAnEnchantingTableBecomeAnEnchantedBook() {
