@@ -6,7 +6,9 @@ import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback
 import net.fabricmc.loader.impl.launch.knot.Knot
 import net.minecraft.class_2168
 import net.minecraft.class_2170
+import net.minecraft.class_2378
 import net.minecraft.class_3218
+import net.minecraft.class_6862
 import net.minecraft.class_7157
 import net.minecraft.server.MinecraftServer
 
@@ -23,6 +25,17 @@ object TestGame {
     fun start() = Unit
 
     fun world(): class_3218 = class_3218()
+
+    // a tag the mod doesn't ship (a modpack's data) bound for the length of block alone in its registry; then the
+    // server loads the data again, so the tags are back as shipped
+    fun <T> withTag(registry: class_2378<T>, tag: class_6862<T>, vararg values: T, block: () -> Unit) {
+        registry.method_40257(mapOf(tag to values.map { registry.method_47983(it) }))
+        try {
+            block()
+        } finally {
+            MinecraftServer.loadData()
+        }
+    }
 
     // Fabric hands the server's dispatcher to every registered command callback
     fun commands(): CommandDispatcher<class_2168> = CommandDispatcher<class_2168>().also {

@@ -1,27 +1,19 @@
 package net.elnomex.desert.block
 
-import net.elnomex.desert.ModTags
 import net.elnomex.desert.TestGame
 import net.elnomex.desert.registry.ModBlocks
 import net.minecraft.class_2246
 import net.minecraft.class_2338
 import net.minecraft.class_2350
 import net.minecraft.class_2383
-import net.minecraft.class_7923
 import org.junit.jupiter.api.Assertions.assertSame
 import org.junit.jupiter.api.Assertions.assertTrue
-import org.junit.jupiter.api.AfterEach
 import org.junit.jupiter.api.Test
 
 class DeadLogTest {
-    // tags are data: leave none bound for the next test
-    @AfterEach
-    fun unbindTags() = class_7923.field_41175.method_40257(emptyMap())
-
     @Test
     fun randomTickKillsANearbyTreeLog() {
         TestGame.start()
-        class_7923.field_41175.method_40257(mapOf(ModTags.TO_DEAD_LOG to listOf(class_7923.field_41175.method_47983(class_2246.field_10431))))
         val world = TestGame.world()
         val pos = class_2338(0, 64, 0)
         world.method_8501(pos.method_10074(), class_2246.field_10340.method_9564())

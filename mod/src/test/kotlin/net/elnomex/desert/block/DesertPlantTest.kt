@@ -1,35 +1,19 @@
 package net.elnomex.desert.block
 
-import net.elnomex.desert.ModTags
 import net.elnomex.desert.TestGame
 import net.elnomex.desert.registry.ModBlocks
 import net.minecraft.class_2246
-import net.minecraft.class_2248
 import net.minecraft.class_2338
-import net.minecraft.class_2370
 import net.minecraft.class_3218
-import net.minecraft.class_3481
-import net.minecraft.class_7923
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertFalse
 import org.junit.jupiter.api.Assertions.assertTrue
-import org.junit.jupiter.api.AfterEach
 import org.junit.jupiter.api.Test
 
 class DesertPlantTest {
     private val pos = class_2338(0, 64, 0)
-    @Suppress("UNCHECKED_CAST")
-    private val blocks get() = class_7923.field_41175 as class_2370<class_2248>
-
-    // tags are game data: bound here only for these tests
-    @AfterEach
-    fun unbindTags() = blocks.method_40257(emptyMap())
 
     private fun sandFloor(world: class_3218) {
-        blocks.method_40257(mapOf(
-            class_3481.field_15466 to listOf(blocks.method_47983(class_2246.field_10102)),
-            ModTags.REPLACE_BLOCKS_PLANTS to listOf(blocks.method_47983(class_2246.field_10124)),
-        ))
         class_2338.method_10097(pos.method_10069(-4, -1, -4), pos.method_10069(4, -1, 4))
             .forEach { world.method_8501(it, class_2246.field_10102.method_9564()) }
     }

@@ -21,7 +21,6 @@ import net.minecraft.class_3218
 import net.minecraft.class_3222
 import net.minecraft.class_6575
 import net.minecraft.class_7923
-import org.junit.jupiter.api.AfterEach
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertFalse
 import org.junit.jupiter.api.Assertions.assertSame
@@ -33,12 +32,6 @@ class DesertSandEntitiesTest {
     private val random = class_6575(11L)
     private val sand = ModBlocks.DESERT_SAND.block
     private val everywhere = class_238(-200.0, -64.0, -200.0, 200.0, 320.0, 200.0)
-
-    @AfterEach
-    fun unbindTags() {
-        class_7923.field_41177.method_40257(emptyMap())
-        class_7923.field_41178.method_40257(emptyMap())
-    }
 
     private fun world(): class_3218 = TestGame.start().let { TestGame.world() }.also { w ->
         for (x in -3..3) for (z in -3..3) w.method_8652(class_2338(x, 63, z), class_2246.field_10340.method_9564(), 3)
@@ -66,7 +59,9 @@ class DesertSandEntitiesTest {
     @Test
     fun chunkCornerSandSpawnsTickersAndGusts() {
         val world = world()
-        val corner = class_2338(0, 64, 0)
+        // alone on a stone block, the sand has nothing to dry or fill: its ticks are the chunk's general ticks
+        val corner = class_2338(32, 64, 32)
+        world.method_8652(corner.method_10074(), class_2246.field_10340.method_9564(), 3)
         world.method_8652(corner, ModBlocks.DESERT_SAND.defaultState, 3)
         repeat(400) {
             val state = world.method_8320(corner)
@@ -117,10 +112,12 @@ class DesertSandEntitiesTest {
         assertTrue(zombie.method_31481())
         assertEquals(1, world.method_8390(class_1576::class.java, everywhere) { true }.size)
 
-        class_7923.field_41177.method_40257(mapOf(ModTags.Entities.KILL to listOf(class_7923.field_41177.method_47983(class_1299.field_6051))))
+        // the mod ships no #desert:kill: a modpack's tag
         val tagged = class_1299.field_6051.method_5883(world)!!.also { it.method_5814(1.5, 64.0, 1.5); world.method_8649(it) }
         val health = tagged.method_6032()
-        repeat(50) { sand.method_9591(world, pos, world.method_8320(pos), tagged) }
+        TestGame.withTag(class_7923.field_41177, ModTags.Entities.KILL, class_1299.field_6051) {
+            repeat(50) { sand.method_9591(world, pos, world.method_8320(pos), tagged) }
+        }
         assertTrue(tagged.method_6032() < health)
         assertTrue(world.method_8390(class_1642::class.java, everywhere) { true }.contains(tagged))
         assertEquals(1, world.method_8390(class_1576::class.java, everywhere) { true }.size)
@@ -131,7 +128,7 @@ class DesertSandEntitiesTest {
         val world = world()
         val pos = class_2338(1, 63, 1)
         world.method_8652(pos, ModBlocks.DESERT_SAND.defaultState, 3)
-        class_7923.field_41178.method_40257(mapOf(ModTags.ITEM_GROUP to listOf(class_7923.field_41178.method_47983(class_1802.field_8600))))
+        // #desert:group holds sticks
         fun item(x: Double, z: Double, stack: class_1799) = class_1542(world, x, 64.0, z, stack).also { world.method_8649(it) }
         val onSand = item(1.5, 1.5, class_1799(class_1802.field_8600))
         val far = item(11.5, 1.5, class_1799(class_1802.field_8600))

@@ -4,18 +4,11 @@ import net.elnomex.desert.TestGame
 import net.elnomex.desert.registry.ModBlocks
 import net.minecraft.class_2246
 import net.minecraft.class_2338
-import net.minecraft.class_3481
-import net.minecraft.class_7923
 import org.junit.jupiter.api.Assertions.assertFalse
 import org.junit.jupiter.api.Assertions.assertTrue
-import org.junit.jupiter.api.AfterEach
 import org.junit.jupiter.api.Test
 
 class DryGrassTest {
-    // tags are data: leave none bound for the next test
-    @AfterEach
-    fun unbindTags() = class_7923.field_41175.method_40257(emptyMap())
-
     private fun tickMany(world: net.minecraft.class_3218, pos: class_2338) {
         val random = SeededRandom(7)
         repeat(60) {
@@ -38,7 +31,6 @@ class DryGrassTest {
     @Test
     fun staysBesideLargeDesertGrassOrOffDesertSand() {
         TestGame.start()
-        class_7923.field_41175.method_40257(mapOf(class_3481.field_15466 to listOf(class_7923.field_41175.method_47983(ModBlocks.DESERT_SAND.block))))
         val world = TestGame.world()
         val sheltered = class_2338(0, 64, 0)
         world.method_8501(sheltered.method_10074(), ModBlocks.DESERT_SAND.defaultState)

@@ -1,6 +1,5 @@
 package net.elnomex.desert.block
 
-import net.elnomex.desert.Desert
 import net.elnomex.desert.TestGame
 import net.elnomex.desert.registry.ModBlocks
 import net.minecraft.class_1297
@@ -8,12 +7,9 @@ import net.minecraft.class_1299
 import net.minecraft.class_1309
 import net.minecraft.class_2246
 import net.minecraft.class_2338
-import net.minecraft.class_2378
 import net.minecraft.class_2709
 import net.minecraft.class_3218
 import net.minecraft.class_3222
-import net.minecraft.class_7924
-import net.minecraft.class_8110
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
@@ -23,15 +19,8 @@ class GlazedSandZapTest {
     private val pos = class_2338(0, 64, 0)
 
     companion object {
-        // the damage type desert:zap is data (a datapack JSON in the real game)
-        fun world(): class_3218 {
-            TestGame.start()
-            val world = TestGame.world()
-            val types = world.method_30349().method_30530(class_7924.field_42534)
-            if (types.method_55841(Desert.id("zap")).isEmpty)
-                class_2378.method_10230(types, Desert.id("zap"), class_8110("desert.zap", 0.1f))
-            return world
-        }
+        // the damage type desert:zap comes from the mod's data pack
+        fun world(): class_3218 = TestGame.world()
 
         fun player(world: class_3218): class_3222 = class_3222().also {
             it.method_48105(world, 0.5, 65.0, 0.5, emptySet<class_2709>(), 0f, 0f)

@@ -1,6 +1,5 @@
 package net.elnomex.desert.block
 
-import net.elnomex.desert.Desert
 import net.elnomex.desert.TestGame
 import net.elnomex.desert.registry.ModBlocks
 import net.minecraft.class_1268
@@ -10,13 +9,9 @@ import net.minecraft.class_1802
 import net.minecraft.class_2246
 import net.minecraft.class_2338
 import net.minecraft.class_2350
-import net.minecraft.class_2378
-import net.minecraft.class_2975
-import net.minecraft.class_3111
 import net.minecraft.class_3218
 import net.minecraft.class_3222
 import net.minecraft.class_3965
-import net.minecraft.class_7924
 import net.minecraft.class_9062
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertNotEquals
@@ -28,13 +23,9 @@ import org.junit.jupiter.api.Test
 class JujubierSaplingTest {
     private val pos = class_2338(0, 64, 0)
 
-    // The configured feature desert:jujubier is data (worldgen JSON of the mod's data pack in the real game)
+    // the configured feature desert:jujubier comes from the mod's data pack
     private fun world(): class_3218 {
-        TestGame.start()
         val world = TestGame.world()
-        val features = world.method_30349().method_30530(class_7924.field_41239)
-        if (features.method_10223(Desert.id("jujubier")) == null)
-            class_2378.method_10230(features, Desert.id("jujubier"), class_2975(Desert.ModFeatures.JUJUBIER, class_3111.field_24894))
         class_2338.method_10097(class_2338(-8, 63, -8), class_2338(8, 63, 8)).forEach { world.method_8501(it, class_2246.field_10102.method_9564()) }
         world.method_8501(pos, ModBlocks.JUJUBIER_SAPLING.defaultState)
         return world

@@ -37,6 +37,7 @@ class NamelessAltarCoreTest {
     @Test
     fun sandshaperWakesACompleteAltarAndRandomTicksChargeItToActive() {
         val f = AltarFixture()
+        // built block by block, the altar is recognised through the shipped desert:nameless_altar_min
         f.buildAltar(State.DISABLED)
         f.useSandshaper(f.player())
         assertEquals(State.CHARGING, f.coreState())
@@ -81,12 +82,14 @@ class NamelessAltarCoreTest {
     @Test
     fun sandshaperOnAnInvalidAltarHintsWhatIsMissing() {
         val f = AltarFixture()
-        f.buildAltar(State.DISABLED, withTemplate = false)
+        f.buildAltar(State.DISABLED)
         fun hint(): String {
             val v = f.viewer()
             f.useSandshaper(v)
             return v.messages.last()
         }
+        // the hints pass, but desert:nameless_altar_min also holds the corners of the core's layer
+        f.set(f.core.method_10069(1, 0, 1), class_2246.field_10124.method_9564())
         assertEquals("block.desert.nameless_altar_core.msg_invalid_altar", hint())
         f.set(f.core.method_10086(6), class_2246.field_10124.method_9564())
         assertEquals("block.desert.nameless_altar_core.msg_invalid_altar_hint_no_sand_rose", hint())

@@ -7,23 +7,15 @@ import net.minecraft.class_1799
 import net.minecraft.class_1802
 import net.minecraft.class_2246
 import net.minecraft.class_2338
-import net.minecraft.class_3481
-import net.minecraft.class_7923
 import org.junit.jupiter.api.Assertions.assertFalse
 import org.junit.jupiter.api.Assertions.assertSame
 import org.junit.jupiter.api.Assertions.assertTrue
-import org.junit.jupiter.api.AfterEach
 import org.junit.jupiter.api.Test
 
 class SaltBlockTest {
-    // tags are data: leave none bound for the next test
-    @AfterEach
-    fun unbindTags() = class_7923.field_41175.method_40257(emptyMap())
-
     @Test
     fun saltsDirtAndMeltsIceBesideIt() {
         TestGame.start()
-        class_7923.field_41175.method_40257(mapOf(class_3481.field_29822 to listOf(class_7923.field_41175.method_47983(class_2246.field_10566))))
         val world = TestGame.world()
         val pos = class_2338(0, 64, 0)
         world.method_8501(pos, ModBlocks.SALT_BLOCK.defaultState)

@@ -1,40 +1,30 @@
 package net.elnomex.desert.block
 
-import net.elnomex.desert.ModTags
 import net.elnomex.desert.TestGame
 import net.elnomex.desert.registry.ModBlocks
 import net.minecraft.class_1268
-import net.minecraft.class_1792
 import net.minecraft.class_1799
 import net.minecraft.class_1802
 import net.minecraft.class_2246
 import net.minecraft.class_2338
 import net.minecraft.class_2350
-import net.minecraft.class_2370
+import net.minecraft.class_2960
 import net.minecraft.class_3222
 import net.minecraft.class_3965
 import net.minecraft.class_7923
 import org.junit.jupiter.api.Assertions.assertFalse
 import org.junit.jupiter.api.Assertions.assertTrue
-import org.junit.jupiter.api.AfterEach
 import org.junit.jupiter.api.Test
 
 class SandRemainsTest {
     private val pos = class_2338(0, 64, 0)
-    @Suppress("UNCHECKED_CAST")
-    private val items get() = class_7923.field_41178 as class_2370<class_1792>
-
-    // tags are game data: bound here only for this test
-    @AfterEach
-    fun unbindTags() = items.method_40257(emptyMap())
 
     @Test
     fun brushingClearsTheRemainsAndTheirNeighbours() {
         TestGame.start()
         val world = TestGame.world()
-        // the item standing for a brush: in the game, #c:brushes holds minecraft:brush
-        val brush = class_1802.field_8600
-        items.method_40257(mapOf(ModTags.C_BRUSHES to listOf(items.method_47983(brush))))
+        // #c:brushes holds minecraft:brush
+        val brush = class_7923.field_41178.method_10223(class_2960.method_60656("brush"))!!
 
         val piles = listOf(pos, pos.method_10078(), pos.method_10095())
         piles.forEach {

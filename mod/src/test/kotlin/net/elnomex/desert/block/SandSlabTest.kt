@@ -7,9 +7,6 @@ import net.minecraft.class_2338
 import net.minecraft.class_2680
 import net.minecraft.class_2741
 import net.minecraft.class_3218
-import net.minecraft.class_3481
-import net.minecraft.class_7923
-import org.junit.jupiter.api.AfterEach
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertFalse
 import org.junit.jupiter.api.Assertions.assertTrue
@@ -18,14 +15,9 @@ import org.junit.jupiter.api.Test
 class SandSlabTest {
     private val pos = class_2338(0, 64, 0)
 
-    // tags are data: leave none bound for the next test
-    @AfterEach
-    fun unbindTags() = class_7923.field_41175.method_40257(emptyMap())
-
-    // desert sand is sand ground for natural slabs (the sand tag is data in the real game)
+    // desert sand is sand ground for natural slabs (the mod's data puts it in minecraft:sand)
     private fun world(): class_3218 {
         TestGame.start()
-        class_7923.field_41175.method_40257(mapOf(class_3481.field_15466 to listOf(class_7923.field_41175.method_47983(ModBlocks.DESERT_SAND.block))))
         return TestGame.world()
     }
 

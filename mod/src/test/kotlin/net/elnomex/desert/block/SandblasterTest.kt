@@ -1,6 +1,5 @@
 package net.elnomex.desert.block
 
-import net.elnomex.desert.Desert
 import net.elnomex.desert.TestGame
 import net.elnomex.desert.registry.ModBlocks
 import net.minecraft.class_1294
@@ -9,13 +8,7 @@ import net.minecraft.class_2246
 import net.minecraft.class_2318
 import net.minecraft.class_2338
 import net.minecraft.class_2350
-import net.minecraft.class_2378
 import net.minecraft.class_3218
-import net.minecraft.class_3481
-import net.minecraft.class_7923
-import net.minecraft.class_7924
-import net.minecraft.class_8110
-import org.junit.jupiter.api.AfterEach
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
@@ -23,18 +16,10 @@ import org.junit.jupiter.api.Test
 class SandblasterTest {
     private val pos = class_2338(0, 64, 0)
 
-    // tags are data: leave none bound for the next test
-    @AfterEach
-    fun unbindTags() = class_7923.field_41175.method_40257(emptyMap())
-
     // a sandblaster facing east, powered by a redstone block behind it
-    // (the damage type desert:sandblaster is data: a datapack JSON in the real game)
+    // (the damage type desert:sandblaster comes from the mod's data pack)
     private fun world(): class_3218 {
-        TestGame.start()
         val world = TestGame.world()
-        val types = world.method_30349().method_30530(class_7924.field_42534)
-        if (types.method_55841(Desert.id("sandblaster")).isEmpty)
-            class_2378.method_10230(types, Desert.id("sandblaster"), class_8110("desert.sandblaster", 0.1f))
         world.method_8501(pos, ModBlocks.SANDBLASTER.defaultState.method_11657(class_2318.field_10927, class_2350.field_11034))
         world.method_8501(pos.method_10067(), class_2246.field_10002.method_9564())
         return world
@@ -62,7 +47,6 @@ class SandblasterTest {
     @Test
     fun blastsWearTheMossOffACobblestoneWallInFront() {
         val world = world()
-        class_7923.field_41175.method_40257(mapOf(class_3481.field_33715 to listOf(class_7923.field_41175.method_47983(class_2246.field_9989))))
         val wall = pos.method_10079(class_2350.field_11034, 2)
         world.method_8501(wall, class_2246.field_9989.method_9564())
 

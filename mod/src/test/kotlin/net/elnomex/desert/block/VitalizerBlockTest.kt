@@ -1,15 +1,11 @@
 package net.elnomex.desert.block
 
 import net.elnomex.desert.Desert
-import net.elnomex.desert.ModTags
 import net.elnomex.desert.TestGame
 import net.elnomex.desert.registry.ModBlocks
 import net.minecraft.class_2246
 import net.minecraft.class_2338
 import net.minecraft.class_3218
-import net.minecraft.class_3481
-import net.minecraft.class_7923
-import org.junit.jupiter.api.AfterEach
 import org.junit.jupiter.api.Assertions.assertFalse
 import org.junit.jupiter.api.Assertions.assertSame
 import org.junit.jupiter.api.Assertions.assertTrue
@@ -21,23 +17,15 @@ class VitalizerBlockTest {
     private val fill = class_2338(-4, 64, 4)
     private val dryGrass = class_2338(-3, 65, -2)
 
-    // tags are data: leave none bound for the next test
-    @AfterEach
-    fun unbindTags() = class_7923.field_41175.method_40257(emptyMap())
-
-    // a vitalizer beside a block that enables it, maybe under tree leaves, at the edge of a desert
+    // a vitalizer beside a block that enables it, maybe under tree leaves, at the edge of a desert (the dune on its sand)
     private fun scene(leaves: Boolean, goldBelow: Boolean = false): class_3218 {
-        TestGame.start()
-        class_7923.field_41175.method_40257(mapOf(
-            ModTags.VITALIZER_ENABLE to listOf(class_7923.field_41175.method_47983(class_2246.field_10431)),
-            class_3481.field_15503 to listOf(class_7923.field_41175.method_47983(class_2246.field_10503)),
-        ))
         val world = TestGame.world()
         world.method_8501(pos, ModBlocks.VITALIZER.defaultState)
         world.method_8501(pos.method_10078(), class_2246.field_10431.method_9564())
         if (leaves) world.method_8501(pos.method_10086(4), class_2246.field_10503.method_9564())
         if (goldBelow) world.method_8501(pos.method_10074(), class_2246.field_10205.method_9564())
         world.method_8501(unstable, ModBlocks.DESERT_SAND.defaultState.method_11657(DesertSand.TYPE, DesertSand.Type.UNSTABLE))
+        for (p in listOf(fill.method_10074(), fill.method_10074().method_10067())) world.method_8501(p, class_2246.field_10102.method_9564())
         world.method_8501(fill, ModBlocks.DESERT_SAND.defaultState.method_11657(DesertSand.TYPE, DesertSand.Type.FILL))
         world.method_8501(dryGrass.method_10074(), class_2246.field_10340.method_9564())
         world.method_8501(dryGrass, ModBlocks.DRY_GRASS.defaultState)

@@ -10,8 +10,6 @@ import net.minecraft.class_2338
 import net.minecraft.class_238
 import net.minecraft.class_2680
 import net.minecraft.class_3218
-import net.minecraft.class_3481
-import net.minecraft.class_7923
 import org.junit.jupiter.api.AfterEach
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertNull
@@ -41,7 +39,6 @@ class CompatSpawningTest {
     @AfterEach
     fun reset() {
         Config.RabbitSpawnDensityModifier = 1f
-        class_7923.field_41175.method_40257(emptyMap())
     }
 
     @Test
@@ -59,7 +56,6 @@ class CompatSpawningTest {
 
     @Test
     fun noAnimalOnSaltOrDirtNorAtZeroDensity() {
-        class_7923.field_41175.method_40257(mapOf(class_3481.field_29822 to listOf(class_7923.field_41175.method_47983(class_2246.field_10566))))
         val entry = rabbitEntry()
         Config.RabbitSpawnDensityModifier = 4f
         for (ground in listOf(ModBlocks.SALT_BLOCK.defaultState, class_2246.field_10566.method_9564())) {

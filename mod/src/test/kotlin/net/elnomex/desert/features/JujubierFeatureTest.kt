@@ -5,17 +5,12 @@ import net.elnomex.desert.TestGame
 import net.elnomex.desert.block.JujubierLog
 import net.elnomex.desert.registry.ModBlocks
 import net.minecraft.class_2246
-import net.minecraft.class_2248
 import net.minecraft.class_2338
 import net.minecraft.class_2975
 import net.minecraft.class_3111
 import net.minecraft.class_3218
-import net.minecraft.class_3481
 import net.minecraft.class_5819
 import net.minecraft.class_6575
-import net.minecraft.class_6862
-import net.minecraft.class_7923
-import org.junit.jupiter.api.AfterEach
 import org.junit.jupiter.api.Assertions.assertFalse
 import org.junit.jupiter.api.Assertions.assertSame
 import org.junit.jupiter.api.Assertions.assertTrue
@@ -36,12 +31,6 @@ class JujubierFeatureTest {
     private fun place(world: class_3218) =
         class_2975(Desert.ModFeatures.JUJUBIER, class_3111.field_24894).method_12862(world, null, class_6575(1L), origin)
 
-    private fun bindBlockTags(vararg tags: Pair<class_6862<class_2248>, class_2248>) =
-        class_7923.field_41175.method_40257(tags.associate { (tag, block) -> tag to listOf(class_7923.field_41175.method_47983(block)) })
-
-    @AfterEach
-    fun unbindTags() = class_7923.field_41175.method_40257(emptyMap())
-
     @Test
     fun growsATrunkOnTheGroundWithLeavesAround() {
         TestGame.start()
@@ -59,7 +48,6 @@ class JujubierFeatureTest {
     @Test
     fun trunkReachesDownIntoAirButSparesWhatFeaturesCannotReplace() {
         TestGame.start()
-        bindBlockTags(class_3481.field_17754 to class_2246.field_9987)
         val world = TestGame.world()
         world.method_8501(origin.method_10084(), class_2246.field_9987.method_9564())
 
@@ -73,7 +61,6 @@ class JujubierFeatureTest {
     @Test
     fun clearingNearbyLeavesSurvivesTheReRolledShape() {
         TestGame.start()
-        bindBlockTags(class_3481.field_15503 to class_2246.field_10503)
         // draws: re-roll (< 0.16), then a tree with a two-block trunk whose branches never step up,
         // so the first leaves go right above the trunk at origin + 2
         val seed = (0L..100_000L).first { s ->

@@ -11,9 +11,7 @@ import net.minecraft.class_2975
 import net.minecraft.class_3031
 import net.minecraft.class_3111
 import net.minecraft.class_3218
-import net.minecraft.class_3481
 import net.minecraft.class_6575
-import net.minecraft.class_7923
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertFalse
 import org.junit.jupiter.api.Assertions.assertTrue
@@ -30,9 +28,6 @@ class WorldGenFeaturesTest {
 
     private fun count(world: class_3218, pred: (class_2680) -> Boolean) =
         class_2338.method_10097(class_2338(-10, 50, -10), class_2338(10, 80, 10)).count { pred(world.method_8320(it)) }
-
-    private fun bindBlockTags(vararg tags: Pair<net.minecraft.class_6862<net.minecraft.class_2248>, net.minecraft.class_2248>) =
-        class_7923.field_41175.method_40257(tags.associate { (tag, block) -> tag to listOf(class_7923.field_41175.method_47983(block)) })
 
     @Test
     fun desertSandPatchesOnlyWithAutostart() {
@@ -56,7 +51,6 @@ class WorldGenFeaturesTest {
     @Test
     fun desertPlantsGrowOnlyOnSand() {
         TestGame.start()
-        bindBlockTags(class_3481.field_15466 to class_2246.field_10102)
         try {
             val world = TestGame.world()
             assertFalse(place(Desert.ModFeatures.DESERT_PLANTS, world, 1L))
@@ -77,7 +71,6 @@ class WorldGenFeaturesTest {
     @Test
     fun replaceWithSandTurnsDirtToSandOverSandstone() {
         TestGame.start()
-        bindBlockTags(class_3481.field_29822 to class_2246.field_10566)
         val world = TestGame.world()
         fill(world, class_2246.field_10340.method_9564(), 60, 2)
         fill(world, class_2246.field_10340.method_9564(), 61, 2)

@@ -1,8 +1,8 @@
 package net.elnomex.desert.item
 
 import net.elnomex.desert.ModTags
+import net.elnomex.desert.TestGame
 import net.elnomex.desert.registry.ModItems
-import net.minecraft.class_1291
 import net.minecraft.class_1293
 import net.minecraft.class_1294
 import net.minecraft.class_1799
@@ -21,7 +21,6 @@ class ConsumablesTest {
     @Test
     fun enchantedWelwitschiaConeRemovesTheStrongestHarmfulEffect() {
         val world = ItemScene.world()
-        ItemScene.bind(class_7923.field_41174)
         val player = ItemScene.player(world)
         player.method_6092(class_1293(class_1294.field_5899, 900))
         player.method_6092(class_1293(class_1294.field_5911, 100, 1))
@@ -38,12 +37,14 @@ class ConsumablesTest {
     @Test
     fun enchantedWelwitschiaConeSparesEffectsThatShouldNotBeCured() {
         val world = ItemScene.world()
-        ItemScene.bind(class_7923.field_41174, ModTags.SHOULD_NOT_CURE to listOf<class_1291>(class_1294.field_5911.comp_349()))
         val player = ItemScene.player(world)
         player.method_6092(class_1293(class_1294.field_5899, 900))
         player.method_6092(class_1293(class_1294.field_5911, 100, 1))
 
-        ModItems.ENCHANTED_WELWITSCHIA_CONE.method_7861(class_1799(ModItems.ENCHANTED_WELWITSCHIA_CONE), world, player)
+        // the mod ships no #c:should_not_cure: a modpack's tag
+        TestGame.withTag(class_7923.field_41174, ModTags.SHOULD_NOT_CURE, class_1294.field_5911.comp_349()) {
+            ModItems.ENCHANTED_WELWITSCHIA_CONE.method_7861(class_1799(ModItems.ENCHANTED_WELWITSCHIA_CONE), world, player)
+        }
 
         assertTrue(player.method_6059(class_1294.field_5911))
         assertFalse(player.method_6059(class_1294.field_5899))

@@ -1,6 +1,5 @@
 package net.elnomex.desert.item
 
-import net.elnomex.desert.ModTags
 import net.elnomex.desert.registry.ModBlocks
 import net.elnomex.desert.registry.ModItems
 import net.minecraft.class_1268
@@ -12,7 +11,6 @@ import net.minecraft.class_2350
 import net.minecraft.class_243
 import net.minecraft.class_3222
 import net.minecraft.class_3965
-import net.minecraft.class_7923
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
@@ -25,9 +23,6 @@ class DryWandItemTest {
     @Test
     fun inCreativeItDriesDirtAndRemovesDesertRemoveBlocks() {
         val world = ItemScene.world()
-        ItemScene.bind(class_7923.field_41175,
-            ModTags.DRYABLE to listOf(ModBlocks.DRY_DIRT.block),
-            ModTags.DESERT_REMOVE to listOf(ModBlocks.DRY_GRASS.block))
         val dirt = class_2338(0, 1, 2)
         val grass = class_2338(2, 1, 2)
         world.method_8501(dirt, ModBlocks.DRY_DIRT.defaultState)

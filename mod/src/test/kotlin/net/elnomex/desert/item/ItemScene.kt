@@ -7,11 +7,9 @@ import net.minecraft.class_1299
 import net.minecraft.class_1799
 import net.minecraft.class_2246
 import net.minecraft.class_2338
-import net.minecraft.class_2378
 import net.minecraft.class_2709
 import net.minecraft.class_3218
 import net.minecraft.class_3222
-import net.minecraft.class_6862
 
 // A small stage for the item tests: a stone floor at y = 0, players and mobs standing on it
 internal object ItemScene {
@@ -37,10 +35,5 @@ internal object ItemScene {
         mob.method_5814(x, 1.0, z)
         world.method_8649(mob)
         return mob
-    }
-
-    // Tags are data in the real game: bind what a test needs (this replaces the registry's tags)
-    fun <T> bind(registry: class_2378<T>, vararg tags: Pair<class_6862<T>, List<T>>) {
-        registry.method_40257(tags.associate { (tag, values) -> tag to values.map { registry.method_47983(it) } })
     }
 }

@@ -4,6 +4,7 @@ import net.elnomex.desert.Desert
 import net.elnomex.desert.registry.ModItems
 import net.elnomex.desert.libs.libnz.ext.entryCompat
 import net.minecraft.class_1268
+import net.minecraft.class_1299
 import net.minecraft.class_1799
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertFalse
@@ -18,9 +19,10 @@ class LivingGlassScytheTest {
         val world = ItemScene.world()
         val stack = class_1799(ModItems.LIVING_GLASS_SCYTHE)
         val player = ItemScene.player(world, creative = true, held = stack)
-        val target = ItemScene.mob(world, Desert.Entities.GLASS_SKELETON, 0.5, 2.5)
-        val hostile = ItemScene.mob(world, Desert.Entities.GLASS_SKELETON, 2.5, 2.5)
-        val passive = ItemScene.mob(world, Desert.Entities.SCORPION, 1.5, 3.5)
+        // zombies are hostile, cows not; neither is in #desert:glass_shards_immune
+        val target = ItemScene.mob(world, class_1299.field_6051, 0.5, 2.5)
+        val hostile = ItemScene.mob(world, class_1299.field_6051, 2.5, 2.5)
+        val passive = ItemScene.mob(world, class_1299.field_6085, 1.5, 3.5)
 
         ModItems.LIVING_GLASS_SCYTHE.method_7847(stack, player, target, class_1268.field_5808)
 

@@ -31,7 +31,6 @@ class RitualPlanTest {
     fun creativePlanOnAnActiveCoreBuildsItsRitual() {
         val f = AltarFixture()
         f.buildAltar(State.ACTIVE)
-        f.bindRitual(GlowRitual)
         val plan = ModItems._plans.first { it.ritual === GlowRitual }
         val player = f.player()
         player.method_31549().field_7477 = true

@@ -1,26 +1,20 @@
 package net.elnomex.desert.item
 
 import net.elnomex.desert.Desert
-import net.elnomex.desert.ModTags
 import net.elnomex.desert.registry.ModItems
 import net.minecraft.class_1268
-import net.minecraft.class_1291
 import net.minecraft.class_1293
 import net.minecraft.class_1294
 import net.minecraft.class_1799
-import net.minecraft.class_7923
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertFalse
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 
 class ScorpionTailTest {
-    private fun bindCures() = ItemScene.bind(class_7923.field_41174, ModTags.SCORPION_TAIL_CURES to listOf<class_1291>(class_1294.field_5899.comp_349()))
-
     @Test
     fun usedOnSelfItCuresWeakPoisonAtTheCostOfWither() {
         val world = ItemScene.world()
-        bindCures()
         val stack = class_1799(ModItems.SCORPION_TAIL, 3)
         val player = ItemScene.player(world, held = stack)
         player.method_6092(class_1293(class_1294.field_5899, 600))
@@ -35,7 +29,6 @@ class ScorpionTailTest {
     @Test
     fun onlyTheEnchantedTailCuresStrongPoisonAndItAddsNoWither() {
         val world = ItemScene.world()
-        bindCures()
         val plain = class_1799(ModItems.SCORPION_TAIL)
         val player = ItemScene.player(world, held = plain)
         player.method_6092(class_1293(class_1294.field_5899, 600, 2))
@@ -53,7 +46,6 @@ class ScorpionTailTest {
     @Test
     fun usedOnAMobItWithersItLongerWithTheEnchantedTail() {
         val world = ItemScene.world()
-        bindCures()
         val player = ItemScene.player(world)
         val a = ItemScene.mob(world, Desert.Entities.GLASS_SKELETON, 0.5, 2.5)
         val b = ItemScene.mob(world, Desert.Entities.GLASS_SKELETON, 2.5, 2.5)

@@ -1,6 +1,5 @@
 package net.elnomex.desert.item
 
-import net.elnomex.desert.ModTags
 import net.elnomex.desert.block.DesertSand
 import net.elnomex.desert.registry.ModBlocks
 import net.elnomex.desert.registry.ModItems
@@ -15,7 +14,6 @@ import net.minecraft.class_243
 import net.minecraft.class_3218
 import net.minecraft.class_3222
 import net.minecraft.class_3965
-import net.minecraft.class_7923
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertFalse
 import org.junit.jupiter.api.Assertions.assertSame
@@ -28,13 +26,12 @@ class WandOGrassTest {
     private val dryGrass = class_2338(3, 1, 3)
     private val fill = class_2338(4, 1, 4)
 
-    // Dry dirt where the wand is used, unstable and fill desert sand and dry grass around
+    // Dry dirt where the wand is used, unstable and fill desert sand (a dune on the sand of a desert) and dry grass around
     private fun desertScene(): class_3218 {
         val world = ItemScene.world()
-        ItemScene.bind(class_7923.field_41178, ModTags.WAND_FUEL to listOf(ModBlocks.JUJUBIER_SAPLING.item))
-        ItemScene.bind(class_7923.field_41175, ModTags.PURIFY_DIRT to listOf(ModBlocks.DRY_DIRT.block))
         world.method_8501(clicked, ModBlocks.DRY_DIRT.defaultState)
         world.method_8501(unstable, ModBlocks.DESERT_SAND.defaultState.method_11657(DesertSand.TYPE, DesertSand.Type.UNSTABLE))
+        for (p in listOf(fill.method_10074(), fill.method_10074().method_10078())) world.method_8501(p, class_2246.field_10102.method_9564())
         world.method_8501(fill, ModBlocks.DESERT_SAND.defaultState.method_11657(DesertSand.TYPE, DesertSand.Type.FILL))
         world.method_8501(dryGrass, ModBlocks.DRY_GRASS.defaultState)
         return world
@@ -53,7 +50,8 @@ class WandOGrassTest {
         assertEquals(class_1269.field_5812, useOn(player, clicked))
         assertTrue(world.method_8320(unstable).method_26215())
         assertSame(ModBlocks.SHORT_GRASS, world.method_8320(dryGrass).method_26204())
-        assertTrue(world.method_8320(clicked).method_27852(class_2246.field_10566))
+        // purified to dirt, which grass then regrows on
+        assertTrue(world.method_8320(clicked).method_27852(class_2246.field_10219))
         // this wand keeps the dunes
         assertTrue(DesertSand.isOf(world.method_8320(fill)))
         assertEquals(1, player.method_31548().method_29280({ it.method_31574(ModBlocks.JUJUBIER_SAPLING.item) }, 0, null))

@@ -1,7 +1,5 @@
 package net.elnomex.desert.nameless_altar
 
-import java.util.Optional
-import net.elnomex.desert.Desert
 import net.elnomex.desert.TestGame
 import net.elnomex.desert.block.NamelessAltarCore
 import net.elnomex.desert.block_entity.NamelessAltarCoreBlockEntity
@@ -20,60 +18,32 @@ import net.minecraft.class_1838
 import net.minecraft.class_2338
 import net.minecraft.class_2350
 import net.minecraft.class_2680
-import net.minecraft.class_2960
 import net.minecraft.class_3218
 import net.minecraft.class_3222
-import net.minecraft.class_3485
-import net.minecraft.class_3499
 import net.minecraft.class_3965
 
-// An altar world for the tests. The game reads the altar's and the rituals' structure templates from the data pack,
-// which the mod doesn't ship: the tests bind them here, the altar's from the shape the Sandshaper's hints and
-// getAltarAxis check, each ritual's from the pattern it defines in code (charsTable/charsBlockMap).
+// An altar world for the tests: the world's structure template manager reads the altar's and the rituals' templates
+// from the mod's data pack (desert:nameless_altar_min, desert:rituals/<id>).
 class AltarFixture {
-    // a template as a structure block saves it (the StructureTemplateBlockInfos mixin exposes its block infos)
-    class Template(infos: List<class_3499.class_3501>) : class_3499() {
-        init {
-            field_15586.add(class_3499.class_5162(infos))
-        }
-    }
-
-    val templates = mutableMapOf<class_2960, class_3499>()
-
-    val world: class_3218 = object : class_3218() {
-        val manager = object : class_3485() {
-            override fun method_15094(id: class_2960): Optional<class_3499> = Optional.ofNullable(templates[id])
-        }
-
-        override fun method_14183(): class_3485 = manager
-    }
+    val world: class_3218 = TestGame.world()
 
     val core: class_2338 = class_2338(0, 64, 0)
     val center: class_2338 = core.method_10084()
 
-    init {
-        TestGame.start()
-    }
-
     fun set(pos: class_2338, state: class_2680) = world.method_8501(pos, state)
 
-    // pyramid, core, pillars at x±2, frame and enchanted sand rose on top; the doorway runs along x
-    fun buildAltar(state: NamelessAltarCore.State = NamelessAltarCore.State.ACTIVE, withTemplate: Boolean = true) {
+    // built block by block as a player would: pyramid, pillars at x±2, frame and enchanted sand rose on top, then the
+    // core; the doorway runs along x
+    fun buildAltar(state: NamelessAltarCore.State = NamelessAltarCore.State.ACTIVE) {
         val bricks = ModBlocks.WEATHERED_SANDSTONE_BRICKS.first.method_9564()
         val pillar = ModBlocks.WEATHERED_SANDSTONE_PILLAR.first.method_9564()
         for (p in class_2338.method_10097(core.method_10069(-2, -1, -2), core.method_10069(2, -1, 2))) set(p, bricks)
-        for (p in class_2338.method_10097(core.method_10069(-1, 0, -1), core.method_10069(1, 0, 1))) set(p, bricks)
+        for (p in class_2338.method_10097(core.method_10069(-1, 0, -1), core.method_10069(1, 0, 1))) if (p != core) set(p, bricks)
         for (x in listOf(-2, 2)) for (y in 0..5) set(core.method_10069(x, y, 0), pillar)
         for (x in -1..1) set(core.method_10069(x, 5, 0), bricks)
         set(core.method_10086(6), ModBlocks.ENCHANTED_SAND_ROSE.method_9564())
         set(core, ModBlocks.NAMELESS_ALTAR_CORE.defaultState.method_11657(NamelessAltarCore.STATE, state))
-        if (withTemplate) templates[Desert.id("nameless_altar_min")] = saveTemplate(center.method_10069(-3, -2, -3), center.method_10069(3, 5, 3))
     }
-
-    // like a structure block in save mode: every non-air block of the box, relative to its first corner
-    fun saveTemplate(from: class_2338, to: class_2338): Template =
-        Template(class_2338.method_10097(from, to).filter { !world.method_8320(it).method_26215() }
-            .map { class_3499.class_3501(it.method_10059(from), world.method_8320(it), null) })
 
     fun patternBlocks(ritual: NamelessAltarRitual): Map<class_2338, class_2680> {
         val map = ritual.getCharsBlockMap()!!
@@ -87,14 +57,8 @@ class AltarFixture {
         return out
     }
 
-    fun bindRitual(ritual: NamelessAltarRitual.BlockRitual) {
-        templates[ritual.structureId] =
-            Template(patternBlocks(ritual).map { (p, s) -> class_3499.class_3501(p, s, null) })
-    }
-
     // the ritual's pattern built bottom-up in the altar's doorway (x from -1 to 1, y from 0 to 3 above the core)
     fun buildRitual(ritual: NamelessAltarRitual.BlockRitual) {
-        bindRitual(ritual)
         for ((p, s) in patternBlocks(ritual).entries.sortedBy { it.key.method_10264() }) set(center.method_10069(-1, 0, 0).method_10081(p), s)
     }
 

@@ -55,7 +55,6 @@ class NamelessAltarRitualTest {
         val f = AltarFixture()
         f.buildAltar(State.ACTIVE)
         f.set(f.center, class_2246.field_10340.method_9564())
-        f.bindRitual(GlowRitual)
         f.useSandshaper(f.player(class_1799(class_1802.field_28659, 8)))
         assertEquals(State.ACTIVE, f.coreState())
         assertTrue(f.world.method_8320(f.center).method_27852(class_2246.field_10340))

@@ -1,7 +1,6 @@
 package net.elnomex.desert.registry
 
 import net.elnomex.desert.Desert
-import net.elnomex.desert.ModTags
 import net.elnomex.desert.TestGame
 import net.elnomex.desert.contains
 import net.elnomex.desert.block.GlazedSandBlock
@@ -19,14 +18,11 @@ import net.minecraft.class_2338
 import net.minecraft.class_238
 import net.minecraft.class_3218
 import net.minecraft.class_3222
-import net.minecraft.class_7923
-import org.junit.jupiter.api.AfterEach
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertFalse
 import org.junit.jupiter.api.Assertions.assertNull
 import org.junit.jupiter.api.Assertions.assertSame
 import org.junit.jupiter.api.Assertions.assertTrue
-import org.junit.jupiter.api.BeforeEach
 import org.junit.jupiter.api.Test
 
 // The handlers EventsSubscriber.init() (and Desert's per-second player tick) registered on the Fabric events
@@ -49,9 +45,6 @@ class EventsSubscriberTest {
     private fun husks(w: class_3218) = w.method_8390(class_1309::class.java, class_238(-100.0, -100.0, -100.0, 100.0, 200.0, 100.0)) {
         it is VengefulHuskBase.VengefulHuskEntity
     }
-
-    @BeforeEach @AfterEach
-    fun unbindTags() = class_7923.field_41175.method_40257(emptyMap())
 
     @Test
     fun obsoleteGustsAreKilledOnTheNext1800thTick() {
@@ -106,7 +99,6 @@ class EventsSubscriberTest {
 
     @Test
     fun breakingATaggedBlockAngersNearbyRollingCacti() {
-        class_7923.field_41175.method_40257(mapOf(ModTags.Blocks.ROLLING_CACTUS_BREAK_ANGERS to listOf(class_7923.field_41175.method_47983(class_2246.field_10029))))
         val cactus = Desert.Entities.ROLLING_CACTUS.method_5883(world)!!.also { it.method_5814(10.5, 64.0, 0.5); world.method_8649(it) }
         val breaker = player()
         val after = PlayerBlockBreakEvents.AFTER.invoker()

@@ -14,10 +14,6 @@ import net.minecraft.class_2338
 import net.minecraft.class_243
 import net.minecraft.class_2561
 import net.minecraft.class_3218
-import net.minecraft.class_3481
-import net.minecraft.class_7923
-import org.junit.jupiter.api.AfterEach
-import org.junit.jupiter.api.BeforeEach
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertFalse
 import org.junit.jupiter.api.Assertions.assertSame
@@ -46,10 +42,6 @@ class ModCommandsTest {
         world.method_8501(pos.method_10074(), class_2246.field_10340.method_9564())
         world.method_8501(pos, class_2246.field_10382.method_9564())
     }
-
-    // block tags are data: each test binds the ones it needs
-    @BeforeEach @AfterEach
-    fun unbindTags() = class_7923.field_41175.method_40257(emptyMap())
 
     @Test
     fun refusedBelowPermissionLevelTwo() {
@@ -97,7 +89,6 @@ class ModCommandsTest {
 
     @Test
     fun getFillShowsTheDuneFillBlock() {
-        class_7923.field_41175.method_40257(mapOf(class_3481.field_15466 to listOf(class_7923.field_41175.method_47983(ModBlocks.DESERT_SAND.block))))
         for (x in 8..14) for (z in 8..14) for (y in 62..64) world.method_8501(class_2338(x, y, z), sand)
         world.method_8501(class_2338(11, 64, 11), class_2246.field_10124.method_9564())
         assertEquals(1, run("dbg get-fill 11 64 11"))

@@ -1,6 +1,5 @@
 package net.elnomex.desert.entity.vengeful_husks
 
-import net.elnomex.desert.ModTags
 import net.elnomex.desert.TestGame
 import net.elnomex.desert.config.Config
 import net.elnomex.desert.registry.ModBlocks
@@ -9,7 +8,6 @@ import net.minecraft.class_1309
 import net.minecraft.class_2338
 import net.minecraft.class_3218
 import net.minecraft.class_3222
-import net.minecraft.class_7923
 import net.minecraft.class_8109
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertSame
@@ -28,9 +26,6 @@ class VengefulHuskBaseTest {
 
     @Test
     fun aCowKilledOnDesertSandRisesAgainstItsKiller() {
-        TestGame.start()
-        class_7923.field_41177.method_40257(mapOf(ModTags.Entities.SUMMONS_COW_HUSK to listOf(class_7923.field_41177.method_47983(class_1299.field_6085))))
-        class_7923.field_41175.method_40257(mapOf(ModTags.Blocks.CAN_TRIGGER_VENGEFUL_HUSK_SPAWN to listOf(class_7923.field_41175.method_47983(ModBlocks.DESERT_SAND.block))))
         try {
             Config.VengefulHusksSpawnProbModifier = 6f
             val world = TestGame.world()

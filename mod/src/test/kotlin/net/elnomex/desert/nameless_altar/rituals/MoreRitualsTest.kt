@@ -1,6 +1,5 @@
 package net.elnomex.desert.nameless_altar.rituals
 
-import net.elnomex.desert.ModTags
 import net.elnomex.desert.block.NamelessAltarCore.State
 import net.elnomex.desert.entity.RitualEffectMarker
 import net.elnomex.desert.nameless_altar.AltarFixture
@@ -15,23 +14,14 @@ import net.minecraft.class_2248
 import net.minecraft.class_2320
 import net.minecraft.class_2338
 import net.minecraft.class_238
-import net.minecraft.class_3481
-import net.minecraft.class_6862
+import net.minecraft.class_2960
 import net.minecraft.class_7923
-import org.junit.jupiter.api.AfterEach
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertFalse
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 
 class MoreRitualsTest {
-    // tags are data: leave none bound for the next test
-    @AfterEach
-    fun unbindTags() = class_7923.field_41175.method_40257(emptyMap())
-
-    private fun bind(vararg tags: Pair<class_6862<class_2248>, class_2248>) =
-        class_7923.field_41175.method_40257(tags.groupBy({ it.first }, { class_7923.field_41175.method_47983(it.second) }))
-
     private fun altarWith(ritual: NamelessAltarRitual.BlockRitual): AltarFixture = AltarFixture().apply {
         buildAltar(State.ACTIVE)
         buildRitual(ritual)
@@ -59,7 +49,6 @@ class MoreRitualsTest {
     @Test
     fun abundanceMarkersBoneMealThePlantsAround() {
         val f = altarWith(AbundanceRitual)
-        bind(class_3481.field_29822 to class_2246.field_10219)
         f.useSandshaper(f.player(class_1799(class_1802.field_8071, 12)))
         assertEquals(9, f.markers().size)
         val m = f.markerAt(48, 48).method_24515()
@@ -74,8 +63,6 @@ class MoreRitualsTest {
 
     @Test
     fun vitalizeNeedsAWandThenMarkersPurifyTheGround() {
-        // data: the pattern's desert flower stands on sand, grass on dirt
-        bind(class_3481.field_15466 to class_2246.field_10102, class_3481.field_29822 to class_2246.field_10566)
         val f = altarWith(VitalizeRitual)
         f.useSandshaper(f.player(class_1799(class_1802.field_8463, 6)))
         assertFalse(f.doorwayIsEmpty())
@@ -98,17 +85,17 @@ class MoreRitualsTest {
     @Test
     fun blockScanMarksColumnsAboveValuableBlocksOnly() {
         val f = altarWith(BlockScanRitual)
-        bind(ModTags.Blocks.BLOCK_SCAN_HIGH_VALUE_BLOCKS to class_2246.field_10213, ModTags.Blocks.BLOCK_SCAN_LOW_VALUE_BLOCKS to class_2246.field_10255)
         f.useSandshaper(f.player(class_1799(class_1802.field_8449, 1)))
         val marker = f.markerAt(32, 32)
-        val ore = class_2338(35, 40, 35)
-        val gravel = class_2338(29, 40, 29)
-        f.set(ore, class_2246.field_10213.method_9564())
-        f.set(gravel, class_2246.field_10255.method_9564())
+        // the shipped tags: suspicious sand is a loot block, nether quartz ore a low-value one
+        val loot = class_2338(35, 40, 35)
+        val quartz = class_2338(29, 40, 29)
+        f.set(loot, class_2246.field_42728.method_9564())
+        f.set(quartz, class_2246.field_10213.method_9564())
         runOut(marker)
-        // five above the highest ground of the area; low-value blocks only when the caster sneaks
-        assertTrue(f.world.method_8320(ore.method_10086(6)).method_27852(ModBlocks.MARKER_LIME.block))
-        assertTrue(f.world.method_8320(gravel.method_10086(6)).method_26215())
+        // five above the highest ground of the area, two lower for loot; low-value blocks only when the caster sneaks
+        assertTrue(f.world.method_8320(loot.method_10086(4)).method_27852(ModBlocks.MARKER_PURPLE.block))
+        assertTrue(class_2338.method_10097(quartz.method_10084(), quartz.method_10086(8)).all { f.world.method_8320(it).method_26215() })
     }
 
     @Test
@@ -126,14 +113,15 @@ class MoreRitualsTest {
     @Test
     fun wealthPullsOresThroughStoneTowardTheTarget() {
         val f = altarWith(WealthRitual)
-        bind(class_3481.field_25806 to class_2246.field_10340, class_3481.field_29193 to class_2246.field_10213)
+        // the shipped tags: minecraft:coal_ores holds coal ore, minecraft:base_stone_overworld stone
+        val coal = class_7923.field_41175.method_10223(class_2960.method_60656("coal_ore"))!!
         f.fill(class_2338(6, 30, -4), class_2338(24, 44, 4), class_2246.field_10340)
-        f.set(class_2338(20, 40, 0), class_2246.field_10213.method_9564())
+        f.set(class_2338(20, 40, 0), coal.method_9564())
         f.useSandshaper(f.player(class_1799(class_1802.field_8449, 6)))
         val marker = f.markers().single()
         assertEquals(class_2338(20, 40, 0), marker.method_24515())
         runOut(marker)
-        val ores = class_2338.method_10097(class_2338(6, 30, -4), class_2338(24, 44, 4)).filter { f.world.method_8320(it).method_27852(class_2246.field_10213) }.map { it.method_10062() }
+        val ores = class_2338.method_10097(class_2338(6, 30, -4), class_2338(24, 44, 4)).filter { f.world.method_8320(it).method_27852(coal) }.map { it.method_10062() }
         assertEquals(1, ores.size)
         // closer to the point under the target, but never within 8 blocks of its column
         val (x, z) = ores[0].method_10263() to ores[0].method_10260()
@@ -145,7 +133,6 @@ class MoreRitualsTest {
     fun flatteningLevelsTheTargetToTheMedianAndGathersItems() {
         val f = altarWith(FlatteningRitual)
         f.offsetEast()
-        bind(ModTags.Blocks.FLATTENING_CHEAP_BLOCKS to class_2246.field_10340)
         f.fill(class_2338(16, 55, -16), class_2338(48, 60, 16), class_2246.field_10340)
         f.fill(class_2338(24, 59, -5), class_2338(24, 60, -5), class_2246.field_10124)
         f.fill(class_2338(40, 61, 5), class_2338(40, 63, 5), class_2246.field_10445)

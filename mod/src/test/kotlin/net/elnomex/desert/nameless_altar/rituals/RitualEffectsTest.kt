@@ -17,8 +17,6 @@ import net.minecraft.class_1799
 import net.minecraft.class_1802
 import net.minecraft.class_2246
 import net.minecraft.class_238
-import net.minecraft.class_3483
-import net.minecraft.class_7923
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertFalse
 import org.junit.jupiter.api.Assertions.assertNull
@@ -34,7 +32,6 @@ class RitualEffectsTest {
     @Test
     fun lightningStrikesAndBurnsUndeadOnly() {
         val f = altarWith(LightningRitual)
-        class_7923.field_41177.method_40257(mapOf(class_3483.field_46232 to listOf(class_7923.field_41177.method_47983(class_1299.field_6051))))
         val zombie = f.spawn(class_1299.field_6051, 30.5, 0.5)
         val cow = f.spawn(class_1299.field_6085, -30.5, 0.5)
         f.useSandshaper(f.player(class_1799(ModItems.DESERT_FLOWER, 7)))
