@@ -34,7 +34,7 @@ class EnchantedSandRoseTest {
         it.method_5805() && it.method_6983().method_31574(class_1802.field_8598)
     }
 
-    // the enchantment desert:swift_sands is the mod's data
+    // the enchantment desert:swift_sands, from the mod's data pack
     private fun swiftSands(world: class_3218) = world.method_30349().method_30530(class_7924.field_41265).method_55841(Desert.id("swift_sands")).get()
 
     @Test
