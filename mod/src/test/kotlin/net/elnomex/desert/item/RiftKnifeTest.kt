@@ -19,7 +19,7 @@ class RiftKnifeTest {
         val far = ItemScene.mob(world, Desert.Entities.SCORPION, 0.5, 22.5)
         val other = ItemScene.mob(world, Desert.Entities.ROLLING_CACTUS, 3.5, 2.5)
         val otherHealth = other.method_6032()
-        // the armor bonus needs the LastAttackMixin (not applied here): an unarmored target
+        // an unarmored target: no armor bonus
         target.method_5996(class_5134.field_23724)!!.method_6192(0.0)
 
         ModItems.RIFT_KNIFE.method_7873(stack, target, player)
