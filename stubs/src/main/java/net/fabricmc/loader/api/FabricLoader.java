@@ -1,18 +1,14 @@
 // Stand-in for Fabric Loader 0.15 FabricLoader: only what the desert mod calls.
 package net.fabricmc.loader.api;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
+import com.google.gson.JsonObject;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Collections;
-import java.util.Enumeration;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Set;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
+import net.fabricmc.loader.impl.launch.knot.Knot;
 
 /**
  * The loader knows the mods present as the real one does: one per {@code fabric.mod.json} on the class path
@@ -21,9 +17,8 @@ import java.util.regex.Pattern;
  */
 public final class FabricLoader {
     private static final FabricLoader INSTANCE = new FabricLoader();
-    private static final Pattern MOD_ID = Pattern.compile("\"id\"\\s*:\\s*\"([^\"]+)\"");
 
-    private final Path gameDir = Paths.get(net.fabricmc.loader.impl.launch.knot.Knot.gameDir).toAbsolutePath();
+    private final Path gameDir = Paths.get(Knot.gameDir).toAbsolutePath();
     private Set<String> modIds;
 
     private FabricLoader() {
@@ -43,22 +38,9 @@ public final class FabricLoader {
 
     private synchronized Set<String> modIds() {
         if (modIds == null) {
-            Set<String> ids = new LinkedHashSet<>();
-            ids.add("minecraft");
-            ids.add("java");
-            ids.add("fabricloader");
-            try {
-                Enumeration<URL> files = FabricLoader.class.getClassLoader().getResources("fabric.mod.json");
-                for (URL file : Collections.list(files)) {
-                    try (InputStream in = file.openStream()) {
-                        Matcher m = MOD_ID.matcher(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-                        if (m.find()) {
-                            ids.add(m.group(1));
-                        }
-                    }
-                }
-            } catch (IOException e) {
-                e.printStackTrace();
+            Set<String> ids = new LinkedHashSet<>(List.of("minecraft", "java", "fabricloader"));
+            for (JsonObject mod : Knot.mods()) {
+                ids.add(mod.get("id").getAsString());
             }
             modIds = Collections.unmodifiableSet(ids);
         }

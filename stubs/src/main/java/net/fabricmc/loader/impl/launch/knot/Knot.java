@@ -27,9 +27,9 @@ public final class Knot implements ClassFileTransformer {
     // the game directory: run/ when the launcher starts the game (--gameDir sets another), the working directory otherwise
     public static String gameDir = "";
 
-    // every fabric.mod.json on the class path
+    // every fabric.mod.json on the class path (FabricLoader knows the mods from them too)
     @SuppressWarnings("deprecation")
-    static synchronized List<JsonObject> mods() {
+    public static synchronized List<JsonObject> mods() {
         if (mods == null) {
             mods = new ArrayList<>();
             try {
@@ -88,16 +88,21 @@ public final class Knot implements ClassFileTransformer {
         }
     }
 
+    // the value of an option "--name value", taken out of the arguments; null when it is not given
+    private static String option(List<String> args, String name) {
+        int at = args.indexOf(name);
+        if (at < 0) return null;
+        args.remove(at);
+        return args.remove(at);
+    }
+
     // Knot [--client] [--gameDir <dir>] [--datagen <output dir>]
     public static void main(String[] args) throws Exception {
         List<String> rest = new ArrayList<>(List.of(args));
         boolean client = rest.remove("--client");
-        int datagen = rest.indexOf("--datagen");
-        String output = datagen >= 0 ? rest.remove(datagen + 1) : null;
-        if (datagen >= 0) rest.remove(datagen);
-        int dir = rest.indexOf("--gameDir");
-        gameDir = dir >= 0 ? rest.remove(dir + 1) : "run";
-        if (dir >= 0) rest.remove(dir);
+        String output = option(rest, "--datagen");
+        String dir = option(rest, "--gameDir");
+        gameDir = dir != null ? dir : "run";
         List<String> ids = new ArrayList<>();
         for (JsonObject mod : mods()) ids.add(mod.get("id").getAsString() + " " + mod.get("version").getAsString());
         System.out.println("Loading " + ids.size() + " mod" + (ids.size() == 1 ? "" : "s") + ": " + String.join(", ", ids));
