@@ -72,8 +72,8 @@ public class class_1802 {
     public static final class_1792 field_8801 = block("glowstone");
     public static final class_1792 field_8858 = block("sand");
     public static final class_1792 field_8477 = register("diamond", new class_1792.class_1793());
-    // vanilla items that the data names (#c:brushes), held by id
-    static { register("brush", new class_1792.class_1793()); }
+    // vanilla items that the data names (#c:brushes, desert:misc/bonus_gold), held by id
+    static { register("brush", new class_1792.class_1793()); register("golden_helmet", new class_1792.class_1793().method_7895(77)); register("golden_chestplate", new class_1792.class_1793().method_7895(112)); register("golden_leggings", new class_1792.class_1793().method_7895(105)); register("golden_boots", new class_1792.class_1793().method_7895(91)); register("golden_sword", new class_1792.class_1793().method_7895(32)); }
     private static class_1792 register(String id, class_1792.class_1793 settings) { return class_2378.method_10230(class_7923.field_41178, class_2960.method_60656(id), new class_1792(settings)); }
     private static class_1792 block(String id) { class_2248 block = class_7923.field_41175.method_17966(class_2960.method_60656(id)).orElse(null); return class_2378.method_10230(class_7923.field_41178, class_2960.method_60656(id), block != null ? new class_1747(block, new class_1792.class_1793()) : new class_1792(new class_1792.class_1793())); }
 }

@@ -30,7 +30,7 @@ public class class_3481 {
     public static final class_6862<class_2248> field_33715 = class_6862.method_40092(class_7924.field_41254, class_2960.method_60656("mineable/pickaxe"));
     public static final class_6862<class_2248> field_33716 = class_6862.method_40092(class_7924.field_41254, class_2960.method_60656("mineable/shovel"));
     public static final class_6862<class_2248> field_36265 = class_6862.method_40092(class_7924.field_41254, class_2960.method_60656("terracotta"));
-    public static final class_6862<class_2248> field_38832 = class_6862.method_40092(class_7924.field_41254, class_2960.method_60656("field_38832"));
+    public static final class_6862<class_2248> field_38832 = class_6862.method_40092(class_7924.field_41254, class_2960.method_60656("overworld_carver_replaceables"));
     public static final class_6862<class_2248> field_44470 = class_6862.method_40092(class_7924.field_41254, class_2960.method_60656("replaceable_by_trees"));
     public static final class_6862<class_2248> field_44471 = class_6862.method_40092(class_7924.field_41254, class_2960.method_60656("replaceable"));
 }

@@ -169,11 +169,14 @@ object Desert {
         ModItems.register(DesertOnInitializeClosure2(ModBlocks.HELL_ANCHOR.block, class_1792.class_1793(), listOf(
             "item.desert.broken_hell_anchor.tooltip",
         )), "broken_hell_anchor")
-        // Creates the ritual plans, whose lore needs SANDY_DIAMOND_BLOCK_PLAYER (WealthRitual)
-        LOGGER.debug("{} ritual plans", ModItems._plans.size)
 
         ModBlocks.registerAll(class_7923.field_41175)
         ModItems.registerAll(class_7923.field_41178)
+        // Creates the ritual plans, whose lore names the blocks and items registered above (SANDY_DIAMOND_BLOCK_PLAYER
+        // for WealthRitual), then registers them with the other items
+        val itemsBeforePlans = ModItems.values.size
+        LOGGER.debug("{} ritual plans", ModItems._plans.size)
+        ModItems.values.drop(itemsBeforePlans).forEach { class_2378.method_10230(class_7923.field_41178, it.first, it.second) }
         ModBlocksEntities.registerAll(class_7923.field_41181)
         Entities.registerAll(class_7923.field_41177)
         ModParticles.registerAll(class_7923.field_41180)

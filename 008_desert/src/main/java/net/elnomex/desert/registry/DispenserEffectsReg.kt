@@ -72,7 +72,7 @@ object DispenserEffectsReg {
                         null,
                         target,
                         class_1268.field_5808
-                    ) != class_1269.field_5812
+                    ) == class_1269.field_5812
                 ) itemStack.method_7934(1)
             }
             itemStack

@@ -42,6 +42,9 @@ class DryGrassTest {
         world.method_8501(onDirt, ModBlocks.DRY_GRASS.defaultState)
         tickMany(world, sheltered)
         tickMany(world, onDirt)
+        // nor does the desert sand under it remove it as it dries its surroundings
+        val random = SeededRandom(7)
+        repeat(200) { world.method_8320(sheltered.method_10074()).method_26199(world, sheltered.method_10074(), random) }
         assertTrue(world.method_8320(sheltered.method_10078()).method_27852(ModBlocks.LARGE_DESERT_GRASS.block))
         assertFalse(world.method_8320(sheltered).method_26215())
         assertFalse(world.method_8320(onDirt).method_26215())

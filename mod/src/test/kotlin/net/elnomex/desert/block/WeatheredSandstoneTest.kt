@@ -44,6 +44,15 @@ class WeatheredSandstoneTest {
     }
 
     @Test
+    fun growsThroughWhatTheOverworldCarversReplace() {
+        TestGame.start()
+        val world = TestGame.world()
+        world.method_8501(base.method_10086(2), class_2246.field_10340.method_9564())
+
+        assertEquals(base.method_10086(3), grow(world))
+    }
+
+    @Test
     fun nearAnActiveQuartzCatalystItGrowsFiveHighAndSprings() {
         TestGame.start()
         val world = TestGame.world()

@@ -1,5 +1,7 @@
 package net.elnomex.desert.item
 
+import net.elnomex.desert.ModTags
+import net.elnomex.desert.TestGame
 import net.elnomex.desert.registry.ModBlocks
 import net.elnomex.desert.registry.ModItems
 import net.minecraft.class_1268
@@ -11,6 +13,7 @@ import net.minecraft.class_2350
 import net.minecraft.class_243
 import net.minecraft.class_3222
 import net.minecraft.class_3965
+import net.minecraft.class_7923
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
@@ -31,7 +34,10 @@ class DryWandItemTest {
 
         assertEquals(class_1269.field_5812, useOn(player, dirt))
         assertEquals(ModBlocks.DESERT_SAND.defaultState, world.method_8320(dirt))
-        assertEquals(class_1269.field_5812, useOn(player, grass))
-        assertTrue(world.method_8320(grass).method_26215())
+        // the mod ships desert:desert_remove empty: a modpack's content
+        TestGame.withTag(class_7923.field_41175, ModTags.DESERT_REMOVE, ModBlocks.DRY_GRASS.block) {
+            assertEquals(class_1269.field_5812, useOn(player, grass))
+            assertTrue(world.method_8320(grass).method_26215())
+        }
     }
 }

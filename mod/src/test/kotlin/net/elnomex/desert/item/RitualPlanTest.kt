@@ -1,5 +1,6 @@
 package net.elnomex.desert.item
 
+import net.elnomex.desert.TestGame
 import net.elnomex.desert.block.NamelessAltarCore.State
 import net.elnomex.desert.nameless_altar.AltarFixture
 import net.elnomex.desert.nameless_altar.rituals.GlowRitual
@@ -25,6 +26,12 @@ class RitualPlanTest {
         assertTrue(lore[9].startsWith("block.desert.nameless_altar_core.requires 8 "))
         val vitalize = RitualPlan.getLoreForRitual(VitalizeRitual)!!.map { it.string }
         assertEquals(" (not consumed)", vitalize.last())
+    }
+
+    @Test
+    fun everyPlanNamesItsBlocksAndItems() {
+        TestGame.start()
+        for (plan in ModItems._plans) assertTrue(plan.tootipsKeys.none { ".minecraft.air" in it.string }, plan.ritual.id)
     }
 
     @Test

@@ -24,8 +24,7 @@ import net.minecraft.class_3965
 
 // An altar world for the tests: the world's structure template manager reads the altar's and the rituals' templates
 // from the mod's data pack (desert:nameless_altar_min, desert:rituals/<id>).
-class AltarFixture {
-    val world: class_3218 = TestGame.world()
+class AltarFixture(val world: class_3218 = TestGame.world()) {
 
     val core: class_2338 = class_2338(0, 64, 0)
     val center: class_2338 = core.method_10084()

@@ -72,10 +72,15 @@ class DispenserEffectsRegTest {
     }
 
     @Test
-    fun scorpionTailEnvenomsTheFirstMobUpToTwoBlocksAhead() {
+    fun scorpionTailEnvenomsTheFirstMobUpToTwoBlocksAheadAndIsUsedUp() {
         val target = mobAt(3.3)
-        dispense(ModItems.SCORPION_TAIL)
+        assertEquals(1, dispense(ModItems.SCORPION_TAIL, 2).method_7947())
         assertTrue(target.method_6059(class_1294.field_5920))
+
+        // a scorpion is immune: the tail is kept
+        target.method_31472()
+        Desert.Entities.SCORPION.method_5883(world)!!.also { it.method_5814(1.5, 64.0, 0.5); world.method_8649(it) }
+        assertEquals(2, dispense(ModItems.SCORPION_TAIL, 2).method_7947())
     }
 
     @Test

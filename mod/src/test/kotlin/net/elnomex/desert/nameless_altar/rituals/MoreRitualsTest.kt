@@ -1,5 +1,7 @@
 package net.elnomex.desert.nameless_altar.rituals
 
+import net.elnomex.desert.Desert
+import net.elnomex.desert.TestGame
 import net.elnomex.desert.block.NamelessAltarCore.State
 import net.elnomex.desert.entity.RitualEffectMarker
 import net.elnomex.desert.nameless_altar.AltarFixture
@@ -9,20 +11,23 @@ import net.elnomex.desert.registry.ModItems
 import net.minecraft.class_1542
 import net.minecraft.class_1799
 import net.minecraft.class_1802
+import net.minecraft.class_1937
 import net.minecraft.class_2246
 import net.minecraft.class_2248
 import net.minecraft.class_2320
 import net.minecraft.class_2338
 import net.minecraft.class_238
 import net.minecraft.class_2960
+import net.minecraft.class_3218
 import net.minecraft.class_7923
+import net.minecraft.server.MinecraftServer
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertFalse
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 
 class MoreRitualsTest {
-    private fun altarWith(ritual: NamelessAltarRitual.BlockRitual): AltarFixture = AltarFixture().apply {
+    private fun altarWith(ritual: NamelessAltarRitual.BlockRitual, world: class_3218 = TestGame.world()): AltarFixture = AltarFixture(world).apply {
         buildAltar(State.ACTIVE)
         buildRitual(ritual)
     }
@@ -127,6 +132,17 @@ class MoreRitualsTest {
         val (x, z) = ores[0].method_10263() to ores[0].method_10260()
         assertTrue(x * x + z * z in 64 until 400, "ore at ${ores[0]}")
         assertTrue(f.world.method_8320(class_2338(20, 40, 0)).method_27852(class_2246.field_10340))
+    }
+
+    @Test
+    fun wealthGivesGoldFromItsLootTableToHostileMobsAround() {
+        // the loot tables are the server's
+        val f = altarWith(WealthRitual, class_3218(object : MinecraftServer() {}, class_1937.field_25179, 0L))
+        val mobs = List(12) { i -> Desert.Entities.GLASS_SKELETON.method_5883(f.world)!!.also { it.method_5814(i - 6.0, 60.0, 8.5); f.world.method_8649(it) } }
+        f.useSandshaper(f.player(class_1799(class_1802.field_8449, 6)))
+        // each mob has a 65% chance: desert:misc/bonus_gold rolls one piece of golden gear
+        val gold = mobs.map { class_7923.field_41178.method_10221(it.method_6047().method_7909()).method_12832() }.filter { it.startsWith("golden_") }
+        assertTrue(gold.isNotEmpty())
     }
 
     @Test
