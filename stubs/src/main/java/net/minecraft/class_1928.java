@@ -17,6 +17,7 @@ public final class class_1928 {
 
     public static class class_4312 extends class_1928.class_4315<class_1928.class_4312> {
         public int method_20763() { return value; }
+        public void method_35236(int value, net.minecraft.server.MinecraftServer server) { this.value = value; }
         private int value;
         class_4312(int value) { this.value = value; }
     }

@@ -23,7 +23,8 @@ public abstract class class_4970 {
     public class_265 method_9549(class_2680 state, class_1922 world, class_2338 pos, class_3726 context) { return settings.collidable ? state.method_26218(world, pos) : class_259.method_1073(); }
     public boolean method_9558(class_2680 state, class_4538 world, class_2338 pos) { return true; }
     public class_2680 method_9559(class_2680 state, class_2350 direction, class_2680 neighborState, class_1936 world, class_2338 pos, class_2338 neighborPos) { return state; }
-    public java.util.List<class_1799> method_9560(class_2680 state, class_8567.class_8568 builder) { return new java.util.ArrayList<>(); }
+    // the block's loot table, <namespace>:blocks/<path> (none for a block that drops nothing, another's for one that drops like it), from the loaded data
+    public java.util.List<class_1799> method_9560(class_2680 state, class_8567.class_8568 builder) { if (settings.dropsNothing) return new java.util.ArrayList<>(); class_2960 id = class_7923.field_41175.method_10221(settings.dropsLike != null ? settings.dropsLike : (class_2248) this); class_8567 parameters = builder.method_51874(class_181.field_1224, state).method_51875(class_173.field_1172); net.minecraft.server.MinecraftServer server = parameters.world.method_8503(); return (server != null ? server.method_58576() : new class_9383.class_9385()).method_58295(class_5321.method_29179(class_7924.field_50079, id.method_45138("blocks/"))).method_51878(parameters); }
     public void method_9565(class_2680 p0, class_3218 p1, class_2338 p2, class_1799 p3, boolean p4) {  }
     public class_265 method_9571(class_2680 state, class_1922 world, class_2338 pos) { return state.method_26218(world, pos); }
     public int method_9572(class_2680 p0, class_1937 p1, class_2338 p2) { return 0; }

@@ -3,7 +3,7 @@ package net.minecraft;
 
 public class class_8567 {
     final class_3218 world;
-    private final java.util.Map<class_169<?>, Object> parameters;
+    final java.util.Map<class_169<?>, Object> parameters;
     public class_8567(class_3218 world, java.util.Map<class_169<?>, Object> parameters) { this.world = world; this.parameters = java.util.Collections.unmodifiableMap(new java.util.HashMap<>(parameters)); }
 
     public static class class_8568 {

@@ -1,6 +1,7 @@
 // Stand-in for Minecraft 1.21's dedicated server (Main and MinecraftDedicatedServer): one superflat overworld ticking at 20 ticks a second, and a console that runs typed commands.
 package net.minecraft.server;
 
+import com.mojang.brigadier.arguments.IntegerArgumentType;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.nio.file.Files;
@@ -10,6 +11,7 @@ import java.util.concurrent.TimeUnit;
 import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerWorldEvents;
 import net.fabricmc.loader.api.FabricLoader;
+import net.minecraft.class_1928;
 import net.minecraft.class_1937;
 import net.minecraft.class_2165;
 import net.minecraft.class_2168;
@@ -47,6 +49,16 @@ public class Main {
             running = false;
             return 1;
         }));
+        // vanilla's gamerule command, for the one rule the desert reads
+        class_1928.class_4312 randomTickSpeed = world.method_8450().method_20746(class_1928.field_19399);
+        dispatcher.register(class_2170.method_9247("gamerule").requires(source -> source.method_9259(2)).then(class_2170.method_9247("randomTickSpeed").executes(context -> {
+            context.getSource().method_45068(class_2561.method_43470("Gamerule randomTickSpeed is currently set to: " + randomTickSpeed.method_20763()));
+            return randomTickSpeed.method_20763();
+        }).then(class_2170.method_9244("value", IntegerArgumentType.integer(Integer.MIN_VALUE)).executes(context -> {
+            randomTickSpeed.method_35236(IntegerArgumentType.getInteger(context, "value"), server);
+            context.getSource().method_45068(class_2561.method_43470("Gamerule randomTickSpeed is now set to: " + randomTickSpeed.method_20763()));
+            return randomTickSpeed.method_20763();
+        }))));
         class_2168 console = new class_2168(new class_2165() { @Override public void method_43496(class_2561 message) { System.out.println(message.getString()); } }, new class_243(0.5, -60, 0.5), new class_241(), world, 4, "Server", class_2561.method_43470("Server"), server, null);
 
         BlockingQueue<String> commands = new LinkedBlockingQueue<>();

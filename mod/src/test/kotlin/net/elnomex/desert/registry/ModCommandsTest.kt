@@ -13,6 +13,8 @@ import net.minecraft.class_2246
 import net.minecraft.class_2338
 import net.minecraft.class_243
 import net.minecraft.class_2561
+import net.minecraft.class_2482
+import net.minecraft.class_2771
 import net.minecraft.class_3218
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertFalse
@@ -110,6 +112,21 @@ class ModCommandsTest {
         assertTrue(lines.any { it.startsWith("Medium stack size") && it.endsWith("(max stack size : 4)") }, lines.toString())
         val top = lines.dropWhile { !it.startsWith("Top 10") }.drop(1).filter { it.startsWith("  - ") }
         assertEquals(listOf("  - ${ModItems.CRYSTALLIZED_TEAR} : 2", "  - ${ModBlocks.DESERT_SAND.item} : 1"), top)
+    }
+
+    @Test
+    fun blameGroundItemsCountsTheDropsOfBrokenBlocks() {
+        // the log of a jujubier the desert grew, a slab and a double slab, broken with drops: their generated loot tables
+        val blocks = listOf(ModBlocks.JUJUBIER_LOG.block.method_9564(), ModBlocks.ORANGE_SANDSTONE_SLAB.block.method_9564(),
+            ModBlocks.ORANGE_SANDSTONE_SLAB.block.method_9564().method_11657(class_2482.field_11501, class_2771.field_12682))
+        for ((i, state) in blocks.withIndex()) {
+            world.method_8501(class_2338(2 * i, 64, 3), state)
+            world.method_22352(class_2338(2 * i, 64, 3), true)
+        }
+        assertEquals(1, run("dbg blame-ground-items"))
+        val lines = chat.lines.last().split(" \n")
+        assertTrue("Total combined stack sizes : 4" in lines, lines.toString())
+        assertTrue("  - ${ModBlocks.JUJUBIER_LOG.item} : 1" in lines && "  - ${ModBlocks.ORANGE_SANDSTONE_SLAB.item} : 2" in lines, lines.toString())
     }
 
     @Test
