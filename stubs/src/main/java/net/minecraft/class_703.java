@@ -3,7 +3,7 @@ package net.minecraft;
 
 public abstract class class_703 {
     protected class_703() {}
-    public class_703(class_638 world, double x, double y, double z) {}
+    public class_703(class_638 world, double x, double y, double z) { field_3840 = class_5819.method_43053(); field_3851 = world; field_3874 = field_3858 = x; field_3854 = field_3838 = y; field_3871 = field_3856 = z; field_3841 = 1.0F; field_3847 = (int) (4.0F / (field_3840.method_43057() * 0.9F + 0.1F)); }
     public double field_3838;
     public float field_3839;
     public class_5819 field_3840;

@@ -1,13 +1,21 @@
 package net.elnomex.desert
 
 import net.elnomex.desert.block.DesertSand
+import net.elnomex.desert.particle.CloudSandy
+import net.elnomex.desert.particle.ElectricSpark
 import net.elnomex.desert.registry.ModBlocks
+import net.fabricmc.fabric.api.client.particle.v1.ParticleFactoryRegistry
 import net.fabricmc.fabric.api.client.rendering.v1.ColorProviderRegistry
 import net.minecraft.class_1799
 import net.minecraft.class_2248
 import net.minecraft.class_2338
+import net.minecraft.class_243
 import net.minecraft.class_2680
+import net.minecraft.class_4003
+import net.minecraft.class_638
+import net.minecraft.class_703
 import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 
 class DesertClientTest {
@@ -37,5 +45,25 @@ class DesertClientTest {
         assertEquals(-1, tint(colored(ModBlocks.TRANSIENT_SAND.block, DesertSand.Color.RED), pos))
         assertEquals(0xF5D1AE, tint(ModBlocks.ORANGE_SANDSTONE_WALL.block))
         assertEquals(0xD87F33, tint(ModBlocks.RED_SUSPICIOUS_SAND.defaultState, pos))
+    }
+
+    // the texture of the sprite that a particle shows
+    private fun sprite(particle: class_703) = (particle as class_4003).field_17886.method_45851().method_45816().toString()
+
+    @Test
+    fun cloudsAndSparksTakeTheSpritesOfTheShippedDefinitions() {
+        client
+        val registry = ParticleFactoryRegistry.getInstance()
+        val cloud = registry.get(Desert.ModParticles.CLOUD_SANDY)
+            .method_3090(CloudSandy.ParticleEffectVel(Desert.ModParticles.CLOUD_SANDY, class_243(0.1, 0.0, 0.0)), class_638(), 0.0, 70.0, 0.0, 0.0, 0.0, 0.0)
+        assertTrue(sprite(cloud) in listOf("desert:cloud_sandy_0", "desert:cloud_sandy_1"))
+
+        val spark = registry.get(Desert.ModParticles.ELECTRIC_SPARK)
+            .method_3090(Desert.ModParticles.ELECTRIC_SPARK, class_638(), 0.0, 70.0, 0.0, 0.0, 0.0, 0.0) as ElectricSpark
+        assertTrue(sprite(spark) in listOf("desert:electric_spark_0", "desert:electric_spark_1"))
+        // past its first two rounds it loops from LOOP_START over the last sprites
+        spark.field_3866 = 100
+        spark.method_3070()
+        assertEquals("desert:electric_spark_7", sprite(spark))
     }
 }
