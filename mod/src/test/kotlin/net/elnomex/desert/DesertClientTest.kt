@@ -1,11 +1,15 @@
 package net.elnomex.desert
 
+import com.google.gson.JsonParser
+import java.nio.file.Files
+import java.util.zip.ZipFile
 import net.elnomex.desert.block.DesertSand
 import net.elnomex.desert.particle.CloudSandy
 import net.elnomex.desert.particle.ElectricSpark
 import net.elnomex.desert.registry.ModBlocks
 import net.fabricmc.fabric.api.client.particle.v1.ParticleFactoryRegistry
 import net.fabricmc.fabric.api.client.rendering.v1.ColorProviderRegistry
+import net.fabricmc.loader.api.FabricLoader
 import net.minecraft.class_1799
 import net.minecraft.class_2248
 import net.minecraft.class_2338
@@ -20,8 +24,15 @@ import org.junit.jupiter.api.Test
 
 class DesertClientTest {
     companion object {
+        // the game directory has a resourcepacks/ folder without the pack
+        private val pack by lazy { FabricLoader.getInstance().gameDir.resolve("resourcepacks/Desertification - No Sand Rotation.zip") }
         // Fabric runs the client entrypoint once, after the main one
-        private val client by lazy { TestGame.start(); DesertClientInit().onInitializeClient() }
+        private val client by lazy {
+            TestGame.start()
+            Files.createDirectories(pack.parent)
+            Files.deleteIfExists(pack)
+            DesertClientInit().onInitializeClient()
+        }
     }
 
     private val pos = class_2338(0, 64, 0)
@@ -65,5 +76,17 @@ class DesertClientTest {
         spark.field_3866 = 100
         spark.method_3070()
         assertEquals("desert:electric_spark_7", sprite(spark))
+    }
+
+    @Test
+    fun theClientStartCopiesTheBundledPackWithTheSandsUnrotated() {
+        client
+        ZipFile(pack.toFile()).use { zip ->
+            assertTrue(zip.getEntry("pack.mcmeta") != null)
+            for (sand in listOf("desert_sand", "desert_sand_orange", "desert_sand_red")) {
+                val state = JsonParser.parseString(zip.getInputStream(zip.getEntry("assets/desert/blockstates/$sand.json")).reader().readText())
+                assertEquals("""{"variants":{"":{"model":"desert:block/$sand"}}}""", state.toString())
+            }
+        }
     }
 }
