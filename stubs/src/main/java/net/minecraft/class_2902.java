@@ -8,5 +8,6 @@ public class class_2902 {
 
     public enum class_2903 implements class_3542 {
         field_13197, field_13202, field_13203;
+        public String method_15434() { return new String[] {"MOTION_BLOCKING", "WORLD_SURFACE", "MOTION_BLOCKING_NO_LEAVES"}[ordinal()]; }
     }
 }

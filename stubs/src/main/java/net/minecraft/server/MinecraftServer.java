@@ -30,6 +30,7 @@ import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 import java.util.stream.Stream;
 import java.util.zip.GZIPInputStream;
+import net.fabricmc.fabric.api.biome.v1.BiomeModifications;
 import net.minecraft.class_1887;
 import net.minecraft.class_1959;
 import net.minecraft.class_2170;
@@ -45,6 +46,7 @@ import net.minecraft.class_5218;
 import net.minecraft.class_52;
 import net.minecraft.class_5321;
 import net.minecraft.class_6862;
+import net.minecraft.class_6796;
 import net.minecraft.class_6880;
 import net.minecraft.class_7923;
 import net.minecraft.class_8110;
@@ -78,6 +80,7 @@ public abstract class MinecraftServer {
         "enchantment", (id, bytes) -> new class_1887(json(bytes)),
         "worldgen/biome", (id, bytes) -> { Map<String, Object> data = json(bytes); return new class_1959((Boolean) data.get("has_precipitation"), ((Number) data.get("temperature")).floatValue()); },
         "worldgen/configured_feature", (id, bytes) -> new class_2975<>(json(bytes)),
+        "worldgen/placed_feature", (id, bytes) -> new class_6796(json(bytes)),
         "loot_table", (id, bytes) -> new class_52(json(bytes)),
         "advancement", (id, bytes) -> new class_8779(id, json(bytes)),
         "structure", (id, bytes) -> template(bytes));
@@ -87,6 +90,8 @@ public abstract class MinecraftServer {
     public static synchronized void loadData() {
         if (files == null) files = scan();
         class_7923.forEachRegistry(MinecraftServer::fillRegistry);
+        // Fabric API applies the biome modifications once the biomes are loaded
+        loaded("worldgen/biome").values().forEach(biome -> BiomeModifications.apply((class_1959) biome, loaded("worldgen/placed_feature")));
     }
 
     // Host-internal: the objects of a data folder ("loot_table", "structure", ...) by id; none before loadData
