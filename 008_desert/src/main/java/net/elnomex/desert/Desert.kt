@@ -3,6 +3,8 @@ package net.elnomex.desert
 import com.momosoftworks.coldsweat.api.event.core.registry.TempModifierRegisterEvent
 import com.mojang.serialization.MapCodec
 import java.util.Comparator
+import net.fabricmc.fabric.api.biome.v1.BiomeModifications
+import net.fabricmc.fabric.api.biome.v1.BiomeSelectors
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents
 import net.fabricmc.fabric.api.itemgroup.v1.ItemGroupEvents
 import net.fabricmc.fabric.api.`object`.builder.v1.entity.FabricDefaultAttributeRegistry
@@ -18,6 +20,7 @@ import net.minecraft.class_2246
 import net.minecraft.class_2378
 import net.minecraft.class_2396
 import net.minecraft.class_2400
+import net.minecraft.class_2893
 import net.minecraft.class_2960
 import net.minecraft.class_3031
 import net.minecraft.class_3111
@@ -180,6 +183,8 @@ object Desert {
         ModEffects.registerAll(class_7923.field_41174)
         Sounds.registerAll(class_7923.field_41172)
         ModFeatures.registerAll(class_7923.field_41144)
+        BiomeModifications.addFeature(BiomeSelectors.foundInOverworld(), class_2893.class_2895.field_13176, class_5321.method_29179(class_7924.field_41245, id("desert_generation")))
+        BiomeModifications.addFeature(BiomeSelectors.foundInOverworld(), class_2893.class_2895.field_13178, class_5321.method_29179(class_7924.field_41245, id("desert_plants")))
         class_2378.method_10230(class_7923.field_51834, id("electrostatic"), ElectrostaticEnchantEffect.CODEC)
         class_2378.method_10230(class_7923.field_51834, id("salt_wound"), SaltWoundEnchantEffect.CODEC)
         class_2378.method_10230(class_7923.field_41161, id("nameless_city_processor"), NAMELESS_CITY_PROCESSOR)
