@@ -6,7 +6,6 @@ public class class_1959 {
     public class_1959.class_1963 method_48162(class_2338 pos) { return !precipitation ? class_1959.class_1963.field_9384 : method_33599(pos) ? class_1959.class_1963.field_9383 : class_1959.class_1963.field_9382; }
     public boolean method_48163() { return precipitation; }
     public float method_8712() { return temperature; }
-    static final class_1959 PLAINS = new class_1959(true, 0.8F);
     private final boolean precipitation;
     private final float temperature;
     /* host-internal: from data/<namespace>/worldgen/biome */ public class_1959(boolean precipitation, float temperature) { this.precipitation = precipitation; this.temperature = temperature; }
