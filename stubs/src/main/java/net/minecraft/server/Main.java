@@ -70,7 +70,14 @@ public class Main {
             if (!running) break;
             next += TimeUnit.MILLISECONDS.toNanos(50);
             long deadline = next;
-            server.method_3813(() -> System.nanoTime() < deadline);
+            try {
+                server.method_3813(() -> System.nanoTime() < deadline);
+            } catch (Throwable t) {
+                // as the game: an exception in a tick crashes the server, printed with its stack trace
+                System.err.println("Encountered an unexpected exception");
+                t.printStackTrace();
+                System.exit(1);
+            }
             long wait = next - System.nanoTime();
             if (wait > 0) TimeUnit.NANOSECONDS.sleep(wait);
         }
