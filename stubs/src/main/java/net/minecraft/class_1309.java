@@ -84,7 +84,7 @@ public abstract class class_1309 extends class_1297 implements class_8149 {
     @Override public void method_5650(class_1297.class_5529 reason) { super.method_5650(reason); method_60699(reason); }
     @Override public void method_5768() { method_5643(method_48923().genericKill(), Float.MAX_VALUE); }
     @Override public boolean method_5805() { return !method_31481() && method_6032() > 0.0F; }
-    @Override public void method_5773() { super.method_5773(); if (attacker != null && (!attacker.method_5805() || field_6012 - lastAttackedTime > 100)) method_6015(null); if (field_6235 > 0) field_6235--; if (method_29504() && !method_31481() && ++field_6213 >= 20) method_5650(class_1297.class_5529.field_26998); }
+    @Override public void method_5773() { super.method_5773(); for (class_1293 effect : new java.util.ArrayList<>(activeStatusEffects.values())) if (!effect.update(this)) activeStatusEffects.remove(effect.method_5579(), effect); if (attacker != null && (!attacker.method_5805() || field_6012 - lastAttackedTime > 100)) method_6015(null); if (field_6235 > 0) field_6235--; if (method_29504() && !method_31481() && ++field_6213 >= 20) method_5650(class_1297.class_5529.field_26998); }
     @Override public void method_5652(class_2487 nbt) { nbt.method_10548("Health", method_6032()); nbt.method_10575("HurtTime", (short) field_6235); nbt.method_10575("DeathTime", (short) field_6213); }
     @Override public void method_5749(class_2487 nbt) { if (nbt.method_10573("Health", 99)) method_6033(nbt.method_10583("Health")); field_6235 = nbt.method_10550("HurtTime"); field_6213 = nbt.method_10550("DeathTime"); }
     public class_1309 method_49107() { return method_6065(); }

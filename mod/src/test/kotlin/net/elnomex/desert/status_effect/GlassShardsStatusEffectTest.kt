@@ -19,9 +19,21 @@ class GlassShardsStatusEffectTest {
     // the damage type desert:glass_shards comes from the mod's data pack
     private fun world(): class_3218 = TestGame.world()
 
-    private fun <T : class_1309> bleeding(world: class_3218, type: class_1299<T>): T = type.method_5883(world)!!.also {
+    private fun <T : class_1309> bleeding(world: class_3218, type: class_1299<T>, duration: Int = 600): T = type.method_5883(world)!!.also {
         world.method_8649(it)
-        it.method_6092(class_1293(effect.entryCompat, 600))
+        it.method_6092(class_1293(effect.entryCompat, duration))
+    }
+
+    // the world ticks the effect: its update at durations 40 and 20, then it runs out
+    @Test
+    fun hurtsAMovingMobEverySecondUntilItRunsOut() {
+        val world = world()
+        val moving = bleeding(world, class_1299.field_6085, 41).also { it.method_18799(class_243(0.2, 0.0, 0.0)) }
+
+        repeat(41) { world.method_18765 { true } }
+
+        assertEquals(moving.method_6063() - 4f, moving.method_6032())
+        assertFalse(moving.method_6059(effect.entryCompat))
     }
 
     @Test
