@@ -44,7 +44,7 @@ public class class_3218 extends class_1937 implements class_5281 {
                 if (state.method_26229()) state.method_26199(this, pos, field_9229);
             }
         }
-        for (class_1297 entity : liveEntities()) if (!entity.method_31481()) entity.method_5773();
+        for (class_1297 entity : liveEntities()) if (!entity.method_31481()) { entity.field_6012++; entity.method_5773(); }
         for (java.util.Map.Entry<class_2338, class_2586> e : new java.util.ArrayList<>(blockEntities.entrySet())) {
             class_2680 state = method_8320(e.getKey());
             class_5558 ticker = state.method_26204() instanceof class_2343 provider ? provider.method_31645(this, state, (class_2591) e.getValue().method_11017()) : null;
