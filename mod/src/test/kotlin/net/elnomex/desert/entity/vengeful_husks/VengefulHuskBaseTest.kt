@@ -1,5 +1,6 @@
 package net.elnomex.desert.entity.vengeful_husks
 
+import net.elnomex.desert.Desert
 import net.elnomex.desert.TestGame
 import net.elnomex.desert.config.Config
 import net.elnomex.desert.registry.ModBlocks
@@ -47,5 +48,18 @@ class VengefulHuskBaseTest {
         } finally {
             Config.VengefulHusksSpawnProbModifier = 1f
         }
+    }
+
+    @Test
+    fun aHuskTargetsItsKillerNotTheNearerHusk() {
+        val world = TestGame.world()
+        fun spawn(type: class_1299<out class_1309>, x: Double) = type.method_5883(world)!!.also { it.method_5814(x, 64.0, 0.5); world.method_8649(it) }
+        val husk = spawn(Desert.Entities.VENGEFUL_COW_HUSK, 0.5) as VengefulCowHusk
+        spawn(Desert.Entities.VENGEFUL_COW_HUSK, 2.5)
+        val killer = spawn(class_1299.field_6093, 6.5)
+        husk.vengefulHuskBase.killer = killer
+
+        repeat(200) { if (husk.method_5968() == null) world.method_18765 { true } }
+        assertSame(killer, husk.method_5968())
     }
 }
