@@ -27,12 +27,14 @@ class StartTest {
         val java = Path.of(System.getProperty("java.home"), "bin", "java").toString()
         val server = ProcessBuilder(java, agent, "-cp", System.getProperty("java.class.path"),
             "net.fabricmc.loader.impl.launch.knot.Knot", "--gameDir", gameDir.toString()).redirectErrorStream(true).start()
-        server.outputStream.bufferedWriter().use { it.write("desertification status\ndesertification get-size\ndesertification nosuch\nstop\n") }
+        server.outputStream.bufferedWriter().use { it.write("desertification dry dry 0 -61 0 5\ndesertification status\ndesertification get-size\ndesertification nosuch\nstop\n") }
         val out = server.inputStream.bufferedReader().readText()
 
         assertTrue(server.waitFor(60, TimeUnit.SECONDS), out)
         assertEquals(0, server.exitValue(), out)
         assertTrue("Loading 1 mod: desert 1.0.0" in out, out)
+        assertTrue("Exception" !in out && "Compat class not found" !in out, out)
+        assertTrue("Block dried" in out, out)
         assertTrue("Player tracker : None" in out, out)
         assertTrue("No desert found" in out, out)
         assertTrue("Unknown or incorrect argument at position 16: desertification nosuch" in out, out)

@@ -1,6 +1,8 @@
 package net.elnomex.desert
 
 import com.mojang.brigadier.CommandDispatcher
+import com.momosoftworks.coldsweat.api.event.core.registry.TempModifierRegisterEvent
+import com.momosoftworks.coldsweat.core.init.TempModifierInit
 import net.fabricmc.api.ModInitializer
 import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback
 import net.fabricmc.loader.impl.launch.knot.Knot
@@ -11,6 +13,7 @@ import net.minecraft.class_3218
 import net.minecraft.class_6862
 import net.minecraft.class_7157
 import net.minecraft.server.MinecraftServer
+import toughasnails.init.ModCompatibility
 
 // The host's part in the tests: Fabric starts the mod once per game, through the main entrypoints of fabric.mod.json
 // (the mixins are applied as classes load: surefire runs the tests with the launcher's agent), then the server starts
@@ -20,6 +23,9 @@ object TestGame {
         Knot.gameDir = "target/run"
         Knot.entrypoints("main", ModInitializer::class.java).forEach { it.onInitialize() }
         MinecraftServer.loadData()
+        // as the server's start: Cold Sweat's modifier registration and Tough As Nails' compatibility set-up
+        TempModifierInit.registerTempModifiers(TempModifierRegisterEvent())
+        ModCompatibility.init()
     }
 
     fun start() = Unit

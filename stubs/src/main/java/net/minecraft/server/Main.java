@@ -1,6 +1,8 @@
 // Stand-in for Minecraft 1.21's dedicated server (Main and MinecraftDedicatedServer): one superflat overworld ticking at 20 ticks a second, and a console that runs typed commands.
 package net.minecraft.server;
 
+import com.momosoftworks.coldsweat.api.event.core.registry.TempModifierRegisterEvent;
+import com.momosoftworks.coldsweat.core.init.TempModifierInit;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.nio.file.Files;
@@ -22,6 +24,7 @@ import net.minecraft.class_243;
 import net.minecraft.class_2561;
 import net.minecraft.class_3218;
 import net.minecraft.class_7157;
+import toughasnails.init.ModCompatibility;
 
 public class Main {
     private static volatile boolean running = true;
@@ -33,6 +36,9 @@ public class Main {
         MinecraftServer server = new MinecraftServer() { };
         // the data packs on the class path: vanilla's, the mod's (its jar's data/ and the generated data)
         MinecraftServer.loadData();
+        // the other mods' own steps at a server's start: Cold Sweat fires its temperature modifiers' registration, Tough As Nails sets up its compatibility
+        TempModifierInit.registerTempModifiers(new TempModifierRegisterEvent());
+        ModCompatibility.init();
         System.out.println("Preparing level \"world\"");
         class_3218 world = new class_3218(server, class_1937.field_25179, 0L);
         // superflat around spawn, as far as the spawn chunks go: bedrock, two dirt, grass block (plains)

@@ -1,9 +1,7 @@
 package net.elnomex.desert.compatibility.coldsweat
 
-import com.momosoftworks.coldsweat.api.event.core.registry.TempModifierRegisterEvent
 import com.momosoftworks.coldsweat.api.registry.TempModifierRegistry
 import com.momosoftworks.coldsweat.api.util.Temperature
-import com.momosoftworks.coldsweat.core.init.TempModifierInit
 import java.util.function.Function
 import net.elnomex.desert.TestGame
 import net.elnomex.desert.config.Config
@@ -17,15 +15,10 @@ import org.junit.jupiter.api.Test
 class DesertTempModifierTest {
     private fun player(world: class_3218) = class_3222().also { it.method_48105(world, 0.5, 64.0, 0.5, setOf(), 0f, 0f) }
 
-    // Cold Sweat's registerTempModifiers ends with the mixin's callback
-    private fun coldSweatRegistersModifiers() {
-        TempModifierInit.registerTempModifiers(TempModifierRegisterEvent())
-    }
-
     @Test
     fun registeredThroughTheMixinAndPutOncePerPlayerUnlessDisabled() {
+        // Cold Sweat fires its modifiers' registration as the server starts: its registerTempModifiers ends with the mixin's callback
         TestGame.start()
-        coldSweatRegistersModifiers()
         assertTrue(TempModifierRegistry.getValue(DesertTempModifier.getID()).get() is DesertTempModifier)
 
         val world = TestGame.world()

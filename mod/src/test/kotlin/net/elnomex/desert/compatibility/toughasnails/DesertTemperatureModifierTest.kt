@@ -8,14 +8,12 @@ import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Test
 import toughasnails.api.temperature.TemperatureHelper
 import toughasnails.api.temperature.TemperatureLevel
-import toughasnails.init.ModCompatibility
 
 class DesertTemperatureModifierTest {
     @Test
     fun sunlitDesertSandIsWarmerByDayAndColderByNightEveryDay() {
+        // Tough As Nails' ModCompatibility.init, run as the server starts, begins with the mixin's callback
         TestGame.start()
-        // Tough As Nails' ModCompatibility.init starts with the mixin's callback
-        ModCompatibility.init()
         val world = TestGame.world()
         val onSand = class_2338(0, 64, 0)
         val onStone = class_2338(8, 64, 0)
