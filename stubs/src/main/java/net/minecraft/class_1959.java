@@ -7,7 +7,6 @@ public class class_1959 {
     public boolean method_48163() { return precipitation; }
     public float method_8712() { return temperature; }
     public class_5485 method_30970() { return generationSettings; }
-    static final class_1959 PLAINS = new class_1959(true, 0.8F);
     private final boolean precipitation;
     private final float temperature;
     private final class_5485 generationSettings = new class_5485();

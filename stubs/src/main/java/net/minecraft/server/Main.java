@@ -2,6 +2,8 @@
 package net.minecraft.server;
 
 import com.mojang.brigadier.arguments.IntegerArgumentType;
+import com.momosoftworks.coldsweat.api.event.core.registry.TempModifierRegisterEvent;
+import com.momosoftworks.coldsweat.core.init.TempModifierInit;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.nio.file.Files;
@@ -24,6 +26,7 @@ import net.minecraft.class_243;
 import net.minecraft.class_2561;
 import net.minecraft.class_3218;
 import net.minecraft.class_7157;
+import toughasnails.init.ModCompatibility;
 
 public class Main {
     private static volatile boolean running = true;
@@ -35,6 +38,9 @@ public class Main {
         MinecraftServer server = new MinecraftServer() { };
         // the data packs on the class path: vanilla's, the mod's (its jar's data/ and the generated data)
         MinecraftServer.loadData();
+        // the other mods' own steps at a server's start: Cold Sweat fires its temperature modifiers' registration, Tough As Nails sets up its compatibility
+        TempModifierInit.registerTempModifiers(new TempModifierRegisterEvent());
+        ModCompatibility.init();
         System.out.println("Preparing level \"world\"");
         class_3218 world = new class_3218(server, class_1937.field_25179, 0L);
         // superflat around spawn, as far as the spawn chunks go: bedrock, two dirt, grass block (plains)
@@ -82,7 +88,14 @@ public class Main {
             if (!running) break;
             next += TimeUnit.MILLISECONDS.toNanos(50);
             long deadline = next;
-            server.method_3813(() -> System.nanoTime() < deadline);
+            try {
+                server.method_3813(() -> System.nanoTime() < deadline);
+            } catch (Throwable t) {
+                // as the game: an exception in a tick crashes the server, printed with its stack trace
+                System.err.println("Encountered an unexpected exception");
+                t.printStackTrace();
+                System.exit(1);
+            }
             long wait = next - System.nanoTime();
             if (wait > 0) TimeUnit.NANOSECONDS.sleep(wait);
         }
