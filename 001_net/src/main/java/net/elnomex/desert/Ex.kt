@@ -3,6 +3,7 @@ package net.elnomex.desert
 import java.util.UUID
 import java.util.function.Predicate
 import kotlin.math.abs
+import kotlin.math.floor
 
 import net.minecraft.core.BlockPos
 import net.minecraft.core.Holder
@@ -66,7 +67,7 @@ fun identifier(namespace: String, id: String): ResourceLocation {
 @CheckReturnValue
 @Contract(pure = true)
 fun isChunkBorder(pos: BlockPos): Boolean {
-    return abs(pos.m_123341_() % 16) == 0 || abs(pos.m_123341_() % 16) == 15 || abs(pos.m_123343_() % 16) == 0 || abs(pos.m_123343_() % 16) == 15
+    return (pos.m_123341_() and 15) == 0 || (pos.m_123341_() and 15) == 15 || (pos.m_123343_() and 15) == 0 || (pos.m_123343_() and 15) == 15
 }
 
 @CheckReturnValue
@@ -444,9 +445,9 @@ fun <T : BlockEntity> LevelReader.getBlockEntitiesByClass(
     predicate: Predicate<T>
 ): Sequence<T> {
     val chunks: MutableSet<ChunkAccess> = LinkedHashSet()
-    var x = box.f_82288_.toInt()
+    var x = floor(box.f_82288_).toInt() and 15.inv()
     while (x <= box.f_82291_) {
-        var z = box.f_82290_.toInt()
+        var z = floor(box.f_82290_).toInt() and 15.inv()
         while (z <= box.f_82293_) {
             val access = m_46865_(BlockPos(x, box.f_82289_.toInt(), z))
             chunks.add(access)
