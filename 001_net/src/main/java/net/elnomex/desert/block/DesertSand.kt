@@ -1128,7 +1128,7 @@ class DesertSand(color: Int, settings: BlockBehaviour.Properties) : CompatFallin
             world: Level,
             pos: BlockPos
         ): Boolean {
-            val t = world.m_46468_()
+            val t = world.m_46468_() % 24000L
             if (t < 12000 || t in 14001..22999) {
 
                 if (
