@@ -63,7 +63,10 @@ class JujubierLeaves(
 
   override fun m_213898_(state: BlockState, world: ServerLevel, pos: BlockPos, random: RandomSource) {
 
-    if (world.m_8055_(pos.m_7494_()).m_204336_(BlockTags.f_13035_)) return
+    if (world.m_8055_(pos.m_7494_()).m_204336_(BlockTags.f_13035_)) {
+      super.m_213898_(state, world, pos, random)
+      return
+    }
 
     var new: BlockState? = null
 
@@ -73,7 +76,7 @@ class JujubierLeaves(
         world
       ).any { (s, _) -> s.m_60713_(state.m_60734_()) && !s.m_61143_(AGE).isOfList(0, 4) }
     ) new = state.m_61124_(AGE, 1)
-    else if (random.m_188503_(7) == 0) new = state.m_61124_(AGE, 1)
+    else if (state.m_61143_(AGE) == 0 && random.m_188503_(7) == 0) new = state.m_61124_(AGE, 1)
     if (state.m_61143_(AGE) == 1 && world.f_46441_.m_188503_(5) == 0) new = state.m_61124_(AGE, 2)
     if (state.m_61143_(AGE) == 2 && world.f_46441_.m_188501_() < 0.6f && world.m_46461_()) new = state.m_61124_(
       AGE, 3
