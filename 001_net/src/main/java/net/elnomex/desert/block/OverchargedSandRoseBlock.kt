@@ -380,6 +380,7 @@ class OverchargedSandRoseBlock(settings: BlockBehaviour.Properties) : SandRoseBl
             }
             // Walk down to the first solid, non-infectable ground
             do {
+                if (check.m_123342_() <= world.m_141937_()) break
                 if (world.isAirOrReplace(check.m_7495_())
                     || UtilsDesert.isInfectable(world.m_8055_(check.m_7495_()), ModTags.DESERT_REMOVE)
                     || world.m_8055_(check.m_7495_()).m_60713_(ModBlocks.DEAD_LOG.first)) {
