@@ -437,7 +437,7 @@ class Sandblaster(setting: BlockBehaviour.Properties, val erratic: Boolean = fal
 
                     if (thing is Player && thing.m_142065_() && !thing.m_7500_()) {
                         val iterable = thing.m_6168_();
-                        if (iterable.count() <= 1) {
+                        if (iterable.count { !it.m_41619_() } <= 1) {
                             hit *= 1.25f;
                         }
 
