@@ -151,7 +151,7 @@ class PlayerTracker(val ticker: TickerMarker) {
             var vec = pos.offset(target.multiply(-1))
             var dir = Direction.getNearest(vec.x.toFloat(), 0f, vec.z.toFloat())
             //check if the pos is valid (not void ocean)
-            if (world.getBiome(pos.relative(dir, 16)).`is`(ModTags.Biomes.DESERT_BLACKLIST)) {
+            if (world.getBiome(pos.relative(dir.opposite, 16)).`is`(ModTags.Biomes.DESERT_BLACKLIST)) {
                 //eh just some checks across the chunks whether they are better, if not okay then void whatever
                 val dist1 = target.distSqr(pos.relative(dir.clockWise, 16))
                 val dist2 = target.distSqr(pos.relative(dir.counterClockWise, 16))
