@@ -114,6 +114,8 @@ class Gust(entityType: EntityType<out Projectile>, world: Level) : Projectile(en
         time = nbt.tryGetInt("time") ?: time
         overcharged = nbt.tryGetBool("overcharged") ?: overcharged
         sandstorm = nbt.tryGetBool("sandstorm") ?: sandstorm
+        color = nbt.tryGetInt("color")?.let { DesertSand.Color.entries.getOrNull(it) } ?: color
+        if (nbt.m_128441_("rotation")) rotation = nbt.m_128457_("rotation")
         super.m_20258_(nbt)
     }
 
@@ -121,6 +123,8 @@ class Gust(entityType: EntityType<out Projectile>, world: Level) : Projectile(en
         nbt.m_128405_("time", time)
         nbt.m_128379_("overcharged", overcharged)
         nbt.m_128379_("sandstorm", sandstorm)
+        nbt.m_128405_("color", color.ordinal)
+        nbt.m_128350_("rotation", rotation)
         val out = super.m_20240_(nbt)
         return out
     }
