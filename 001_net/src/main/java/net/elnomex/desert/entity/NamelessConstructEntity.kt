@@ -392,8 +392,8 @@ class NamelessConstructEntity(entityType: EntityType<out Monster>, world: Level)
 
     fun isImmuneTo(source: DamageSource): Boolean {
         return (source.m_7640_() is AbstractArrow && !lowHealth()) ||
-                source.m_269150_() == DamageTypes.f_268585_ ||
-                source.m_269150_() == DamageTypes.f_268434_
+                source.m_276093_(DamageTypes.f_268585_) ||
+                source.m_276093_(DamageTypes.f_268434_)
     }
 
     override fun m_6469_(damageSource: DamageSource, f: Float): Boolean {
