@@ -396,7 +396,7 @@ class SandstormEntity(entityType: EntityType<out Projectile>, world: Level) : Pr
                         }
                     }
                     val rod = world.m_8904_().m_217946_(
-                        { it == PoiTypes.f_218066_ },
+                        { it.m_203565_(PoiTypes.f_218066_) },
                         { _, _ -> true },
                         BlockPos.m_274446_(strikeAt),
                         128
