@@ -323,7 +323,7 @@ class SentientRiftEntity(entityType: EntityType<out SentientRiftEntity>, world: 
                 }
             }
             if (m_5448_() != null && m_20182_().m_193103_(Direction.Axis.Y, 0.0).m_82557_(m_5448_()!!.m_20182_().m_193103_(Direction.Axis.Y, 0.0)) < 81.0) {
-                if ((m_5448_()!!.m_20186_() + m_5448_()!!.m_20188_()) > m_20186_()) {
+                if (m_5448_()!!.m_20188_() > m_20186_()) {
                     m_6478_(MoverType.SELF, Vec3(0.0, 0.1, 0.0))
                 }
                 else {
