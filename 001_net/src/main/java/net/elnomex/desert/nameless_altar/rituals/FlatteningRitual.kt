@@ -88,7 +88,7 @@ object FlatteningRitual : BlockRitual(Desert.id("rituals/flattening"), ItemStack
                                 world.m_46597_(top, topBlock)
                             }
                         }
-                    } else if (top.m_123342_() <= medHeight || (top.m_123342_() == medHeight && !topBlock.m_60819_().m_76178_())) {
+                    } else if (top.m_123342_() < medHeight || (top.m_123342_() == medHeight && !topBlock.m_60819_().m_76178_())) {
                         // Fill up to the median height, preferring a cheap block found just below
                         var fillState = Blocks.f_50652_.m_49966_()
                         for (i in 1..4) {
