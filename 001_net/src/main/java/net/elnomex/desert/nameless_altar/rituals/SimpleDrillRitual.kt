@@ -58,9 +58,9 @@ object SimpleDrillRitual :
         return super.isOtherValid(world, centerPos, entity)
     }
 
-    override fun getCharsTable(): List<String>? = listOf("bRb", "bIb", " b ", " b ")
+    override val charsTable: List<String>? = listOf("bRb", "bIb", " b ", " b ")
 
-    override fun getCharsBlockMap(): Map<Char, Pair<Item, String>>? = mapOf(
+    override val charsBlockMap: Map<Char, Pair<Item, String>>? = mapOf(
         'b' to (Items.f_42025_ to "\u00a77"),
         'R' to (Items.f_42153_ to "\u00a74"),
         'I' to (Items.f_41913_ to ""),
