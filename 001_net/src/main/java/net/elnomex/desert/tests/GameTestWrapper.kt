@@ -21,7 +21,7 @@ abstract class GameTestWrapper {
     }
 
     fun test(ctx: GameTestHelper) {
-        getMethod().invoke(null, ctx)
+        getMethod().invoke(this, ctx)
     }
 
     fun run(ctx: GameTestHelper, method: Method) {
