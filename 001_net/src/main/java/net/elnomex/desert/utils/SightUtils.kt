@@ -113,7 +113,7 @@ object SightUtils {
     private val referenceInTag: MethodHandle? = findMethod(
         Holder.Reference::class.java, {
             dummyRef().run { m_203656_(ModTags.SCORPION_TAIL_CURES) }
-        }, MethodType.methodType(Double::class.javaPrimitiveType), "is"
+        }, MethodType.methodType(Boolean::class.javaPrimitiveType, TagKey::class.java), "is"
     )
 
 
@@ -127,7 +127,7 @@ object SightUtils {
     }
 
     fun <T> refInTag(ref: Holder<T>, tag: TagKey<T & Any>): Boolean {
-        return referenceInTag?.invokeExact(ref, tag) as Boolean? ?: ref.m_203656_(tag)
+        return referenceInTag?.invoke(ref, tag) as Boolean? ?: ref.m_203656_(tag)
     }
 
     fun <T> inTag(reg: Registry<T>, e: T, tag: TagKey<T & Any>) = refInTag(reg.m_263177_(e), tag)
@@ -138,9 +138,9 @@ object SightUtils {
     fun writeInt(buf: FriendlyByteBuf, i: Int): ByteBuf =
         writeIntMethod?.invokeExact(buf, i) as ByteBuf? ?: buf.method_53002(i)
 
-    fun readInt(buf: FriendlyByteBuf): Int = readIntMethod?.invokeExact(buf) as Int? ?: buf.readInt()
+    fun readInt(buf: FriendlyByteBuf): Int = readIntMethod?.invoke(buf) as Int? ?: buf.readInt()
 
-    fun readDouble(buf: FriendlyByteBuf): Double = readDoubleMethod?.invokeExact(buf) as Double? ?: buf.readDouble()
+    fun readDouble(buf: FriendlyByteBuf): Double = readDoubleMethod?.invoke(buf) as Double? ?: buf.readDouble()
 
     fun readNbtFile(file: File): CompoundTag? {
         val dis = DataInputStream(ByteArrayInputStream(file.readBytes()))
