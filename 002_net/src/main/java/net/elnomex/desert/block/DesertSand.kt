@@ -1502,7 +1502,7 @@ class DesertSand(color: Int, settings: BlockBehaviour.Properties) : CompatFallin
                     && UtilsDesert.Color.colorSandMap.inverse()
                         .get(downState.value) != getColor(sandState)
                 ) {
-                    world.m_46597_(pos.m_7495_(), UtilsDesert.Color.colorSandMap[getColor(sandState)]!!)
+                    world.m_46597_(pos, UtilsDesert.Color.colorSandMap[getColor(sandState)]!!)
                 }
             }
         }
