@@ -96,9 +96,9 @@ class GlassShardsBlock(settings: BlockBehaviour.Properties) : Block(settings) {
         }
         if (canApplyEffect(entity)) {
             val feet = entity.m_6844_(EquipmentSlot.FEET)
-            if (((!feet.m_41619_() &&
-                    !feet.m_150930_(Items.f_42463_) &&
-                    !feet.m_150930_(Items.f_42467_)) ||
+            if (((feet.m_41619_() ||
+                    feet.m_150930_(Items.f_42463_) ||
+                    feet.m_150930_(Items.f_42467_)) ||
                         entity.m_21225_() != null)
                 &&
                 (!entity.m_21023_(getEntryCompat(Desert.ModEffects.GLASS_SHARDS)) || entity.f_19797_ % 20 == 0)
