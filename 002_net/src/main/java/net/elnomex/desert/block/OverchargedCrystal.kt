@@ -405,7 +405,7 @@ class OverchargedCrystal(settings: BlockBehaviour.Properties) : BaseEntityBlock(
                         val charge2 = world.m_8055_(other.m_58899_()).m_61143_(CHARGE)
 
                         if (charge2 < MAX_CHARGE && charge2 < charge) {
-                            world.m_46597_(pos, state.m_61124_(CHARGE, charge - 1))
+                            world.m_46597_(pos, world.m_8055_(pos).let { it.m_61124_(CHARGE, it.m_61143_(CHARGE) - 1) })
                             world.m_46597_(
                                 other.m_58899_(),
                                 world.m_8055_(other.m_58899_())
@@ -475,7 +475,7 @@ class OverchargedCrystal(settings: BlockBehaviour.Properties) : BaseEntityBlock(
                             }
                         }
 
-                        tryDischarge(state, pos, world)
+                        tryDischarge(world.m_8055_(pos), pos, world)
                     }
                 }
             }
