@@ -633,7 +633,7 @@ object DesertBlocksFns {
                         if(world.isAirOrReplace(pos.m_6630_(2))
                             && UtilsDesert.isInfectable(upState)
                             && !upState.m_204336_(ModTags.TO_DEAD_LOG)
-                            && (upConv == null || upConv?.m_60734_() == ModBlocks.DRY_DIRT)
+                            && (upConv == null || upConv?.m_60734_() == ModBlocks.DRY_DIRT.first)
                             && Dirs.loop(Dirs.HEIGHT, pos.m_7494_()).any { (pos_) ->
                                 world.isAirOrReplace(pos_)
                             }) {
