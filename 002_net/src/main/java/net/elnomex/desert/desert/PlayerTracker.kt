@@ -203,7 +203,7 @@ class PlayerTracker(val ticker: TickerMarker) {
             val vec = pos.offset(target.multiply(-1))
             var dir = Direction.getNearest(vec.x.toFloat(), 0f, vec.z.toFloat())
 
-            if (world.getBiome(pos.relative(dir, 16)).`is`(ModTags.Biomes.DESERT_BLACKLIST)) {
+            if (world.getBiome(pos.relative(dir.opposite, 16)).`is`(ModTags.Biomes.DESERT_BLACKLIST)) {
                 val diffPlus = target.distSqr(pos.relative(dir.clockWise, 16))
                 val diffMinus = target.distSqr(pos.relative(dir.counterClockWise, 16))
                 val validPlus = !world.getBiome(pos.relative(dir.clockWise, 16)).`is`(ModTags.Biomes.DESERT_BLACKLIST)
