@@ -63,7 +63,7 @@ class VengefulChickenHusk(entityType: EntityType<out Chicken>, world: Level) : C
     }
     override fun m_6469_(source: DamageSource, amount: Float): Boolean {
         val amount2 = vengeful.getDamage(source, amount)
-        return if (amount2 != null) super.m_6469_(source, amount) else false
+        return if (amount2 != null) super.m_6469_(source, amount2) else false
     }
     override fun m_21222_(): Boolean {
         return true
