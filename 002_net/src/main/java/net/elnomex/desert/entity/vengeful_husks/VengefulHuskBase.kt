@@ -90,7 +90,7 @@ class VengefulHuskBase(
             val canSpawn = (1..4).any { ModTags.Blocks.CAN_TRIGGER_VENGEFUL_HUSK_SPAWN.contains(world.m_8055_(pos.m_6625_(it))) }
             if (!ConfigLoader.vengelessHusksCanSpawnAnywhere() && !canSpawn) {
                 val canSpawnSand = Dirs.HEIGHT.map { it.m_142393_(15) }.any {
-                    val state = world.m_8055_(world.m_5452_(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, pos).m_6625_(2))
+                    val state = world.m_8055_(world.m_5452_(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, pos.m_121955_(it)).m_6625_(2))
                     DesertSand.isOf(state)
                 }
                 if (!canSpawnSand) return false
