@@ -170,11 +170,13 @@ class BottomlessWaterBucket(settings: Item.Properties) : TooltipItem(settings, l
                 user.m_5496_(SoundEvents.f_11778_, 1.0f, 1.0f)
                 val accessor: LevelAccessor = world
                 val state = Blocks.f_49990_.m_49966_()
-                setBlockState(
-                        accessor,
-                        wPos,
-                        state
-                )
+                if (accessor.m_8055_(wPos).m_247087_()) {
+                    setBlockState(
+                            accessor,
+                            wPos,
+                            state
+                    )
+                }
                 user.m_6674_(hand)
 
                 if (!user.m_7500_()) {
