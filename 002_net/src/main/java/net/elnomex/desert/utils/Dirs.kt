@@ -166,7 +166,7 @@ object Dirs {
         } else worldView
 
 
-        return SizedSequence(BlockPos.m_121940_(start, end).asSequence().map { StatePos(it, cache.m_8055_(it)) }, size)
+        return SizedSequence(BlockPos.m_121940_(start, end).asSequence().map { StatePos(it.m_7949_(), cache.m_8055_(it)) }, size)
     }
 
     @JvmRecord
