@@ -105,7 +105,7 @@ fun class_2960.withModifiedPath(modifier: (String) -> String): class_2960 {
 }
 
 fun isChunkBorder(pos: class_2338): Boolean {
-    return abs(pos.method_10263() % 16) == 0 || abs(pos.method_10263() % 16) == 15 || abs(pos.method_10260() % 16) == 0 || abs(pos.method_10260() % 16) == 15
+    return (pos.method_10263() and 15) == 0 || (pos.method_10263() and 15) == 15 || (pos.method_10260() and 15) == 0 || (pos.method_10260() and 15) == 15
 }
 
 // On chunk borders, checks that every chunk touched by the neighbouring positions is loaded
