@@ -286,12 +286,12 @@ open class DesertPlant(settings: class_4970.class_2251, val maxSp: Int = 5, val 
 					&& !(world.method_8409().method_43057() < 0.028f)) {
 				if (stage == 2 && (random.method_43057() < 0.07f || world.method_8520(
 						pos.method_10084()))) {
-					world.method_8652(pos, state.method_11657(FLOWERS, 0) as net.minecraft.class_2680, 1)
+					world.method_8652(pos, state.method_11657(FLOWERS, 0) as net.minecraft.class_2680, 3)
 				} else if (stage == 1 && random.method_43057() < 0.29f) {
-					world.method_8652(pos, state.method_11657(FLOWERS, 2) as net.minecraft.class_2680, 1)
+					world.method_8652(pos, state.method_11657(FLOWERS, 2) as net.minecraft.class_2680, 3)
 				}
 			} else {
-				world.method_8652(pos, state.method_11657(FLOWERS, 1) as net.minecraft.class_2680, 1)
+				world.method_8652(pos, state.method_11657(FLOWERS, 1) as net.minecraft.class_2680, 3)
 			}
 		}
 
