@@ -845,7 +845,8 @@ class DesertSand(settings: class_4970.class_2251) : class_2248(settings) {
             world: class_1937,
             pos: class_2338
         ): Boolean {
-            if ((world.method_8532() >= 12000L && (14001L > world.method_8532() || world.method_8532() >= 23000L)) ||
+            val time = world.method_8532() % 24000L
+            if ((time >= 12000L && (14001L > time || time >= 23000L)) ||
                 (world.method_22336().method_15562(class_1944.field_9284).method_15543(pos.method_10084()) <= 12 &&
                         !world.method_8311(pos.method_10084()))
                 || world.method_8316(entity.method_24515()).method_15767(class_3486.field_15517)
