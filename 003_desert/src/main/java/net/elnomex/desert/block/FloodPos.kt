@@ -385,6 +385,7 @@ class FloodPos(settings: class_4970.class_2251) : class_2248(settings) {
         }
 
         when {
+            state.method_11654(REPLACE) == Replace.SAND_SLAB && newState.method_27852(ModBlocks.SAND_SLAB.block) -> {}
             newState.method_45474() || newState.method_26164(Desert.Tags.REPLACE_BLOCKS_FLOOD) || !full -> {
                 world.method_22352(pos, true)
             }
