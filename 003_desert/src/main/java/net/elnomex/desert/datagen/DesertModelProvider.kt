@@ -35,7 +35,7 @@ class DesertModelProvider(output: FabricDataOutput) : FabricModelProvider(output
                     entry.block,
                     bottomId,
                     topId,
-                    withModifiedPath(getId(entry.block)) { it.removeSuffix("_slab") }
+                    withModifiedPath(getId(entry.block)) { "block/${it.removeSuffix("_slab")}" }
                 )
             )
         }
