@@ -164,7 +164,7 @@ class PlayerTracker(val ticker: TickerMarker) {
             var dir = class_2350.method_10147(vec.method_10263().toFloat() , 0.0f, vec.method_10260().toFloat())
 
             // Sidestep when the chunk ahead lies in a blacklisted biome
-            if (world.method_23753(pos.method_10079(dir, 16)).method_40220(Desert.Tags.DESERT_BLACKLIST)) {
+            if (world.method_23753(pos.method_10079(dir.method_10153(), 16)).method_40220(Desert.Tags.DESERT_BLACKLIST)) {
 
 
                 val distP: Double = target.method_10262(pos.method_10079(dir.method_10170(), 16))
