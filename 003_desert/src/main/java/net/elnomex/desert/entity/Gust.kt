@@ -114,7 +114,7 @@ class Gust(entityType: class_1299<out class_1676>, world: class_1937) : class_16
                 method_5768(); return
             }
             if (!method_37908().method_8608()) {
-                val summoner = this.field_6021?.let { method_37908().method_18470(it) }
+                val summoner = this.summonerUUID?.let { method_37908().method_18470(it) }
                 if (summoner != null) {
                     method_5710(summoner.method_36454(), 0f)
                 } else if (!sandstorm) {
