@@ -130,7 +130,8 @@ class BottomlessWaterBucket(settings: class_1792.class_1793) : class_1792(settin
 
                 if (toFill.isNotEmpty()) {
                     context.method_8036()?.method_5783(class_3417.field_14834, 1f, 1f)
-                    setBlockState(world, pos, class_2246.field_10382.method_9564())
+                    if (world.method_8320(pos).method_45474())
+                        setBlockState(world, pos, class_2246.field_10382.method_9564())
                     context.method_8036()?.method_6104(context.method_20287())
                     if (context.method_8036()?.method_7337() == false && toFill.size > 12)
                         context.method_8036()!!.method_7357().method_7906(
@@ -149,7 +150,9 @@ class BottomlessWaterBucket(settings: class_1792.class_1793) : class_1792(settin
             val targetState = world.method_8320(pos)
 
             if (canInteract(targetState)) {
-                if (world.method_8316(pos).method_39360(class_3612.field_15910)) {
+                if (world.method_8316(pos).method_39360(class_3612.field_15910)
+                    || targetState.method_27852(class_2246.field_27097) && targetState.method_11654(class_2741.field_12513) == 3
+                ) {
                     if (removeWaterAt(world, pos)) {
                         context.method_8036()?.method_5783(class_3417.field_15126, 1f, 1f)
                         context.method_8036()?.method_6104(context.method_20287())
