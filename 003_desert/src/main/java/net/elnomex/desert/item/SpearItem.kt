@@ -46,6 +46,7 @@ class SpearItem(settings: class_1792.class_1793) : class_1829(class_1834.field_8
         stack.method_7956(1, attacker) { e -> e.method_20235(class_1304.field_6173) }
         // Finishing blow on nearly dead targets
         if (attacker is class_1657 && target.method_6032() <= 2f) {
+            target.field_6008 = 0
             target.method_5643(class_8109(target.method_37908().method_30349()).method_48802(attacker), 3f)
         }
         // On a kill, spawn a gust behind the target unless the spear is on cooldown
