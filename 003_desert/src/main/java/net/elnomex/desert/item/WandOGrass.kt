@@ -105,6 +105,10 @@ object WandOGrass {
     // Returns the number of changed blocks, or 0 if a natural overcharged sand rose was found
     fun purify(world: class_1936, pos: class_2338, range: Int = 11, userPos: class_243? = null): Int {
         var count = 0
+        if (class_2338.method_20437(
+            pos.method_10069(-range, -22 - range, -range),
+            pos.method_10069(range, range, range)
+        ).any { val s = world.method_8320(it); s.method_27852(Desert.ModBlocks.OVERCHARGED_SAND_ROSE.first) && s.method_11654(SandRoseBlock.Overcharged.NATURAL) }) return 0
         for (block in class_2338.method_20437(
             pos.method_10069(-range, -22 - range, -range),
             pos.method_10069(range, range, range)
