@@ -52,7 +52,7 @@ object AbundanceRitual : NamelessAltarRitual.BlockRitual(
                 e.method_5647(nbt)
                 val age = nbt.tryGetInt("Age")
                 // halve the remaining time until a young animal grows up
-                if (age != null && age > 0) {
+                if (age != null && age < 0) {
                     nbt.method_10569("Age", nbt.method_10550("Age") / 2)
                     e.method_5651(nbt)
                 }
