@@ -616,8 +616,8 @@ class DesertSand(settings: class_4970.class_2251) : class_2248(settings) {
             .expireAfterWrite(Duration.of(70L, ChronoUnit.SECONDS)).build()
 
         fun isHeatColdApplicable(entity: class_1657, world: class_1937, pos: class_2338): Boolean {
-            if (world.method_8532() < 12000L
-                || world.method_8532() in 14001L until 23000L
+            if (world.method_8532() % 24000L < 12000L
+                || world.method_8532() % 24000L in 14001L until 23000L
             ) { // time condition
                 if (world.method_22336().method_15562(class_1944.field_9284).method_15543(pos.method_10084()) > 12
                     || world.method_8311(pos.method_10084())

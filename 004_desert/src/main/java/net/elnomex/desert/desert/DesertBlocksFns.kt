@@ -250,6 +250,9 @@ object DesertBlocksFns {
         if (world.method_8316(pos).method_39360(class_3612.field_15909)) {
             return false
         }
+        if (ConfigLoader.dontDryWater() && state.method_27852(class_2246.field_10382)) {
+            return false
+        }
         if (world.method_8316(pos).method_39360(class_3612.field_15910) && biome.method_40220(Desert.Tags.DESERT_FILL_ONLY)) {
             return false
         }
