@@ -86,7 +86,7 @@ class SandyDiamondBlock(settings: class_4970.class_2251) : class_2248(settings) 
             return
         }
 
-        curse(world, pos, state, null)
+        curse(world, pos, state, player)
         world.method_8501(pos, Desert.ModBlocks.DESERT_SAND.first.method_9564())
     }
 
