@@ -106,7 +106,7 @@ class Sandshaper(settings: class_1792.class_1793) : class_1792(settings) {
                 for (i in 0..12) {
                     direction = direction.method_1024(radians / 6)
                     var position = player.method_19538().method_1019(direction.method_1021(4.0))
-                    var blockPos = class_2338(position.field_1352.toInt(), position.field_1351.toInt() - 1, position.field_1350.toInt())
+                    var blockPos = class_2338(Math.floor(position.field_1352).toInt(), Math.floor(position.field_1351).toInt() - 1, Math.floor(position.field_1350).toInt())
                     if (world.isFullCube(blockPos) || world.isFullCube(blockPos.method_10074())) {
                         val pillarDirection = direction.method_1021(1.5)
                         sandPillar(world, blockPos, 4, pillarDirection, player)
