@@ -227,7 +227,7 @@ class EnrichedQuartzCrystal(settings: class_4970.class_2251) : AmethystClusterCo
     ) {
         super.method_9565(state, world, pos, tool, dropExperience)
 
-        if (dropExperience) {
+        if (dropExperience && state.method_11654(COUNT) != COUNT_PLAYER) {
             val stateCount = state.method_11654(COUNT)
 
             method_41420(
