@@ -712,7 +712,7 @@ object DesertBlocksFns {
                     val upConv = lazyLocal { getConverted(world, pos.method_10084(), upState) }
                     if (world.isAirOrReplace(pos.method_10086(2)) && UtilsDesert.isInfectable(upState) && !upState.method_26164(ModTags.TO_DEAD_LOG)) {
                         // exception for dry dirt
-                        if (upConv.value != null && upConv.value?.method_26204() != ModBlocks.DRY_DIRT) {
+                        if (upConv.value != null && upConv.value?.method_26204() != ModBlocks.DRY_DIRT.block) {
                             applyDesertSpeed(origin, sandblockstate, world, pos, depth)
                             return true
                         }
