@@ -265,8 +265,8 @@ class SentientRiftEntity(
 
     fun isImmuneTo(source: class_1282): Boolean {
         return source.method_5526() is class_1665 ||
-                source.method_48793() == class_8111.field_42344 ||
-                source.method_48793() == class_8111.field_42339
+                source.method_49708(class_8111.field_42344) ||
+                source.method_49708(class_8111.field_42339)
     }
 
     override fun method_5643(source: class_1282, amount: Float): Boolean {
