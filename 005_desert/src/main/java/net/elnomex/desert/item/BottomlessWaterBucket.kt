@@ -158,8 +158,7 @@ class BottomlessWaterBucket (settings: class_1792.class_1793) :
             }
             if (toFill.isNotEmpty()) {
                 user.method_5783(class_3417.field_14834, 1.0f, 1.0f)
-                val newState = class_2246.field_10382.method_9564()
-                setBlockState(world, wPos, newState)
+                addWaterAt(world, wPos)
                 user.method_6104(hand)
                 if (!user.method_7337() && toFill.size > 12) {
                     user.method_7357().method_7906(user.method_5998(hand).method_7909(), 200)
