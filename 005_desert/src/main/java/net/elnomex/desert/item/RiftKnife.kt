@@ -33,7 +33,7 @@ class RiftKnife(settings: class_1792.class_1793) : SwordItemCompat(
 ) {
 
     val attributes: ImmutableMultimap<class_1320, class_1322>
-    private val tooltipKeys: List<String> = listOf(
+    override val tooltipKeys: List<String> = listOf(
         "item.desert.rift_knife.tooltip",
         "item.desert.rift_knife.tooltip2",
         "item.desert.rift_knife.tooltip3",
@@ -67,8 +67,6 @@ class RiftKnife(settings: class_1792.class_1793) : SwordItemCompat(
 
     override fun method_7844(slot: class_1304): Multimap<class_1320, class_1322> =
         if (slot === class_1304.field_6173) attributes else super.method_7844(slot)
-
-    override fun getTooltipKeys(): List<String> = tooltipKeys
 
     override fun method_7873(stack: class_1799, target: class_1309, attacker: class_1309): Boolean {
         val world = target.method_37908()
