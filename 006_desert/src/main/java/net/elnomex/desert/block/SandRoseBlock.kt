@@ -211,7 +211,7 @@ open class SandRoseBlock(settings: class_4970.class_2251): class_2248(settings) 
 
                         // Chain the zap to the closest living entity near the target
                         val newTarget: class_1309? = world.method_21726(class_1309::class.java,
-                            class_4051.method_36625(), target, 5.0, 5.0, 5.0,
+                            class_4051.method_36625(), target, target.method_19538().field_1352, target.method_19538().field_1351, target.method_19538().field_1350,
                             class_238.method_30048(target.method_19538(), 10.0, 10.0, 10.0))
 
                         if (newTarget != null && !newTarget.method_5864().method_20210(ENTITY_EXPLOSIVE) && !target.method_5864().method_20210(ENTITY_EXPLOSIVE)) {
