@@ -108,7 +108,7 @@ class SandyDiamondBlock(settings: class_4970.class_2251) : class_2248(settings) 
                     &&
                     ConfigLoader.autostart()
                 ) {
-                    curse(world, pos, state, null)
+                    curse(world, pos, state, player)
                     world.method_8501(pos, ModBlocks.DESERT_SAND.first.method_9564())
                 }
             }
