@@ -140,7 +140,7 @@ class BlockBreaker(entityType: class_1299<*>, world: class_1937) : class_6335(en
                     if (place(
                             world,
                             pos,
-                            targetState, toState, true, false
+                            targetState, toState, true, false, time
                         )
                     ) {
                         world.method_8501(pos, class_2246.field_42728.method_9564())
