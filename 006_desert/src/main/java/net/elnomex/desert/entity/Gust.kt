@@ -131,7 +131,7 @@ class Gust(entityType: class_1299<out class_1676>, world: class_1937) : class_16
                     val owner = if (field_6021 != null)
                         method_37908().method_18470(field_6021)
                     else null
-                    if (owner != null) method_5710(owner.method_36454(), 0f)
+                    if (owner != null) rotation = owner.method_36454()
                     else if (!sandstorm) {
                         rotation = randomWinds(method_37908() as class_3218).toFloat() * 360f
                     }
