@@ -186,7 +186,7 @@ class SandstormEntity(entityType: class_1299<out class_1676>, world: class_1937)
 
     override fun method_5773() {
         super.method_5773()
-        if (time == 0) {
+        if (field_6012 == 1) {
             if (method_37908() is class_3218) {
                 rotation = Gust.randomWinds(method_37908() as class_3218).toFloat() * 360.0f
             }
