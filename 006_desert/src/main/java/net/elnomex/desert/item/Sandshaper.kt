@@ -2,6 +2,7 @@ package net.elnomex.desert.item
 
 import com.google.common.collect.ImmutableMultimap
 import com.google.common.collect.Multimap
+import kotlin.math.floor
 import kotlin.random.Random
 import net.fabricmc.fabric.api.item.v1.EnchantingContext
 import net.minecraft.class_124
@@ -90,7 +91,7 @@ class Sandshaper(settings: class_1792.class_1793) : class_1792(settings) {
                 (0 until 13).forEach { i ->
                     rot = rot.method_1024(ROT_RAD / 6f)
                     val pos1 = player.method_19538().method_1019(rot.method_1021(4.0))
-                    val pos1b = class_2338(pos1.field_1352.toInt(), pos1.field_1351.toInt() - 1, pos1.field_1350.toInt())
+                    val pos1b = class_2338(floor(pos1.field_1352).toInt(), floor(pos1.field_1351).toInt() - 1, floor(pos1.field_1350).toInt())
                     if (world.isFullCube(pos1b) || world.isFullCube(pos1b.method_10074())) {
                         Companion.sandPillar(world, pos1b, 4, rot.method_1021(1.5), player)
                     }
