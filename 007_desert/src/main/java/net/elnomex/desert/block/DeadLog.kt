@@ -54,7 +54,7 @@ class DeadLog(settings: class_4970.class_2251) : class_2248(settings) {
 
         //the surrounding checks are skipped on rare occasions
         if(!(world.field_9229.method_43057() < 0.001)) {
-            if (!(isAirOrReplace(world, pos.method_10074()) &&
+            if (!(world.isAirOrReplace(pos.method_10074()) &&
                         Dirs.count(
                             Dirs.HEIGHT_SQUARE,
                             pos.method_10074(),
