@@ -192,12 +192,12 @@ open class DesertPlant(settings: class_4970.class_2251, val maxSp: Int = 5,
                 }
                 .count() > 1) {
                 world.method_8652(pos, state.method_11657(
-                    FLOWERS, 1), 1)
+                    FLOWERS, 1), 3)
                 return
             }
-            if(world.method_8409().method_43057() < 0.06f) world.method_8652(pos, state.method_11657(FLOWERS, 1), 1)
-            else if(flowers == 2 && world.method_8409().method_43057() < 0.09f) world.method_8652(pos, state.method_11657(FLOWERS, 0), 1)
-            else if(flowers == 1 && world.method_8409().method_43057() < 0.14f) world.method_8652(pos, state.method_11657(FLOWERS, 2), 1)
+            if(world.method_8409().method_43057() < 0.06f) world.method_8652(pos, state.method_11657(FLOWERS, 1), 3)
+            else if(flowers == 2 && world.method_8409().method_43057() < 0.09f) world.method_8652(pos, state.method_11657(FLOWERS, 0), 3)
+            else if(flowers == 1 && world.method_8409().method_43057() < 0.14f) world.method_8652(pos, state.method_11657(FLOWERS, 2), 3)
         }
 
         override fun method_9542(state: class_2680): Boolean = true
