@@ -51,7 +51,7 @@ class DryDirt(settings: class_4970.class_2251?) : class_2248(settings) {
         ) {
             Dirs.loop(Dirs.CUBE, pos).forEach {
                 if (world.method_8320(it.first).method_27852(state.method_26204()) &&
-                        world.method_8320(it.first).method_11654(DIST) + 1 < state.method_11654(DIST)
+                        state.method_11654(DIST) + 1 < world.method_8320(it.first).method_11654(DIST)
                 ) {
                     world.method_8501(it.first, state.method_11657(DIST, min(state.method_11654(DIST) + 1, 15)))
                 } else if (world.method_8320(it.first).method_26164(class_3481.field_29822)) {
