@@ -84,7 +84,7 @@ class JujubierLeaves(settings: class_4970.class_2251) : class_2397(settings) {
             pos,
             state.method_11657(AGE, 1)
         )
-        else if (random.method_43048(7) == 0) {
+        else if (state.method_11654(AGE) == 0 && random.method_43048(7) == 0) {
             world.method_8501(pos, state.method_11657(AGE, 1))
         }
         if (state.method_11654(AGE) == 1 && world.field_9229.method_43048(5) == 0) world.method_8501(pos, state.method_11657(AGE, 2))
