@@ -19,8 +19,8 @@ import org.jetbrains.annotations.Contract
 @CheckReturnValue
 @Contract(pure = true)
 public fun isChunkBorder(pos: class_2338): Boolean {
-   return Math.abs(pos.method_10263() % 16) == 0 || Math.abs(pos.method_10263() % 16) == 15
-      || Math.abs(pos.method_10260() % 16) == 0 || Math.abs(pos.method_10260() % 16) == 15
+   return Math.floorMod(pos.method_10263(), 16) == 0 || Math.floorMod(pos.method_10263(), 16) == 15
+      || Math.floorMod(pos.method_10260(), 16) == 0 || Math.floorMod(pos.method_10260(), 16) == 15
 }
 
 @CheckReturnValue
@@ -58,7 +58,7 @@ public fun class_1263.containsAtLeast(item: class_1799, min: Int): Boolean {
 
    for (i in 0 until size) {
       val stack = this.method_5438(i)
-      if (stack.method_57380() == item.method_57380() || stack.method_7909() == item.method_7909()) {
+      if (stack.method_57380() == item.method_57380() && stack.method_7909() == item.method_7909()) {
          total += stack.method_7947()
       }
 
