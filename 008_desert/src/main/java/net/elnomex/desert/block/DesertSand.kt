@@ -1665,7 +1665,7 @@ class DesertSand(
             if (class_3481.field_15466.contains(downState)) {
                 if (!isOf(downState)) {
                     if (UtilsDesert.Color.colorSandMap.inverse()[downState] != getColor(sandState)) {
-                        world.method_8501(pos.method_10074(), UtilsDesert.Color.colorSandMap[getColor(sandState)]!!)
+                        world.method_8501(pos, UtilsDesert.Color.colorSandMap[getColor(sandState)]!!)
                     }
                 }
             }
