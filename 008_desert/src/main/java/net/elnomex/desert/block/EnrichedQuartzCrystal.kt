@@ -178,7 +178,7 @@ class EnrichedQuartzCrystal(settings: class_4970.class_2251) : AmethystClusterCo
             tool,
             dropExperience
         )
-        if (dropExperience) {
+        if (dropExperience && state.method_11654(COUNT) != COUNT_PLAYER) {
             val count = state.method_11654(COUNT)!!
             method_41420(world, pos, tool, class_6019.method_35017(3*count, 6*count))
         }
