@@ -295,6 +295,9 @@ class FloodPos(settings: class_4970.class_2251) : class_2248(settings) {
             }
         }
 
+        if (state.method_11654(REPLACE) == Replace.SAND_SLAB && newState.method_27852(ModBlocks.SAND_SLAB.block) ||
+            state.method_11654(REPLACE) == Replace.WATER && newState.method_27852(class_2246.field_10382)) return
+
         val full = try {
             newState.method_26234(world, pos)
         } catch (e: Exception) {
