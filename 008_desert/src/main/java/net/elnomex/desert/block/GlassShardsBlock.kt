@@ -116,7 +116,7 @@ class GlassShardsBlock(settings: class_4970.class_2251) : class_2248(settings) {
         if (entity is class_1309 && canApplyEffect(entity)) {
             val boots = entity.method_6118(class_1304.field_6166)
             // Re-apply at most once per second while the effect is already active
-            if ((!boots.method_7960() && !boots.method_31574(class_1802.field_8370) && !boots.method_31574(class_1802.field_8313) ||
+            if ((boots.method_7960() || boots.method_31574(class_1802.field_8370) || boots.method_31574(class_1802.field_8313) ||
                     entity.method_6081() != null) &&
                 (!entity.method_6059(Desert.ModEffects.GLASS_SHARDS.entryCompat) || entity.field_6012 % 20 == 0)
             ) {
