@@ -75,7 +75,7 @@ class JujubierLeaves(settings: class_4970.class_2251) : class_2397(settings) {
             if (state.method_11654(AGE) == 0 && Dirs.loopState(Dirs.HEIGHT_SQUARE, pos, world)
                     .any { (state2) -> state2.method_27852(state.method_26204()) && !state2.method_11654(AGE).isOfList(0, 4) }) {
                 newState = state.method_11657(AGE, 1)
-            } else if (random.method_43048(7) == 0) {
+            } else if (state.method_11654(AGE) == 0 && random.method_43048(7) == 0) {
                 newState = state.method_11657(AGE, 1)
             }
             if (state.method_11654(AGE) == 1 && world.field_9229.method_43048(5) == 0) {
@@ -94,6 +94,8 @@ class JujubierLeaves(settings: class_4970.class_2251) : class_2397(settings) {
                 world.method_8501(pos, newState)
             }
             super.method_9514(newState ?: state, world, pos, random)
+        } else {
+            super.method_9514(state, world, pos, random)
         }
     }
 
