@@ -431,7 +431,7 @@ class OverchargedCrystal(settings: class_4970.class_2251) : BlockWithEntityCompa
 
                 val charge2 = charging.method_11654(CHARGE)
                 if (charge2 < MAX_CHARGE && charge2 < charge) {
-                    world.method_8501(pos, state.method_11657(CHARGE, charge - 1))
+                    world.method_8501(pos, world.method_8320(pos).let { it.method_11657(CHARGE, it.method_11654(CHARGE) - 1) })
                     world.method_8501(other.method_11016(), world.method_8320(other.method_11016()).method_11657(CHARGE, charge2 + 1))
                     OverchargedSandRoseBlock.redLine(world, pos.method_46558(), other.method_11016().method_46558())
                 }
@@ -485,14 +485,14 @@ class OverchargedCrystal(settings: class_4970.class_2251) : BlockWithEntityCompa
                             }
                         }
 
-                        tryDischarge(state, pos, world)
+                        tryDischarge(world.method_8320(pos), pos, world)
                     }
                 }
                 // discharge crystal if a chargeable block is on top and it is charged enough
             } else if (ModTags.Blocks.CHARGEABLE_BLOCKS.contains(world.method_8320(pos.method_10086(2)))
                 && state.method_11654(NATURAL) && charge >= 3
             ) {
-                tryDischarge(state, pos, world)
+                tryDischarge(world.method_8320(pos), pos, world)
             }
         }
 
