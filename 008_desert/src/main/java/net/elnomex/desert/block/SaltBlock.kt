@@ -126,10 +126,10 @@ class SaltBlock(settings: class_4970.class_2251?) : class_2248(settings) {
 
     // Places salt where there is unstable sand or water two blocks above.
     fun tryPlace(world: class_1936, pos: class_2338, color: DesertSand.Color) {
-      if (ConfigLoader.saltBlockProb() > 1.0E-8f &&
+      if (ConfigLoader.saltBlockProb() > 1.0E-8f && (
         DesertSand.isOf(world.method_8320(pos.method_10086(2))) &&
         world.method_8320(pos.method_10086(2)).method_11654(DesertSand.TYPE).unstable ||
-        world.method_22351(pos.method_10086(2))
+        world.method_22351(pos.method_10086(2)))
       ) {
         val old = world.method_8320(pos)
         if (old.method_26164(ModTags.SALT_REPLACE) && old.getOrNull(DesertSand.TYPE)?.unstable != true) {
