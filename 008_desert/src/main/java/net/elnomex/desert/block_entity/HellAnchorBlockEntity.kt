@@ -216,7 +216,7 @@ class HellAnchorBlockEntity(pos: class_2338, state: class_2680) :
             }
         }
 
-        for (pos2 in class_2338.method_10097(field_11867.method_10069(4, 1, 4), field_11867.method_10069(-4, -8, -4))) {
+        for (pos2 in class_2338.method_10097(field_11867.method_10069(4, 5, 4), field_11867.method_10069(-4, -8, -4))) {
             val state = world.method_8320(pos2)
             if (state.method_27852(ModBlocks.GLAZED_SAND.block) || state.method_27852(ModBlocks.OVERCHARGED_CRYSTALS_BLOCK.block)) {
                 world.method_22352(pos2, false)
