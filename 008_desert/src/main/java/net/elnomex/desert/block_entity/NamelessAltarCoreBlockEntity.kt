@@ -27,6 +27,7 @@ class NamelessAltarCoreBlockEntity(pos: class_2338, state: class_2680) :
     BlockEntityCompat(ModBlocksEntities.NAMELESS_ALTAR_CORE, pos, state) {
 
     private var _ritualEffectMarker: RitualEffectMarker? = null
+    private var pendingMarkerNbt: class_2487? = null
 
     var ritualEffectMarker: RitualEffectMarker?
         get() = _ritualEffectMarker
@@ -52,6 +53,8 @@ class NamelessAltarCoreBlockEntity(pos: class_2338, state: class_2680) :
                     markerSpawnTime = 0L
                 }
 
+            } else {
+                pendingMarkerNbt = nbt
             }
         }
     }
@@ -63,9 +66,22 @@ class NamelessAltarCoreBlockEntity(pos: class_2338, state: class_2680) :
             nbt.method_10566("ritual_marker", class_2512.method_25929(marker.method_5667()))
             nbt.method_10544("marker_spawn_time", markerSpawnTime)
         }
+        val pending = pendingMarkerNbt
+        if (marker == null && pending != null && pending.method_10545("ritual_marker")) {
+            nbt.method_10566("ritual_marker", pending.method_10580("ritual_marker")!!)
+            nbt.method_10544("marker_spawn_time", pending.method_10537("marker_spawn_time"))
+        }
     }
 
     fun tickServer(world: class_3218) {
+        pendingMarkerNbt?.let { pending ->
+            val marker = pending.tryGetEntity("ritual_marker", RitualEffectMarker::class.java, world)
+            if (marker != null) {
+                pendingMarkerNbt = null
+                ritualEffectMarker = marker
+                markerSpawnTime = pending.method_10537("marker_spawn_time")
+            }
+        }
         if (age % 150 == 0) {
             val staticPlayers2 = staticPlayers
                 .filterNot { it.key.method_31481() }.toMutableMap()
