@@ -77,7 +77,7 @@ class PlayerTracker {
             var goal = pos.method_10081( target.method_35830(-1) )
             var direction = class_2350.method_10147(goal.method_10263().toFloat(), 0.0f, goal.method_10260().toFloat())
 
-            if(world.method_23753(pos.method_10079(direction, 16)).method_40220( ModTags.Biomes.DESERT_BLACKLIST ))
+            if(world.method_23753(pos.method_10079(direction.method_10153(), 16)).method_40220( ModTags.Biomes.DESERT_BLACKLIST ))
             {
                 val rightDirection = direction.method_10170(); val leftDirection = direction.method_10160()
                 val rightDistance   = target.method_10262( pos.method_10079(rightDirection, 16) )
