@@ -79,8 +79,8 @@ class BlockBreaker(entityType: class_1299<*>, world: class_1937) : class_6335(en
             with(Dirs) {
                 loopState(Dirs.CUBE_HEIGHT_SQUARE + listOf(class_2382.field_11176), this@BlockBreaker.method_24515(), this@BlockBreaker.method_37908()).discardDir().forEach { (pos, state) ->
                     if (state.method_26215() && this@BlockBreaker.method_37908().method_8314(class_1944.field_9282, pos) > 1) {
-                        this@BlockBreaker.method_37908().method_8501(this@BlockBreaker.method_24515(), class_2246.field_9989.method_9564())
-                        this@BlockBreaker.method_37908().method_8501(this@BlockBreaker.method_24515(), class_2246.field_10124.method_9564()) // do this again so the block counts light correctly
+                        this@BlockBreaker.method_37908().method_8501(pos, class_2246.field_9989.method_9564())
+                        this@BlockBreaker.method_37908().method_8501(pos, class_2246.field_10124.method_9564()) // do this again so the block counts light correctly
                     }
                 }
             }
