@@ -154,7 +154,7 @@ class RollingCactusEntity(entityType: class_1299<out class_1314>, world: class_1
         }
 
         method_5996(class_5134.field_23721)!!.method_6192(
-            BASE_ATTACK * ((size + 2.0) / 3.0)
+            UtilsDesert.applyDamageMultiplication(BASE_ATTACK * ((size + 2.0) / 3.0))
         )
         method_5996(class_5134.field_23719)!!.method_6192(
             BASE_SPEED * (((size + 3.0) / 4.0).coerceAtLeast(1.0))
