@@ -232,8 +232,8 @@ class SentientRiftEntity(entityType: class_1299<out SentientRiftEntity>, world: 
 
     fun isImmuneTo(source: class_1282): Boolean {
         return source.method_5526() is class_1665
-                || source.method_48793() == class_8111.field_42344
-                || source.method_48793() == class_8111.field_42339
+                || source.method_49708(class_8111.field_42344)
+                || source.method_49708(class_8111.field_42339)
     }
 
     override fun method_5643(source: class_1282, amount: Float): Boolean {
@@ -356,7 +356,8 @@ class SentientRiftEntity(entityType: class_1299<out SentientRiftEntity>, world: 
 
     val quirks: Set<RiftQuirks>
         get(): Set<RiftQuirks> = _quirks ?: run {
-            _quirks = (RiftQuirks.entries.shuffled(Random(this.field_6021.hashCode())).take((RiftQuirks.entries.indices).random())).toSet()
+            val quirkRandom = Random(this.field_6021.hashCode())
+            _quirks = (RiftQuirks.entries.shuffled(quirkRandom).take((RiftQuirks.entries.indices).random(quirkRandom))).toSet()
             _quirks!!
         }
 
@@ -469,7 +470,7 @@ class SentientRiftEntity(entityType: class_1299<out SentientRiftEntity>, world: 
                 null ->{}
                 else -> {
                     if (method_19538().method_38499(class_2350.class_2351.field_11052, 0.0).method_1025(t.method_19538().method_38499(class_2350.class_2351.field_11052, 0.0)) < 9*9) {
-                        if (t.method_23318() + t.method_23320() > method_23318())
+                        if (t.method_23320() > method_23318())
                             method_5784(class_1313.field_6308, class_243(0.0, 0.1, 0.0))
                         else
                             method_5784(class_1313.field_6308, class_243(0.0, -0.1, 0.0))
