@@ -88,7 +88,7 @@ class VengefulChickenHusk(entityType: class_1299<out class_1428>, world: class_1
 
     override fun method_5643(source: class_1282, amount: Float): Boolean {
         val amount2 = vengeful.getDamage(source, amount)
-        return amount2?.run { super.method_5643(source, amount) } ?: false
+        return amount2?.run { super.method_5643(source, amount2) } ?: false
     }
 
     override fun method_5966() {
