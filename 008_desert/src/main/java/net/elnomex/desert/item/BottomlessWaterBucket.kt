@@ -155,7 +155,8 @@ class BottomlessWaterBucket(settings: class_1792.class_1793) : TooltipItem(setti
                         if (toFill.isNotEmpty()) {
                             user.method_5783(class_3417.field_14834, 1.0f, 1.0f)
                             val waterState = class_2246.field_10382.method_9564()
-                            setBlockState(world, wPos, waterState)
+                            if (world.method_8320(wPos).method_45474())
+                                setBlockState(world, wPos, waterState)
                             user.method_6104(hand)
                             if (!user.method_7337() && toFill.size > 12) {
                                 user.method_7357().method_7906(user.method_5998(hand).method_7909(),200)
@@ -172,7 +173,8 @@ class BottomlessWaterBucket(settings: class_1792.class_1793) : TooltipItem(setti
                 if (blockHitResult.method_17783() == class_239.class_240.field_1332) {
                     val targetState = world.method_8320(wPos)
                     if (canInteract(targetState)) {
-                        if (world.method_8316(wPos).method_39360(class_3612.field_15910)) {
+                        if (world.method_8316(wPos).method_39360(class_3612.field_15910)
+                            || targetState.method_27852(class_2246.field_27097) && targetState.method_11654(class_2741.field_12513) == 3) {
                             if (removeWaterAt(world, wPos)) {
                                 user.method_5783(class_3417.field_15126, 1.0f, 1.0f)
                                 user.method_6104(hand)
