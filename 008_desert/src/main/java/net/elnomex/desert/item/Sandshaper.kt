@@ -108,7 +108,7 @@ class Sandshaper(settings: class_1792.class_1793) : TooltipItem(settings, TOOLTI
         for (f in 0 until 13) {
             facing = facing.method_1024(ROT_RAD / 6)
             val pos = player.method_19538().method_1019(facing.method_1021(4.0))
-            val block = class_2338(pos.field_1352.toInt(), pos.field_1351.toInt() - 1, pos.field_1350.toInt())
+            val block = class_2338.method_49638(pos).method_10074()
 
             // only raise a pillar where there is solid ground at or below the target
             if (!world.isFullCube(block) && !world.isFullCube(block.method_10074())) continue
