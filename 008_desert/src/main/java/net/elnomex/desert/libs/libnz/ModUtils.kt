@@ -373,7 +373,7 @@ object ModUtils {
                     }
                 }
                 val add = (
-                    MEAN_RANDOM_TICK_DELAY * (tickSpeed.value.toFloat() / 3.0F) +
+                    MEAN_RANDOM_TICK_DELAY * (3.0F / tickSpeed.value.coerceAtLeast(1).toFloat()) +
                     Random.nextInt(-15.secondsToTicks(), 15.secondsToTicks())
                 ).coerceAtLeast(6.secondsToTicks().toFloat())
                 nextTick = tickClockGetter() + add.roundToInt()
