@@ -232,7 +232,7 @@ object Dirs {
 
         return SizedSequence(
             class_2338.method_10097(start, end).asSequence().map { e ->
-                StatePos(e, cache.method_8320(e))
+                StatePos(e.method_10062(), cache.method_8320(e))
             }, size
         )
     }
@@ -456,7 +456,7 @@ fun <T> Sequence<T>.countIsAtMost(maxI: Int, predicate: (T) -> Boolean): Boolean
     for (e in this) {
         if (predicate(e)) count++
         loops++
-        if (count >= maxI) return false
+        if (count > maxI) return false
         // the remaining elements can no longer reach maxI
         if (len != null && maxI - count > len - loops) return true
     }
