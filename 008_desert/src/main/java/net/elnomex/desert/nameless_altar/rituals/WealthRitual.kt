@@ -102,7 +102,7 @@ object WealthRitual: NamelessAltarRitual.BlockRitual(
                         }
 
                         // Lower the scan limit depending on how many movable blocks lie right below the marker
-                        checkMaxY = (1..16).count { d -> canMove(world.method_8320(gridPos.method_33096(y - d))) }.inv() - 3
+                        checkMaxY = y - (1..16).count { d -> canMove(world.method_8320(gridPos.method_33096(y - d))) } - 3
                     }
 
                 }
