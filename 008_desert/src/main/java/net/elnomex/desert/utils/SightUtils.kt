@@ -112,7 +112,7 @@ object SightUtils {
 	private val writeIntMethod = findMethod(class_2540::class.java, { dummyBuf().method_53002(0) }, MethodType.methodType(ByteBuf::class.java, Int::class.java), "writeInt")
 	private val readIntMethod = findMethod(class_2540::class.java,  { dummyBuf().readInt() }, MethodType.methodType(Int::class.java), "readInt")
 	private val readDoubleMethod = findMethod(class_2540::class.java,  { dummyBuf().readDouble() }, MethodType.methodType(Double::class.java), "readDouble")
-	private val referenceInTag = findMethod(class_6880.class_6883::class.java, { dummyRef().method_40220(ModTags.SCORPION_TAIL_CURES) }, MethodType.methodType(Double::class.java), "is")
+	private val referenceInTag = findMethod(class_6880.class_6883::class.java, { dummyRef().method_40220(ModTags.SCORPION_TAIL_CURES) }, MethodType.methodType(Boolean::class.java, class_6862::class.java), "is")
 
 	private val raycastContextConstructor = class_3959::class.java.constructors.first() as Constructor<class_3959>
 
@@ -144,7 +144,7 @@ object SightUtils {
 
 	fun <T> refInTag(ref: class_6880<T>, tag: class_6862<T>): Boolean {
 		if (referenceInTag == null) return ref.method_40220(tag)
-		return referenceInTag.invokeExact(ref, tag) as Boolean
+		return referenceInTag.invoke(ref, tag) as Boolean
 	}
 
 	fun <T> inTag(reg: class_2378<T>, e: T, tag: class_6862<T>): Boolean {
