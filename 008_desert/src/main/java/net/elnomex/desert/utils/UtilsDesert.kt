@@ -241,6 +241,7 @@ object UtilsDesert {
                         && solidPred?.test(checkState, checkPos) != true
             }
             if(!isAirLike(pos1, state) && !state.method_27852(class_2246.field_10499)){
+                state = world.method_8320(pos1.method_10084())
                 do{
                     if(isAirLike(pos1.method_10084(), state)) return pos1
                     pos1 = pos1.method_10084()
