@@ -179,10 +179,10 @@ sealed class WorldAccessCached(
     override fun method_18456(): MutableList<out class_1657?> = worldAccess.method_18456()
 
     override fun method_8650(pos: class_2338, move: Boolean): Boolean =
-        worldAccess.method_8650(pos, move)
+        worldAccess.method_8650(pos, move).also { cache.remove(pos) }
 
     override fun method_30093(pos: class_2338, drop: Boolean, breakingEntity: class_1297?, maxUpdateDepth: Int): Boolean =
-        worldAccess.method_30093(pos, drop, breakingEntity, maxUpdateDepth)
+        worldAccess.method_30093(pos, drop, breakingEntity, maxUpdateDepth).also { cache.remove(pos) }
 
     override fun method_8444(player: class_1657?, eventId: Int, pos: class_2338, data: Int) =
         worldAccess.method_8444(player, eventId, pos, data)
