@@ -81,7 +81,7 @@ class VengefulPigHusk(entityType: class_1299<out class_1452>, world: class_1937)
         super.method_6049(effect) && vengeful.canHaveStatusEffect(effect)
 
     override fun method_5643(source: class_1282, amount: Float): Boolean {
-        return vengeful.getDamage(source, amount)?.let { super.method_5643(source, amount) } ?: false
+        return vengeful.getDamage(source, amount)?.let { super.method_5643(source, it) } ?: false
     }
 
     override fun method_5966() {
