@@ -475,10 +475,10 @@ class OverchargedSandRoseBlock(settings: class_4970.class_2251) : SandRoseBlock(
                 check = check.method_10074()
             }
             while (true) {
-                if (world.isAirOrReplace(check.method_10074())
+                if (check.method_10264() > world.method_31607() && (world.isAirOrReplace(check.method_10074())
                             || UtilsDesert.isInfectable(world.method_8320(check.method_10074()), ModTags.DESERT_REMOVE)
                             || world.method_8320(check.method_10074())
-                        .method_27852(ModBlocks.DEAD_LOG.first)
+                        .method_27852(ModBlocks.DEAD_LOG.first))
                 ) {
                     check = check.method_10074()
                     continue
