@@ -373,7 +373,7 @@ class Sandblaster(setting: class_4970.class_2251, val erratic: Boolean = false) 
                     if (it.isUndead()) hit /= 2f
                     if (it is class_1657 && it.method_36608() && !it.method_7337()) {
                         val armorItems = it.method_5661()
-                        if (armorItems.count() <= 1) {
+                        if (armorItems.count { !it.method_7960() } <= 1) {
                             hit *= 1.25f
                         }
                         if (it is class_3222 && damageModifier > 1.01f)
