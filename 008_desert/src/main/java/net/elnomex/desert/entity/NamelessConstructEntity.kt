@@ -502,8 +502,8 @@ class NamelessConstructEntity(entityType: class_1299<out class_1588>, world: cla
   
   fun isImmuneTo(source: class_1282): Boolean {
     return source.method_5526() is class_1665 && !lowHealth()
-      || source.method_48793() == class_8111.field_42344
-      || source.method_48793() == class_8111.field_42339
+      || source.method_49708(class_8111.field_42344)
+      || source.method_49708(class_8111.field_42339)
   }
   
   override fun method_5643(
