@@ -481,7 +481,7 @@ class SandstormEntity(entityType: class_1299<out class_1676>, world: class_1937)
                         }
                         val rod = world.method_19494().method_19126(
                             {
-                            it == class_7477.field_39297
+                            it.method_40230().orElse(null) == class_7477.field_39297
                         },
                             { _, _ -> true },
                             class_2338.method_49638(strikeAt),
