@@ -98,7 +98,7 @@ object FlatteningRitual : NamelessAltarRitual.BlockRitual(
           val topSolidGround = world.method_8598(class_2902.class_2903.field_13203, posMut.method_10062())
             .method_10074()
           val topBlock = world.method_8320(topSolidGround)
-          val fillFromHeight =  topSolidGround.method_10264() <= medHeight
+          val fillFromHeight =  topSolidGround.method_10264() < medHeight
 
           if (fillFromHeight || (topSolidGround.method_10264() == medHeight && !topBlock.method_26227().method_15769())) {
             var catchBlock = class_2246.field_10445.method_9564()
