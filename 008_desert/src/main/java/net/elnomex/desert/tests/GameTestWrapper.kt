@@ -24,7 +24,7 @@ abstract class GameTestWrapper {
         return cachedMethod!!
     }
 
-    fun test(ctx: class_4516) { this.method.invoke(null, ctx) }
+    fun test(ctx: class_4516) { this.method.invoke(this, ctx) }
 
     abstract fun setup(ctx: class_4516, method: Method)
     fun run(ctx: class_4516, method: Method) {
