@@ -86,7 +86,7 @@ public abstract class class_1297 implements class_1275, class_5568, class_2165, 
     public class_2350 method_5755() { return method_5735(); }
     public void method_5762(double x, double y, double z) { velocity = velocity.method_1031(x, y, z); field_6007 = true; }
     public void method_5768() { method_5650(class_1297.class_5529.field_26998); }
-    public void method_5773() { field_5982 = yaw; field_6004 = pitch; if (fireTicks > 0) fireTicks = method_5753() ? Math.max(0, fireTicks - 4) : fireTicks - 1; if (field_5951 > 0) field_5951--; if (timeUntilRegen > 0) timeUntilRegen--; if (world != null && pos.field_1351 < world.method_31607() - 64) method_31472(); }
+    public void method_5773() { field_5982 = yaw; field_6004 = pitch; if (fireTicks > 0) fireTicks = method_5753() ? Math.max(0, fireTicks - 4) : fireTicks - 1; if (field_5951 > 0) field_5951--; if (field_6008 > 0) field_6008--; if (world != null && pos.field_1351 < world.method_31607() - 64) method_31472(); }
     public class_268 method_5781() { return null; }
     public void method_5783(class_3414 sound, float volume, float pitch) { if (!silent && world != null) world.method_47967(null, pos.field_1352, pos.field_1351, pos.field_1350, sound, method_5634(), volume, pitch, 0L); }
     public void method_5784(class_1313 type, class_243 movement) { double dy = movement.field_1351; boolean landed = false; class_2338 landing = null; if (!field_5960 && world != null && dy < 0.0) { int x = (int) Math.floor(pos.field_1352 + movement.field_1352), z = (int) Math.floor(pos.field_1350 + movement.field_1350); for (int by = (int) Math.floor(pos.field_1351); by >= (int) Math.floor(pos.field_1351 + dy); by--) { class_2338 at = new class_2338(x, by, z); class_265 shape = world.method_8320(at).method_26220(world, at); if (shape == null || shape.method_1110()) continue; double top = by + shape.method_1105(class_2350.class_2351.field_11052); if (top <= pos.field_1351 + 1.0E-7 && top > pos.field_1351 + dy) { dy = top - pos.field_1351; landed = true; landing = at; break; } } } method_5814(pos.field_1352 + movement.field_1352, pos.field_1351 + dy, pos.field_1350 + movement.field_1350); if (landed) velocity = new class_243(velocity.field_1352, 0.0, velocity.field_1350); onGround = landed; if (!field_5960 && world != null) { class_2338 at = landing != null ? landing : method_23312(); class_2680 state = world.method_8320(at); method_5623(dy, onGround, state, at); if (method_31481()) return; if (onGround) state.method_26204().method_9591(world, at, state, this); collideWithBlocks(); float f = method_23326(); velocity = velocity.method_18805(f, 1.0, f); } }
@@ -134,7 +134,7 @@ public abstract class class_1297 implements class_1275, class_5568, class_2165, 
     private boolean invulnerable;
     private class_4050 pose = class_4050.field_18076;
     class_4048 dimensions;
-    int timeUntilRegen;
+    public int field_6008;
     private static double renderDistanceMultiplier = 1.0;
     protected class_1297() { this(null, null); }
     public class_1297(class_1299<?> type, class_1937 world) { this.type = type; this.world = world; class_4048 typeDimensions = type == null ? null : type.method_18386(); this.dimensions = typeDimensions != null ? typeDimensions : new class_4048(0.0F, 0.0F, 0.0F, null, false); class_2945.class_9222 builder = new class_2945.class_9222(this); method_5693(builder); this.field_6011 = builder.build(); method_5814(0.0, 0.0, 0.0); }

@@ -42,6 +42,7 @@ class SpearItem(
     override fun method_7873(stack: class_1799, target: class_1309, attacker: class_1309): Boolean {
         stack.method_7970(1, attacker, class_1304.field_6173)
         if (attacker is class_1657 && target.method_6032() <= 2.0f) {
+            target.field_6008 = 0
             target.method_5643(class_8109(target.method_37908().method_30349()).method_48802(attacker), 3.0f)
         }
         if(attacker is class_1657 && target.method_37908() is class_3218 && !attacker.method_7357().method_7904(stack.method_7909()) && target.method_6032() <= 0.0f) {
