@@ -231,6 +231,8 @@ object WandOGrass {
 	fun purify(world: class_1936, pos: class_2338, range: Int = 11, userPos: class_243? = null, keepDunes: Boolean = false): Int {
 		var count = 0
 		val dirtState = class_2246.field_10566.method_9564()
+		if (class_2338.method_20437(pos.method_10069(-range, range + 16, -range), pos.method_10069(range, -32 - range, range))
+				.anyMatch { val s = world.method_8320(it); s.method_27852(ModBlocks.OVERCHARGED_SAND_ROSE.first) && s.method_11654(OverchargedSandRoseBlock.NATURAL) }) return 0
 		for (block in class_2338.method_20437(pos.method_10069(-range, range + 16, -range), pos.method_10069(range, -32 - range, range))) {
 			val state = world.method_8320(block)
 			if (DesertSand.isOf(state) && state.method_11654(DesertSand.TYPE).unstable) {
