@@ -71,7 +71,7 @@ object AbundanceRitual : NamelessAltarRitual.BlockRitual(
                 val nbt = class_2487()
                 e.method_5647(nbt)
                 val age: Int = nbt.tryGetInt("Age") ?: 0
-                if (age > 0) {
+                if (age < 0) {
                     nbt.method_10569("Age", nbt.method_10550("Age") / 2)
                     e.method_5651(nbt)
                 }
