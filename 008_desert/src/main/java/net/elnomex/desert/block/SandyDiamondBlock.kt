@@ -278,7 +278,7 @@ class SandyDiamondBlock(settings: class_4970.class_2251) : class_2248(settings) 
         if (!state.method_11654(PLAYER) && world is class_3218
             && player?.method_7337() != true && ConfigLoader.autostart()
         ) {
-            curse(world, pos, state, null)
+            curse(world, pos, state, player)
             world.method_8501(pos, ModBlocks.DESERT_SAND.defaultState)
         }
     }
