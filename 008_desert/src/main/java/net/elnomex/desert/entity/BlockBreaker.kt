@@ -239,7 +239,7 @@ class BlockBreaker(entityType: class_1299<*>, world: class_1937) : class_6335(en
                         val col = UtilsDesert.getNearbyColor(world, pos)
                         val susState = UtilsDesert.Color.colorSuspiciousSandMap[col] ?: class_2246.field_42728.method_9564()
                         val sandState = UtilsDesert.Color.colorSandMap[col]!!
-                        if (place(world, pos, susState, sandState, lenientState = true, breakBlock = false)) {
+                        if (place(world, pos, susState, sandState, lenientState = true, breakBlock = false, time = time)) {
                             // Place suspicious sand state now then add loot table.
                             world.method_8501(pos, susState)
                             val e = world.method_8321(pos)
