@@ -183,7 +183,7 @@ class BlockMarkerEntity(entityType: class_1299<*>, world: class_1937) : class_63
       val rtick = world.method_8450().method_20746(class_1928.field_19399).method_20763()
 
       // Above a random tick speed of 10, spawning gets less likely as the speed rises
-      if (rtick > 10 && Random.nextFloat() > 1f - (1f / (rtick - 10))) return false
+      if (rtick > 10 && Random.nextFloat() < 1f - (1f / (rtick - 10))) return false
 
       return trySpawn(world, pos, state)
     }
