@@ -1,6 +1,9 @@
 package net.elnomex.desert.block
 
+import net.elnomex.desert.Desert
+import net.elnomex.desert.TestGame
 import net.elnomex.desert.block.NamelessAltarCore.State
+import net.elnomex.desert.block_entity.NamelessAltarCoreBlockEntity
 import net.elnomex.desert.nameless_altar.AltarFixture
 import net.elnomex.desert.registry.ModBlocks
 import net.elnomex.desert.registry.ModItems
@@ -10,11 +13,14 @@ import net.minecraft.class_1799
 import net.minecraft.class_2246
 import net.minecraft.class_2338
 import net.minecraft.class_2350
+import net.minecraft.class_2487
+import net.minecraft.class_2512
 import net.minecraft.class_2561
 import net.minecraft.class_3222
 import net.minecraft.class_3965
 import net.minecraft.class_6575
 import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertSame
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 
@@ -124,5 +130,19 @@ class NamelessAltarCoreTest {
         // the altar lies to the west (-x): yaw 90
         assertEquals(90f, zombie.method_36454(), 0.01f)
         assertEquals(0f, far.method_36454())
+    }
+
+    @Test
+    fun aCoreLoadedBeforeItHasAWorldKeepsAndFindsItsRitualMarker() {
+        TestGame.start()
+        val world = TestGame.world()
+        val marker = Desert.Entities.RITUAL_MARKER.method_5883(world)!!.also { world.method_8649(it) }
+        val saved = class_2487().also { it.method_10566("ritual_marker", class_2512.method_25929(marker.method_5667())) }
+        // a chunk load reads the block entity before it is given its world
+        val core = NamelessAltarCoreBlockEntity(class_2338(0, 64, 0), ModBlocks.NAMELESS_ALTAR_CORE.defaultState)
+        core.readNbtCompat(saved, null)
+        assertTrue(class_2487().also { core.writeNbtCompat(it, null) }.method_10545("ritual_marker"))
+        core.tickServer(world)
+        assertSame(marker, core.ritualEffectMarker)
     }
 }

@@ -60,4 +60,17 @@ class SaltBlockTest {
         assertTrue(slime.method_31481())
         assertFalse(stone.method_31481())
     }
+
+    @Test
+    fun sandUnderDesertSandTakesItsColourInPlace() {
+        TestGame.start()
+        val world = TestGame.world()
+        val pos = class_2338(0, 64, 0)
+        world.method_8501(pos.method_10074(), class_2246.field_10340.method_9564())
+        world.method_8501(pos, class_2246.field_10534.method_9564())
+        val sand = DesertSand.withColor(ModBlocks.DESERT_SAND.defaultState, DesertSand.Color.WHITE)
+        DesertSand.tryPlaceSaltIfValid(sand, world, pos, world.field_9229)
+        assertSame(class_2246.field_10102, world.method_8320(pos).method_26204())
+        assertSame(class_2246.field_10340, world.method_8320(pos.method_10074()).method_26204())
+    }
 }

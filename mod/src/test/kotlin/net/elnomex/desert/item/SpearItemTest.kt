@@ -5,6 +5,7 @@ import net.elnomex.desert.entity.Gust
 import net.elnomex.desert.registry.ModItems
 import net.minecraft.class_1799
 import net.minecraft.class_238
+import net.minecraft.class_8109
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertFalse
 import org.junit.jupiter.api.Assertions.assertTrue
@@ -19,6 +20,8 @@ class SpearItemTest {
         val stack = class_1799(ModItems.SPEAR_OF_SANDS)
         val player = ItemScene.player(world, held = stack)
         val target = ItemScene.mob(world, Desert.Entities.SCORPION, 0.5, 2.5)
+        // the game lands the spear's own hit before postHit
+        target.method_5643(class_8109(world.method_30349()).method_48802(player), 4f)
         target.method_6033(2f)
 
         ModItems.SPEAR_OF_SANDS.method_7873(stack, target, player)

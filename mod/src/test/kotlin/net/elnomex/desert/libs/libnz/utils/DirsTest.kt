@@ -54,5 +54,6 @@ class DirsTest {
 
         assertTrue(Dirs.SizedSequence.of(arrayOf(true, false, false, false)).countIsAtMost(2) { it })
         assertFalse(Dirs.SizedSequence.of(arrayOf(true, true, false, true)).countIsAtMost(2) { it })
+        assertTrue(sequenceOf(true, true, false).countIsAtMost(2) { it })
     }
 }
