@@ -59,9 +59,9 @@ open class DesertPlant(settings: class_4970.class_2251, val maxSp: Int = 5, val 
 	protected var ambient: Boolean = false
 
 	init {
-		method_9590(method_9564().method_11657(ACTIVE, true) as net.minecraft.class_2680)
+		method_9590(method_9564().method_11657(ACTIVE, true))
 		if (isDownCompatible())
-			method_9590(method_9564().method_11657(DownBlock.IS_DOWN, false) as net.minecraft.class_2680)
+			method_9590(method_9564().method_11657(DownBlock.IS_DOWN, false))
 	}
 
 	override fun method_9542(state: class_2680): Boolean {
@@ -143,13 +143,13 @@ open class DesertPlant(settings: class_4970.class_2251, val maxSp: Int = 5, val 
 			if (oddities <= 1 || random.method_43057() < 0.4f) {
 				if (isDownCompatibleEnabled() && downBlockIsDown(state, world, epos)) {
 					world.method_8501(epos,
-						state.method_26204().method_9564().method_11657(DownBlock.IS_DOWN, true) as net.minecraft.class_2680)
+						state.method_26204().method_9564().method_11657(DownBlock.IS_DOWN, true))
 				} else {
 					world.method_8501(epos, state.method_26204().method_9564())
 				}
 			}
 		} else if (oddities >= maxSp) {
-			world.method_8652(pos, state.method_11657(ACTIVE, false) as net.minecraft.class_2680, 2)
+			world.method_8652(pos, state.method_11657(ACTIVE, false), 2)
 		}
 	}
 
@@ -204,7 +204,7 @@ open class DesertPlant(settings: class_4970.class_2251, val maxSp: Int = 5, val 
 						ModBlocks.LARGE_DESERT_GRASS.first, ModBlocks.DESERT_GRASS_DENSE.first, ModBlocks.SMALL_CACTI.first)
 				if (block.isOfList(*blocks) && ThreadLocalRandom.current().nextFloat() < 0.2f) {
 					if (player!!.method_5998(class_1268.field_5808).method_31573(Compatibility.FD_KNIVES)) {
-						class_2248.method_9577(world as class_1937, pos,
+						class_2248.method_9577(world, pos,
 								Compatibility.FD_STRAW!!.method_7854())
 					}
 				}
@@ -236,10 +236,10 @@ open class DesertPlant(settings: class_4970.class_2251, val maxSp: Int = 5, val 
 			if (world.method_8419() && world.method_8520(pos))
 				super.method_9514(state, world, pos, random)
 			else if (state.method_11654(STAGE) == 1) {
-				world.method_8501(pos, state.method_11657(STAGE, 2) as net.minecraft.class_2680)
+				world.method_8501(pos, state.method_11657(STAGE, 2))
 			} else if (state.method_11654(STAGE) == 2 && random.method_43057() < 0.22f) {
 				if (Dirs.loop(Dirs.HEIGHT, pos.method_10074()).none { x -> world.method_22351(x.first()) }) {
-					world.method_8501(pos, state.method_11657(STAGE, 3) as net.minecraft.class_2680)
+					world.method_8501(pos, state.method_11657(STAGE, 3))
 					return
 				}
 			} else if (state.method_11654(STAGE) == 3 && random.method_43057() < 0.4f) {
@@ -286,12 +286,12 @@ open class DesertPlant(settings: class_4970.class_2251, val maxSp: Int = 5, val 
 					&& !(world.method_8409().method_43057() < 0.028f)) {
 				if (stage == 2 && (random.method_43057() < 0.07f || world.method_8520(
 						pos.method_10084()))) {
-					world.method_8652(pos, state.method_11657(FLOWERS, 0) as net.minecraft.class_2680, 3)
+					world.method_8652(pos, state.method_11657(FLOWERS, 0), 3)
 				} else if (stage == 1 && random.method_43057() < 0.29f) {
-					world.method_8652(pos, state.method_11657(FLOWERS, 2) as net.minecraft.class_2680, 3)
+					world.method_8652(pos, state.method_11657(FLOWERS, 2), 3)
 				}
 			} else {
-				world.method_8652(pos, state.method_11657(FLOWERS, 1) as net.minecraft.class_2680, 3)
+				world.method_8652(pos, state.method_11657(FLOWERS, 1), 3)
 			}
 		}
 
@@ -310,7 +310,7 @@ open class DesertPlant(settings: class_4970.class_2251, val maxSp: Int = 5, val 
 			init {
 				method_9590(
 					method_9564().method_11657(
-						ALT, false) as net.minecraft.class_2680
+						ALT, false)
 				)
 			}
 
@@ -344,30 +344,30 @@ open class DesertPlant(settings: class_4970.class_2251, val maxSp: Int = 5, val 
 						if (state.method_11654(ALT)) {
 							super.method_9514(state, world, pos, random)
 							if (world.method_8320(pos).method_27852(state.method_26204()) && random.method_43057() < 0.10f) {
-								world.method_8501(pos, world.method_8320(pos).method_11657(FLOWERS, 1).method_11657(ALT, false) as net.minecraft.class_2680)
+								world.method_8501(pos, world.method_8320(pos).method_11657(FLOWERS, 1).method_11657(ALT, false))
 							} else if (world.method_8320(pos).getOrNull(FLOWERS) == 1) {
-								world.method_8501(pos, world.method_8320(pos).method_11657(ALT, false) as net.minecraft.class_2680)
+								world.method_8501(pos, world.method_8320(pos).method_11657(ALT, false))
 							}
 							return
 						}
 						if (random.method_43057() < 0.3f)
-							world.method_8501(pos, state.method_11657(ALT, true) as net.minecraft.class_2680)
+							world.method_8501(pos, state.method_11657(ALT, true))
 					} else if (stage == 1) {
 						if (state.method_11654(ALT)) {
 							if (random.method_43057() < 0.15f) {
 								super.method_9514(state, world, pos, random)
 								if (world.method_8320(pos).getOrNull(FLOWERS) == 2) {
-									world.method_8501(pos, world.method_8320(pos).method_11657(ALT, false) as net.minecraft.class_2680)
+									world.method_8501(pos, world.method_8320(pos).method_11657(ALT, false))
 								}
 							} else if (random.method_43057() < 0.4f) {
-								world.method_8501(pos, state.method_11657(FLOWERS, 2).method_11657(ALT, false) as net.minecraft.class_2680)
+								world.method_8501(pos, state.method_11657(FLOWERS, 2).method_11657(ALT, false))
 							}
 							return
 						}
 						if (random.method_43057() < 0.1f)
-							world.method_8501(pos, world.method_8320(pos).method_11657(FLOWERS, 0) as net.minecraft.class_2680)
+							world.method_8501(pos, world.method_8320(pos).method_11657(FLOWERS, 0))
 						else
-							world.method_8501(pos, state.method_11657(ALT, true) as net.minecraft.class_2680)
+							world.method_8501(pos, state.method_11657(ALT, true))
 					} else if (stage == 2) {
 						if (random.method_43057() < 0.4f) {
 							super.method_9514(state, world, pos, random)
@@ -391,7 +391,7 @@ open class DesertPlant(settings: class_4970.class_2251, val maxSp: Int = 5, val 
 					super.method_55766(state, world, pos, player, hit)
 				} else if (stage == 1 && state.method_11654(ALT)) {
 					class_2248.method_9577(world, pos, class_1799(ModItems.BARREL_CACTUS_FRUIT, world.field_9229.method_39332(1, 3)))
-					world.method_8501(pos, state.method_11657(FLOWERS, 2).method_11657(ALT, false) as net.minecraft.class_2680)
+					world.method_8501(pos, state.method_11657(FLOWERS, 2).method_11657(ALT, false))
 					world.method_8396(null, pos, class_3417.field_17617, class_3419.field_15245, 1.0f, 0.8f + world.field_9229.method_43057() * 0.4f)
 					world.method_43276(class_5712.field_28733, pos, class_5712.class_7397.method_43286(player, state))
 					class_1269.field_5812

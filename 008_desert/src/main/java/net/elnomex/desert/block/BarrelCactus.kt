@@ -14,7 +14,6 @@ import net.minecraft.class_2338
 import net.minecraft.class_243
 import net.minecraft.class_247
 import net.minecraft.class_259
-import net.minecraft.class_265
 import net.minecraft.class_2680
 import net.minecraft.class_2689
 import net.minecraft.class_3218
@@ -41,7 +40,7 @@ public class BarrelCactus(
     override fun isDownCompatible(): Boolean = false
 
     init {
-        this.method_9590((this.method_9564().method_11657(ALT, false) as class_2680))
+        this.method_9590(this.method_9564().method_11657(ALT, false))
     }
 
     override fun method_9515(builder: class_2689.class_2690<class_2248, class_2680>) {
@@ -70,7 +69,7 @@ public class BarrelCactus(
         } else {
             super.method_9514(state, world, pos, random)
             if (world.method_8320(pos).method_27852(state.method_26204()) && random.method_43057() < 0.1f) {
-                world.method_8501(pos, (world.method_8320(pos).method_11657(FLOWERS, 1) as class_2680).method_11657(ALT, false))
+                world.method_8501(pos, world.method_8320(pos).method_11657(FLOWERS, 1).method_11657(ALT, false))
             } else {
                 val block = world.method_8320(pos)
                 if (block.getOrNull(FLOWERS)?.equals(1) == true) {
@@ -108,7 +107,7 @@ public class BarrelCactus(
 
     override fun method_9548(state: class_2680, world: class_1937, pos: class_2338, entity: class_1297) {
         if (entity is class_1309 && !entity.method_5864().method_20210(ModTags.Entities.SPIKES_I)) {
-            val block = (state.method_26194(world, pos, class_3726.method_16195(entity as class_1297)) as class_265).method_1096(pos.method_10263().toDouble(), pos.method_10264().toDouble(), pos.method_10260().toDouble())
+            val block = state.method_26194(world, pos, class_3726.method_16195(entity)).method_1096(pos.method_10263().toDouble(), pos.method_10264().toDouble(), pos.method_10260().toDouble())
             val entityShape = class_259.method_1078(entity.method_5829().method_1014(0.025))
             if (class_259.method_1074(entityShape, block, class_247.field_16896)) {
                 onTouched(world, pos, state, entity)

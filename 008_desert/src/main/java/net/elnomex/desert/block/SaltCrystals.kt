@@ -29,7 +29,7 @@ import net.elnomex.desert.registry.ModBlocks
 class SaltCrystals(settings: class_4970.class_2251): SandRoseBlock(settings), DownBlock {
 
     init {
-        this.method_9590(this.method_9564().method_11657(DownBlock.IS_DOWN, false) as class_2680)
+        this.method_9590(this.method_9564().method_11657(DownBlock.IS_DOWN, false))
     }
 
     override fun method_9530(
