@@ -246,7 +246,7 @@ class DryDirt(settings: class_4970.class_2251?) : class_2248(settings), BlockCom
                                         !worldC.method_8320(npos1.method_10074()).method_45474()
                                     ) {
                                         val nn = if (ModTags.TO_DRY_DIRT_SLAB.contains(curState1)) {
-                                            (ModBlocks.DRY_DIRT_SLAB.block as DryDirtSlab).method_34725(curState1)
+                                            ModBlocks.DRY_DIRT_SLAB.block.method_34725(curState1)
                                         } else {
                                             gradientBlock!!
                                         }

@@ -68,7 +68,7 @@ class EtherealBridgeCore(settings: class_4970.class_2251) : class_2318(settings)
                     class_3417.field_14769, class_3419.field_15245, pitch = 1.75f
                 )
             }
-            (ModBlocks.ETHEREAL_BRIDGE_BLOCK.block as EtherealBridgeBlock).update(bState, world, nextP)
+            ModBlocks.ETHEREAL_BRIDGE_BLOCK.block.update(bState, world, nextP)
         } else if (nextS.method_27852(ModBlocks.ETHEREAL_BRIDGE_BLOCK.block) &&
             nextS.method_11654(class_2741.field_12525) == state.method_11654(
                 class_2318.field_10927

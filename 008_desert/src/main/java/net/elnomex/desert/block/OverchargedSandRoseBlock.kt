@@ -286,7 +286,7 @@ class OverchargedSandRoseBlock(settings: class_4970.class_2251) : SandRoseBlock(
                                 it.method_36608()
                             }.forEach {
                                 it.method_7353(
-                                    (ModBlocks.OVERCHARGED_SAND_ROSE.block as OverchargedSandRoseBlock)
+                                    ModBlocks.OVERCHARGED_SAND_ROSE.block
                                         .getProtectionMessage(world, pos),
                                     true
                                 )

@@ -144,7 +144,7 @@ class SaltWaterPond(settings: net.minecraft.class_4970.class_2251) : net.minecra
                 }){
                     world.`method_8501`(
                         pos.`method_10084`(),
-                        (ModBlocks.SALT_CRYSTALS.first as SaltCrystals).downBlockUpdateState(ModBlocks.SALT_CRYSTALS.defaultState,world,pos.`method_10084`())
+                        ModBlocks.SALT_CRYSTALS.first.downBlockUpdateState(ModBlocks.SALT_CRYSTALS.defaultState,world,pos.`method_10084`())
                     )
                 }
             }

@@ -54,12 +54,12 @@ class SandSlab(
         val NATURAL: class_2746 = class_2746.method_11825("natural")
         val LARGE: class_2746 = class_2746.method_11825("large")
 
-        val isWaterlogged = FastBlockstateStateChecker(lazy { ModBlocks.SAND_SLAB.block as SandSlab }, { state -> state.method_11654(class_2482.field_11502) })
+        val isWaterlogged = FastBlockstateStateChecker(lazy { ModBlocks.SAND_SLAB.block }, { state -> state.method_11654(class_2482.field_11502) })
         private val LARGE_DOWN_SHAPE: class_265 = class_259.method_1081(0.0, 0.0, 0.0, 1.0, 0.5625, 1.0)
 
-        private val largeCheck = FastBlockstateStateChecker(lazy { ModBlocks.SAND_SLAB.block as SandSlab }, { s -> s.method_11654(LARGE) })
-        private val bottomCheck = FastBlockstateStateChecker(lazy { ModBlocks.SAND_SLAB.block as SandSlab }, { s -> s.method_11654(class_2482.field_11501) == class_2771.field_12681 })
-        private val topCheck = FastBlockstateStateChecker(lazy { ModBlocks.SAND_SLAB.block as SandSlab }, { s -> s.method_11654(class_2482.field_11501) == class_2771.field_12679 })
+        private val largeCheck = FastBlockstateStateChecker(lazy { ModBlocks.SAND_SLAB.block }, { s -> s.method_11654(LARGE) })
+        private val bottomCheck = FastBlockstateStateChecker(lazy { ModBlocks.SAND_SLAB.block }, { s -> s.method_11654(class_2482.field_11501) == class_2771.field_12681 })
+        private val topCheck = FastBlockstateStateChecker(lazy { ModBlocks.SAND_SLAB.block }, { s -> s.method_11654(class_2482.field_11501) == class_2771.field_12679 })
 
         @CheckReturnValue
         fun isReplaceableOrSandSlab(state: class_2680): Boolean =
@@ -91,7 +91,7 @@ class SandSlab(
         ): class_2680? {
             val fluidstate = world.method_8316(pos)
             if (!fluidstate.method_15767(class_3486.field_15518)) {
-                val ss = ModBlocks.SAND_SLAB.first as SandSlab
+                val ss = ModBlocks.SAND_SLAB.first
                 val blockstate1 = state ?: ModBlocks.SAND_SLAB.defaultState
 
                 if (ss.method_9558(blockstate1, world, pos)) {
