@@ -106,7 +106,7 @@ class DeadBranch(settings: class_4970.class_2251) : class_2383(settings) {
         pos: class_2338?,
         neighborPos: class_2338?
     ): class_2680 {
-        return if (direction.method_10153() == state.method_11654(field_11177) && !state.method_26184(world as class_4538?, pos)) {
+        return if (direction.method_10153() == state.method_11654(field_11177) && !state.method_26184(world, pos)) {
             class_2246.field_10124.method_9564()
         } else {
             state
@@ -134,7 +134,7 @@ class DeadBranch(settings: class_4970.class_2251) : class_2383(settings) {
             var facing: class_2350? = null
             for (dir in Dirs.DIRS) {
                 // The first full-cube neighbour outside the tag is the fallback facing.
-                if ((world as class_1922).isFullCube(pos.method_10093(dir))) {
+                if (world.isFullCube(pos.method_10093(dir))) {
                     if (!world.method_8320(pos.method_10093(dir)).method_26164(class_3481.field_15503) && facing == null) {
                         facing = dir
                     }

@@ -1,6 +1,5 @@
 package net.elnomex.desert.block
 
-import net.minecraft.class_1936
 import net.minecraft.class_1937
 import net.minecraft.class_2246
 import net.minecraft.class_2248
@@ -24,8 +23,7 @@ class VitalizerBlock(settings: class_4970.class_2251) : class_2248(settings) {
     fun purify(pos: class_2338, state: class_2680, world: class_1937): Boolean {
         val boosted =
             world.method_8320(pos.method_10084()).method_27852(ModBlocks.ENCHANTED_SAND_ROSE)
-        val worldAcc = world as class_1936
-        WandOGrass.purify(worldAcc, pos.method_10087(1), 18 + (if (boosted) 10 else 0),
+        WandOGrass.purify(world, pos.method_10087(1), 18 + (if (boosted) 10 else 0),
             pos.method_46558(), !world.method_8320(pos.method_10074()).method_27852(class_2246.field_10205) &&
                                !world.method_8320(pos.method_10087(2)).method_27852(class_2246.field_10205))
         if (world is class_3218) {

@@ -74,11 +74,11 @@ class HyperchargedGem(settings: class_1792.class_1793) :
                                 .method_26164(class_3481.field_33716)
                         ) {
                             if (tryConsumeAmmo(attacker)) {
-                                (Desert.Entities.OVERCHARGED_SHOCKWAVE.method_47821(
+                                Desert.Entities.OVERCHARGED_SHOCKWAVE.method_47821(
                                     world,
                                     target.method_24515().method_10074(),
                                     class_3730.field_16470,
-                                ) as OverchargedShockwave?)
+                                )
                                     ?.apply {
                                         groundShake = true
                                         timeLeft = OverchargedShockwave.TIME_LEFT_GROUND_SHAKE

@@ -74,7 +74,7 @@ object WandOGrass {
 
 		override fun method_7884(context: class_1838): class_1269 {
 			if (context.method_8036() != null) {
-				val world = context.method_8045() as class_1936
+				val world = context.method_8045()
 				val pos = context.method_8037()
 				val hand = context.method_20287()
 				val player = context.method_8036()!!
