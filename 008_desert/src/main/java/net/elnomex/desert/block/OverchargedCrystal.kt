@@ -76,7 +76,7 @@ class OverchargedCrystal(settings: class_4970.class_2251) : BlockWithEntityCompa
         const val PLANTS_HURT_DIST = 54
         const val PLANTS_HURT_DIST_HELLBOUND = 70
 
-        val CHARGE: class_2758 = class_2758.method_11867("charge", 0, 4)
+        val CHARGE: class_2758 = class_2758.method_11867("charge", 0, MAX_CHARGE)
         val NATURAL: class_2746 = class_2746.method_11825("natural")
         val HOSTILE: class_2746 = class_2746.method_11825("hostile")
 

@@ -351,7 +351,7 @@ class OverchargedSandRoseBlock(settings: class_4970.class_2251) : SandRoseBlock(
     fun trySpawnOverchargedCrystal(state: class_2680, world: class_3218, pos: class_2338, random: class_5819): Boolean {
         val quirked = world.method_35230(pos, ModBlocksEntities.OVERCHARGED_SAND_ROSE).getOrNull()
         val extra = quirked?.quirks?.contains(OverchargedSandRoseBlockEntity.Quirks.EXTRA_CRYSTAL) ?: false
-        val maxCrystals = 5 + (if (extra) 1 else 0)
+        val maxCrystals = MAX_CRYSTALS + (if (extra) 1 else 0)
         if (getOverchargedCrystals(world, pos, 120).count() < maxCrystals) {
             val posList = (0..4).map { class_2338(random.method_39332(-40, 40), 0, random.method_39332(-40, 40)) }
             for (posA in posList) {
@@ -433,11 +433,11 @@ class OverchargedSandRoseBlock(settings: class_4970.class_2251) : SandRoseBlock(
                 // shockwave occassionally
                 if (random.method_43057() < 0.07) {
                     tryShockwave(state, world, pos)
-                } else if (state.method_11654(HYPERCHARGE) == 4 && random.method_43057() < 0.04) {
+                } else if (state.method_11654(HYPERCHARGE) == HYPERCHARGE_MAX && random.method_43057() < 0.04) {
                     tryShockwave(state, world, pos)
                 }
                 // Increase hypercharge
-                if (random.method_43057() < 0.08 && state.method_11654(HYPERCHARGE) < 4) {
+                if (random.method_43057() < 0.08 && state.method_11654(HYPERCHARGE) < HYPERCHARGE_MAX) {
                     world.method_8501(pos, state.method_11657(HYPERCHARGE, state.method_11654(HYPERCHARGE) + 1))
                 }
             }
@@ -598,7 +598,7 @@ class OverchargedSandRoseBlock(settings: class_4970.class_2251) : SandRoseBlock(
     companion object {
         val COLOR = Vector3f(0.7f, 0.3f, 0.4f)
         val NATURAL = GlazedSandBlock.NATURAL
-        val HYPERCHARGE = class_2758.method_11867("hypercharge", 0, 4)
+        val HYPERCHARGE = class_2758.method_11867("hypercharge", 0, HYPERCHARGE_MAX)
         val HELLCHARGE = class_2758.method_11867("hellcharge", 0, 1)
 
         fun breakCallback(world: class_1937, pos: class_2338, state: class_2680) {
@@ -822,7 +822,7 @@ class OverchargedSandRoseBlock(settings: class_4970.class_2251) : SandRoseBlock(
                             rose = world.method_35230(pos, ModBlocksEntities.OVERCHARGED_SAND_ROSE).getOrNull()
                             ) != null)
                         tryDischarge(state, world, pos)
-                } else if (state.method_11654(HYPERCHARGE) == 4 || !natural) {
+                } else if (state.method_11654(HYPERCHARGE) == HYPERCHARGE_MAX || !natural) {
                     // find mobs if there are no players
                     val targs = world.method_8390(
                         class_1309::class.java, box

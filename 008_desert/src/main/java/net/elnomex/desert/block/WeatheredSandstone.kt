@@ -311,7 +311,7 @@ class WeatheredSandstone(settings: class_4970.class_2251) :
         }
 
         val ACTIVE: class_2746 = class_2746.method_11825("active")
-        val HEIGHT: class_2758 = class_2758.method_11867("height", 0, 5)
+        val HEIGHT: class_2758 = class_2758.method_11867("height", 0, HEIGHT_MAX_CATALYST)
 
         const val HEIGHT_MAX_NORMAL = 3
         const val HEIGHT_MAX_CATALYST = 5
