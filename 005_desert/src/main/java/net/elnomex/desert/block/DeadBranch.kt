@@ -88,8 +88,7 @@ class DeadBranch(settings: class_4970.class_2251) : class_2383(settings) {
         val directions = ctx.method_7718()
         for (direction in directions) {
             if (direction.method_10166().method_10179()) {
-                val direction2 = direction.method_10153()
-                blockState = blockState.method_11657(field_11177, direction2)
+                blockState = blockState.method_11657(field_11177, direction.method_10153())
                 if (blockState.method_26184(worldView, blockPos)) {
                     return blockState
                 }

@@ -149,8 +149,7 @@ class DryDirt(settings: class_4970.class_2251?) : class_2248(settings), BlockCom
                     }
                 }
                 if (newDist != null) {
-                    val newState = state.method_11657(DIST, newDist!!)
-                    return newState
+                    return state.method_11657(DIST, newDist!!)
                 }
             }
             return super.method_9559(state, direction, neighborState, world, pos, neighborPos)

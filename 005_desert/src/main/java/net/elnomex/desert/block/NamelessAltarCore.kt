@@ -79,8 +79,7 @@ class NamelessAltarCore(settings: class_4970.class_2251) : BlockWithEntityCompat
 			return class_9062.method_55644(true)
 		}
 
-		val result = super.method_55765(stack, state, world, pos, player, hand, hit)
-		return result
+		return super.method_55765(stack, state, world, pos, player, hand, hit)
 	}
 
 	override fun method_53969(): MapCodec<out class_2237> = method_54094(::NamelessAltarCore)
@@ -306,8 +305,7 @@ class NamelessAltarCore(settings: class_4970.class_2251) : BlockWithEntityCompat
 		val STATE = class_2754.method_11850("state", State::class.java)
 
 		fun updateState(state: class_2680, world: class_3218, pos: class_2338): Boolean {
-			val s = state.method_11654(NamelessAltarCore.STATE)
-			val newState = when (s) {
+			val newState = when (state.method_11654(NamelessAltarCore.STATE)) {
 				State.ACTIVE -> {
 					val up = pos.method_10084()
 					if (NamelessAltarRitual.isAltarValid(world, up))

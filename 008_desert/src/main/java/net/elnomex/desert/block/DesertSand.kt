@@ -204,9 +204,8 @@ class DesertSand(
     }
 
     override fun method_9567(world: class_1937, pos: class_2338, state: class_2680, placer: class_1309?, itemStack: class_1799?) {
-        val fns = DesertBlocksFns
         val biome = world.method_23753(pos)
-        val status = fns.getBiomeDryStatus(biome, world.method_8615())
+        val status = DesertBlocksFns.getBiomeDryStatus(biome, world.method_8615())
         if (placer is class_1657 && status == DesertBlocksFns.BiomeDryStatus.DISABLED) {
             placer.method_7353(class_2561.method_43471("block.desert.desert_sand.cannot_spread"), true)
         } else if (placer is class_1657 && status == DesertBlocksFns.BiomeDryStatus.NO_LEAVES) {

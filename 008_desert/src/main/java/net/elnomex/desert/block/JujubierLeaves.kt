@@ -120,8 +120,7 @@ class JujubierLeaves(settings: class_4970.class_2251) : class_2397(settings) {
         pos: class_2338?,
         context: class_3726?,
     ): class_265 {
-        val cuboid = class_259.method_1081(0.1, 0.1, 0.1, 0.9, 0.9, 0.9)
-        return cuboid
+        return class_259.method_1081(0.1, 0.1, 0.1, 0.9, 0.9, 0.9)
     }
 
     override fun method_9516(state: class_2680?, type: class_10?): Boolean {

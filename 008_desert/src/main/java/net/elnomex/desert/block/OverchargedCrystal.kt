@@ -299,8 +299,7 @@ class OverchargedCrystal(settings: class_4970.class_2251) : BlockWithEntityCompa
 
                             if (random.method_43057() < 0.44) {
                                 val branchP = pos.method_10086(i).method_10093(Dirs.DIRS.random())
-                                val rand = world.method_8320(branchP)
-                                if (rand.isAirReplaceOrSandSlab())
+                                if (world.method_8320(branchP).isAirReplaceOrSandSlab())
                                     world.method_8501(branchP, ModBlocks.OVERCHARGED_CRYSTALS_BLOCK.defaultState)
                             }
 

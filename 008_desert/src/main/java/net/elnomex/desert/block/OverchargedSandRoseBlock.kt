@@ -239,9 +239,8 @@ class OverchargedSandRoseBlock(settings: class_4970.class_2251) : SandRoseBlock(
                 !it.method_5864().method_20210(ModTags.Entities.ENTITY_EXPLOSIVE) &&
                         !t.method_5864().method_20210(ModTags.Entities.ENTITY_EXPLOSIVE)
             }?.let { e ->
-                val l = t
-                if (l.method_5864().method_20210(ModTags.Entities.NEEDS_FIRE_TO_KILL) && hypercharged)
-                    l.method_20803(l.method_20802().coerceAtLeast(10.secondsToTicks()))
+                if (t.method_5864().method_20210(ModTags.Entities.NEEDS_FIRE_TO_KILL) && hypercharged)
+                    t.method_20803(t.method_20802().coerceAtLeast(10.secondsToTicks()))
                 e.method_5643(class_8109(world.method_30349()).method_48812(t),
                     if (boosted) UtilsDesert.applyDamageMultiplication(3.5f)
                     else UtilsDesert.applyDamageMultiplication(2.5f))
