@@ -54,8 +54,7 @@ class BarrelCactusFruitJam(settings: class_1792.class_1793) : class_1792(setting
     }
 
     override fun method_7851(stack: class_1799, tooltipContext: class_1792.class_9635, tooltip: MutableList<class_2561>, context: class_1836) {
-        val tt = class_2561.method_43471("item.desert.barrel_cactus_fruit_jam.tooltip").method_27692(class_124.field_1080)
-        tooltip.add(tt)
+        tooltip.add(class_2561.method_43471("item.desert.barrel_cactus_fruit_jam.tooltip").method_27692(class_124.field_1080))
         super.method_7851(stack, tooltipContext, tooltip, context)
     }
 }

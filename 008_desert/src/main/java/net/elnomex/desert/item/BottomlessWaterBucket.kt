@@ -70,8 +70,7 @@ class BottomlessWaterBucket(settings: class_1792.class_1793) : TooltipItem(setti
                 out = setBlockState(world, pos, newState)
             }
             if (out && world is class_3218){
-                val e = world.method_8320(pos)
-                BlockBreaker.justRefreshBugWorkaround(world, pos, e)
+                BlockBreaker.justRefreshBugWorkaround(world, pos, world.method_8320(pos))
             }
             return out
         }
@@ -97,8 +96,7 @@ class BottomlessWaterBucket(settings: class_1792.class_1793) : TooltipItem(setti
         }
 
         if (out && world is class_3218){
-            val e = world.method_8320(pos)
-            BlockBreaker.justRefreshBugWorkaround(world, pos, e)
+            BlockBreaker.justRefreshBugWorkaround(world, pos, world.method_8320(pos))
         }
         return out
     }

@@ -106,10 +106,9 @@ class DryWandItem(settings: class_1792.class_1793): TooltipItem(settings, listOf
                     if(!DesertSand.isOf(world.method_8320(context.method_8037().method_10074()))) {
                         val states = loopState(Dirs.CUBE, context.method_8037(), world).states()
                             .all {
-                                val ok = (it.method_27852(ModBlocks.DRY_DIRT.block) && state.method_11654(DryDirt.DIST) + 1 >= it.method_11654(
+                                (it.method_27852(ModBlocks.DRY_DIRT.block) && state.method_11654(DryDirt.DIST) + 1 >= it.method_11654(
                                     DryDirt.DIST
                                 )) || DesertSand.isOf(it) || it.isAirReplaceOrSandSlab()
-                                ok
                             }
 
                         if (states) {

@@ -77,8 +77,7 @@ class GlassShardsStatusEffect : class_1291(class_4081.field_18272, 0xA3C1E0) {
             )
         }
 
-        val damageSoure = class_1282(getDamageType(entity.method_37908().method_30349()))
-        entity.method_5643(damageSoure, movementMultiplier)
+        entity.method_5643(class_1282(getDamageType(entity.method_37908().method_30349())), movementMultiplier)
 
         return true
     }
