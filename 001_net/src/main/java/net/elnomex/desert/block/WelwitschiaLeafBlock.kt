@@ -81,12 +81,12 @@ class WelwitschiaLeafBlock(settings: class_4970.class_2251) : class_2383(setting
 		fun getStateAt(state: class_2680, pos: class_2338, world: class_1922): class_2680 {
 			val facing = state.method_11654(class_2383.field_11177)
 			// Block in front of this leaf.
-			val otherS = world.method_8320(pos.method_10093(facing))
+			val frontState = world.method_8320(pos.method_10093(facing))
 			val type =
 				if (world.method_8320(pos.method_10093(facing.method_10153())).method_27852(ModBlocks.WELWITSCHIA.block))
 					Type.START
-				else if (otherS.method_27852(state.method_26204()) &&
-					otherS.method_11654(class_2383.field_11177) == facing
+				else if (frontState.method_27852(state.method_26204()) &&
+					frontState.method_11654(class_2383.field_11177) == facing
 				)
 					Type.MIDDLE
 				else

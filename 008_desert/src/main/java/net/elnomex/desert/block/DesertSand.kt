@@ -1352,14 +1352,14 @@ class DesertSand(
             val biome = biome ?: lazy { UtilsDesert.getBiomeDesert(world, pos) }
 
             if (!alreadyCheckedDryableBlocks) {
-                val i = Dirs.loop(Dirs.CUBE, pos)
+                val anyDryableAround = Dirs.loop(Dirs.CUBE, pos)
                     .any { b ->
                         val bState = worldC.method_8320(b.first())
                         DesertBlocksFns.canDry(world, b.first(), state, bState, biome) ||
                                 bState.method_26164(ModTags.DRYABLE_KEEPS_ACTIVE)
                     }
 
-                if (i) {
+                if (anyDryableAround) {
                     return true
                 }
             }
@@ -1682,27 +1682,27 @@ class DesertSand(
             ) {
                 return null
             }
-            var s: class_2338 = pos.method_10074()
+            var landingPos: class_2338 = pos.method_10074()
             while (true) {
-                if (!world.isAirOrReplace(s)) {
+                if (!world.isAirOrReplace(landingPos)) {
                     break
                 }
-                if (world.method_31607() > s.method_10264()) {
+                if (world.method_31607() > landingPos.method_10264()) {
                     return null
                 }
-                s = s.method_10074()
+                landingPos = landingPos.method_10074()
             }
-            s = s.method_10084()
-            if (world.method_8320(s.method_10074()).method_27852(ModBlocks.SAND_SLAB.first)) {
-                s = s.method_10074()
+            landingPos = landingPos.method_10084()
+            if (world.method_8320(landingPos.method_10074()).method_27852(ModBlocks.SAND_SLAB.first)) {
+                landingPos = landingPos.method_10074()
             }
             if (
-                !world.isFullCube(s.method_10074()) &&
-                !canDesertSandFallOn(world, s.method_10074(), world.method_8320(s.method_10074()))
+                !world.isFullCube(landingPos.method_10074()) &&
+                !canDesertSandFallOn(world, landingPos.method_10074(), world.method_8320(landingPos.method_10074()))
             ) {
                 return null
             }
-            return s
+            return landingPos
         }
 
         fun tryGroupItems(item: class_1542): Boolean {

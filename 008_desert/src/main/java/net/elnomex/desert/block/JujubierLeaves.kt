@@ -37,8 +37,8 @@ class JujubierLeaves(settings: class_4970.class_2251) : class_2397(settings) {
         val AGE: class_2758 = class_2758.method_11867("age", 0, 4)
 
         fun tryHarvest(world: class_1937, pos: class_2338, state: class_2680, player: class_1657?): Boolean {
-            val integer = state.method_11654(AGE)
-            if (integer == 3) {
+            val age = state.method_11654(AGE)
+            if (age == 3) {
                 class_2248.method_9577(
                     world, pos, class_1799(
                         ModItems.JUJUBE, world.field_9229.method_39332(1, 2)

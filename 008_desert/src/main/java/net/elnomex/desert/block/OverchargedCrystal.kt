@@ -117,9 +117,9 @@ class OverchargedCrystal(settings: class_4970.class_2251) : BlockWithEntityCompa
                 }
             }
 
-            val rose = world.method_8390(class_1657::class.java, boxOf(pos, 64.0)) { e -> e.method_36608() }.randomOrNull()
-            if (rose != null && world is class_3218) {
-                tryTriggerShockwave(state, pos, world, rose, false)
+            val nearbyPlayer = world.method_8390(class_1657::class.java, boxOf(pos, 64.0)) { e -> e.method_36608() }.randomOrNull()
+            if (nearbyPlayer != null && world is class_3218) {
+                tryTriggerShockwave(state, pos, world, nearbyPlayer, false)
             }
         }
 

@@ -42,9 +42,9 @@ class SandRemains(settings: class_4970.class_2251) : class_2248(settings), Block
 
         fun place(world: class_1936, pos: class_2338, color: DesertSand.Color) {
             if (ModBlocks.SAND_REMAINS.defaultState.method_26184(world, pos)) {
-                val u = world.method_8320(pos.method_10074())
-                if (u.method_26164(ModTags.NO_SAND_ON)) return
-                if (u.method_26164(class_3481.field_29822) && !u.method_27852(ModBlocks.DRY_DIRT.first)) {
+                val below = world.method_8320(pos.method_10074())
+                if (below.method_26164(ModTags.NO_SAND_ON)) return
+                if (below.method_26164(class_3481.field_29822) && !below.method_27852(ModBlocks.DRY_DIRT.first)) {
                     if (pos.hashCode() % 24 == 0) {
                         // only place when no other remains are in the surrounding column
                         if (Dirs.loop(Dirs.HEIGHT, pos).none { world.method_8320(it.first()).method_27852(ModBlocks.SAND_REMAINS.first) }) {
@@ -53,7 +53,7 @@ class SandRemains(settings: class_4970.class_2251) : class_2248(settings), Block
                         return
                     }
                 } else if (pos.hashCode() % 5 != 0) {
-                    if (Compatibility.SAND_PILE != null && Compatibility.RED_SAND_PILE != null && pos.hashCode() % 6 == 0 && !u.method_27852(ModBlocks.DRY_DIRT.first)) {
+                    if (Compatibility.SAND_PILE != null && Compatibility.RED_SAND_PILE != null && pos.hashCode() % 6 == 0 && !below.method_27852(ModBlocks.DRY_DIRT.first)) {
                         if (Dirs.loop(Dirs.HEIGHT, pos).any { world.isFullCube(it.pos) }) {
                             // generate pile
                             when (color) {

@@ -91,10 +91,10 @@ class SandSlab(
         ): class_2680? {
             val fluidstate = world.method_8316(pos)
             if (!fluidstate.method_15767(class_3486.field_15518)) {
-                val ss = ModBlocks.SAND_SLAB.first
-                val blockstate1 = state ?: ModBlocks.SAND_SLAB.defaultState
+                val sandSlab = ModBlocks.SAND_SLAB.first
+                val checkedState = state ?: ModBlocks.SAND_SLAB.defaultState
 
-                if (ss.method_9558(blockstate1, world, pos)) {
+                if (sandSlab.method_9558(checkedState, world, pos)) {
                     return if (random.method_43057() < 0.5f) {
                         ModBlocks.SAND_SLAB.defaultState
                             .method_11657(DesertSand.COLOR, color)
@@ -213,7 +213,7 @@ class SandSlab(
 
     public override fun method_9558(state: class_2680, world: class_4538, pos: class_2338): Boolean {
         val blockState = world.method_8320(pos.method_10074())
-        val bl = !world.method_8316(pos).method_39360(class_3612.field_15908) && super.method_9558(
+        val canStay = !world.method_8316(pos).method_39360(class_3612.field_15908) && super.method_9558(
             state,
             world,
             pos
@@ -221,7 +221,7 @@ class SandSlab(
             blockState.method_26220(world, pos.method_10074()), class_2350.field_11036
         ) &&
                 !blockState.method_26164(class_3481.field_15503))
-        return if (state.method_11654(NATURAL) && bl) {
+        return if (state.method_11654(NATURAL) && canStay) {
             (blockState.isAnyOf(
                 ModBlocks.WEATHERED_SANDSTONE.first.asRule(),
                 class_3481.field_36265.asRule(),
@@ -231,7 +231,7 @@ class SandSlab(
                 class_3481.field_15466.asRule()
             ) || UtilsDesert.isRawSandstone(blockState)) &&
                     !Compatibility.invalidForNaturalSandSlab.contains(blockState.method_26204())
-        } else bl
+        } else canStay
     }
 
     override fun method_9559(

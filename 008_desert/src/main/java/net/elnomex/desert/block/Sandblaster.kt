@@ -135,14 +135,14 @@ class Sandblaster(setting: class_4970.class_2251, val erratic: Boolean = false) 
         private var half = false
 
         val Derust = IdentifierModifier { state, id ->
-            val va = id.method_12832()
+            val baseName = id.method_12832()
                 .replace("weathered_", "")
                 .replace("rusty_", "")
                 .replace("exposed_", "")
                 .replace("oxidized_", "")
             listOf<class_2960>(
-                class_2960.method_60655(id.method_12836(), va),
-                class_2960.method_60655(id.method_12836(), va + "_block"),
+                class_2960.method_60655(id.method_12836(), baseName),
+                class_2960.method_60655(id.method_12836(), baseName + "_block"),
             )
         }
 
@@ -231,7 +231,7 @@ class Sandblaster(setting: class_4970.class_2251, val erratic: Boolean = false) 
             )
             val fullFront = world.isFullCube(block)
             val registry = world.method_30349().method_30530(class_7924.field_42534)
-            val s = class_1282(unwrap(registry.method_55841(Desert.id("sandblaster"))), class_243(curr))
+            val damageSource = class_1282(unwrap(registry.method_55841(Desert.id("sandblaster"))), class_243(curr))
             val entities = mutableSetOf<class_1309>()
             var steps = 0
             for (f in 0..distance) {
@@ -383,9 +383,9 @@ class Sandblaster(setting: class_4970.class_2251, val erratic: Boolean = false) 
                         hit *= 1.2f
                     }
                     hit *= damageModifier
-                    it.method_5643(s, hit)
+                    it.method_5643(damageSource, hit)
                     if (Random.nextFloat() < .15f * damageModifier)
-                        it.method_6105(s, (1.2f) * damageModifier)
+                        it.method_6105(damageSource, (1.2f) * damageModifier)
                 }
             }
             val particlesWidth = .24

@@ -119,7 +119,7 @@ class WeatheredSandstone(settings: class_4970.class_2251) :
                     random.method_43057() < 0.07f * (if (catalyst) 2f else 1f)
                     && world.method_22347(opos.method_10084())
                 ) {
-                    val g =
+                    val growthState =
                         if (random.method_43057() < 0.55f) {
                             if (Compatibility.TALL_DRY_GRASS != null && random.method_43057() < 0.33) {
                                 Compatibility.TALL_DRY_GRASS!!
@@ -129,7 +129,7 @@ class WeatheredSandstone(settings: class_4970.class_2251) :
                             nearbyColor,
                         )
 
-                    val gg = if (
+                    val placedState = if (
                         Random.Default.nextFloat() <
                         0.006 * ConfigLoader.quartzCatalystSpawnModifier() &&
                         world.isSkyVisibleOrSkylight(opos.method_10084())
@@ -147,13 +147,13 @@ class WeatheredSandstone(settings: class_4970.class_2251) :
                         }.none()
                     ) {
                         ModBlocks.QUARTZ_CATALYST.defaultState
-                    } else g
+                    } else growthState
 
                     world.setBlockStateNoUnbreakable(
                         opos.method_10084(),
                         if (random.method_43057() < 0.55f ||
-                            gg.method_27852(ModBlocks.QUARTZ_CATALYST.block)
-                        ) gg
+                            placedState.method_27852(ModBlocks.QUARTZ_CATALYST.block)
+                        ) placedState
                         else ModBlocks.SAND_SLAB.defaultState.method_11657(
                                 DesertSand.COLOR,
                                 nearbyColor
@@ -162,7 +162,7 @@ class WeatheredSandstone(settings: class_4970.class_2251) :
 
                     // Stop creating weathered sandstone to
                     // prevent replacing the quartz catalyst
-                    if (gg.method_27852(ModBlocks.QUARTZ_CATALYST.block))
+                    if (placedState.method_27852(ModBlocks.QUARTZ_CATALYST.block))
                     return
                 }
             }
