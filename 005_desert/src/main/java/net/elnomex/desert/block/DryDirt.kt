@@ -73,14 +73,13 @@ class DryDirt(settings: class_4970.class_2251?) : class_2248(settings), BlockCom
 
     fun shouldGetDesertSand(world: class_3218, pos: class_2338): class_2338? {
         Dirs.DIRS.forEach { dir ->
-            val b = arrayOf(1, 2, 4).any { i ->
-                val t = world.method_8320(pos.method_10079(dir, i))
-                shouldGetDesertSandCheckState(world, pos, t)
+            val hasDryableAhead = arrayOf(1, 2, 4).any { i ->
+                shouldGetDesertSandCheckState(world, pos, world.method_8320(pos.method_10079(dir, i)))
             }
-            if (b) {
+            if (hasDryableAhead) {
                 for (i in 1..8) {
-                    val q = world.method_8320(pos.method_10079(dir.method_10153(), i))
-                    if (DesertSand.isOf(q) && q.method_26229()) {
+                    val sandState = world.method_8320(pos.method_10079(dir.method_10153(), i))
+                    if (DesertSand.isOf(sandState) && sandState.method_26229()) {
                         return pos.method_10079(dir.method_10153(), i)
                     }
                 }
@@ -244,12 +243,12 @@ class DryDirt(settings: class_4970.class_2251?) : class_2248(settings), BlockCom
                                         Dirs.loop(Dirs.CUBE, npos1).none { world.method_22351(it.first()) } &&
                                         !worldC.method_8320(npos1.method_10074()).method_45474()
                                     ) {
-                                        val nn = if (ModTags.TO_DRY_DIRT_SLAB.contains(curState1)) {
+                                        val gradientState = if (ModTags.TO_DRY_DIRT_SLAB.contains(curState1)) {
                                             ModBlocks.DRY_DIRT_SLAB.block.method_34725(curState1)
                                         } else {
                                             gradientBlock!!
                                         }
-                                        world.method_8501(npos1, nn)
+                                        world.method_8501(npos1, gradientState)
                                     }
                                 }
                             }
