@@ -104,9 +104,9 @@ class RiftKnife(settings: class_1792.class_1793) :
                     attacker.method_6121(e)
                     class_1890.method_60107(world, attacker, ModUtils.directAttackSource(attacker))
 
-                    val i = class_1890.method_8225(class_1893.field_9124.entryCompat(world.method_30349()), stack)
-                    if (i > 0) {
-                        e.method_5639(i * 3f)
+                    val fireAspectLevel = class_1890.method_8225(class_1893.field_9124.entryCompat(world.method_30349()), stack)
+                    if (fireAspectLevel > 0) {
+                        e.method_5639(fireAspectLevel * 3f)
                     }
                 }
             }

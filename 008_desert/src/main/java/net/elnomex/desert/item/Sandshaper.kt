@@ -88,11 +88,11 @@ class Sandshaper(settings: class_1792.class_1793) : TooltipItem(settings, TOOLTI
         val stack = player.method_5998(hand)
         if (player.method_7357().method_7904(stack.method_7909())) return super.method_7836(world, player, hand)
 
-        val c = if (world.method_8608()) 5 else 0
+        val clientCooldownBonus = if (world.method_8608()) 5 else 0
         if (player.method_5715()) {
             player.teleport(player.method_23317(), player.method_23318() + 4, player.method_23321())
             if (sandPillar(world, player.method_24515().method_10087(4), 3, player.method_5720().method_1021(1.5), player)) {
-                useSuccess(player, stack, 90 + c)
+                useSuccess(player, stack, 90 + clientCooldownBonus)
                 player.method_6092(class_1293(class_1294.field_5913, 36, 2))
                 return class_1271.method_22427(stack)
             }
@@ -104,7 +104,7 @@ class Sandshaper(settings: class_1792.class_1793) : TooltipItem(settings, TOOLTI
         val ROT_RAD = 0.7f
         facing = facing.method_1024(-ROT_RAD)
 
-        var b = false
+        var anyPillar = false
         for (f in 0 until 13) {
             facing = facing.method_1024(ROT_RAD / 6)
             val pos = player.method_19538().method_1019(facing.method_1021(4.0))
@@ -113,12 +113,12 @@ class Sandshaper(settings: class_1792.class_1793) : TooltipItem(settings, TOOLTI
             // only raise a pillar where there is solid ground at or below the target
             if (!world.isFullCube(block) && !world.isFullCube(block.method_10074())) continue
 
-            b = b or sandPillar(world, block, 4, facing.method_1021(1.5), player)
+            anyPillar = anyPillar or sandPillar(world, block, 4, facing.method_1021(1.5), player)
         }
 
-        if (b) {
+        if (anyPillar) {
             player.method_6104(hand)
-            useSuccess(player, stack, 60 + c)
+            useSuccess(player, stack, 60 + clientCooldownBonus)
             return class_1271.method_22427(stack)
         }
         return class_1271.method_22430(stack)

@@ -126,12 +126,12 @@ object WandOGrass {
 
 	fun consume(hand: class_1268, player: class_1657, count: Int) {
 		player.method_6104(hand)
-		val nb = if (count > 200) 2 else 1
+		val fuelCount = if (count > 200) 2 else 1
 		val cooldown = if (count > 200) 250 else 130
 
 		if (!player.method_7337()) {
 			player.method_31548()
-				.method_29280({ stack -> stack.method_31573(ModTags.WAND_FUEL) }, nb, player.method_31548())
+				.method_29280({ stack -> stack.method_31573(ModTags.WAND_FUEL) }, fuelCount, player.method_31548())
 			player.method_7357().method_7906(ModItems.WAND_O_GRASS, cooldown)
 			player.method_7357().method_7906(ModItems.WAND_O_GRASS_NO_DUNES, cooldown)
 		}
