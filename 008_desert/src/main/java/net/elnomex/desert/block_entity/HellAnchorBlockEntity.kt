@@ -282,16 +282,16 @@ class HellAnchorBlockEntity(pos: class_2338, state: class_2680) :
                             world.hasNoCollisions(it) &&
                                     world.hasNoCollisions(it.method_10084())
                         } ?: return
-                val e = (class_1299.field_6099.method_47821(world, spawnP, class_3730.field_16469)
+                val blaze = (class_1299.field_6099.method_47821(world, spawnP, class_3730.field_16469)
                     ?: return)
                 SaltBlock.poof(world, spawnP)
-                e.method_6092(class_1293(class_1294.field_5898, -1))
-                e.method_5647(class_2487())
+                blaze.method_6092(class_1293(class_1294.field_5898, -1))
+                blaze.method_5647(class_2487())
                     .let { nbt ->
                         nbt.method_10582("DeathLootTable", "desert:entity/blaze_hell_anchor")
                         nbt
                     }
-                    .let(e::method_5651)
+                    .let(blaze::method_5651)
             }
         }
     }

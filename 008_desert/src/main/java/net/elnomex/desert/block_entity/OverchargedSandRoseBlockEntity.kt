@@ -558,8 +558,8 @@ class OverchargedSandRoseBlockEntity(
         if (anchor != null) {
             if (chunk.method_8320(anchorPos.method_10087(4)).method_26234(chunk, anchorPos.method_10087(4))) {
                 // temporarily shield the anchor while blasting a cavity below it
-                val purple = Dirs.loop(Dirs.HEIGHT_SQUARE_AND_2_DIST, anchorPos).discardDir().toList()
-                purple.forEach {
+                val shieldPositions = Dirs.loop(Dirs.HEIGHT_SQUARE_AND_2_DIST, anchorPos).discardDir().toList()
+                shieldPositions.forEach {
                     underworld.setBlockStateNoUnbreakable(it, class_2246.field_10540.method_9564())
                 }
                 val below = underworld.method_8320(anchorPos.method_10087(5))
@@ -575,7 +575,7 @@ class OverchargedSandRoseBlockEntity(
                     true,
                     class_1937.class_7867.field_40889,
                 )
-                purple.forEach {
+                shieldPositions.forEach {
                     underworld.setBlockStateNoUnbreakable(it, class_2246.field_10124.method_9564())
                 }
             }
@@ -613,9 +613,9 @@ class OverchargedSandRoseBlockEntity(
      */
     fun tryDig(world: class_3218) {
         if (!this.isHellbound) {
-            val fine = 12
+            val crystalDepth = 12
 
-            for (i in 1..fine) {
+            for (i in 1..crystalDepth) {
                 if (!world.method_8320(this.field_11867.method_10087(i)).isVeryTough()) {
                     world.method_8501(this.field_11867.method_10087(i), ModBlocks.OVERCHARGED_CRYSTALS_BLOCK.defaultState)
                 }

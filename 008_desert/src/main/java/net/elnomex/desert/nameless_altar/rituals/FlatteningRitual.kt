@@ -112,8 +112,8 @@ object FlatteningRitual : NamelessAltarRitual.BlockRitual(
             }
             // place if in air
             if (!world.isFullCube(topSolidGround.method_10074())) {
-              val def = world.method_8320(topSolidGround.method_10074())
-              if (!def.isVeryTough()) {
+              val belowState = world.method_8320(topSolidGround.method_10074())
+              if (!belowState.isVeryTough()) {
                 world.method_8501(topSolidGround.method_10074(), class_2246.field_10445.method_9564())
               }
             }

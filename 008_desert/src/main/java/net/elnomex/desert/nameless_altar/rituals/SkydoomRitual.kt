@@ -42,27 +42,27 @@ object SkydoomRitual : NamelessAltarRitual.BlockRitual(
         super.perform(world, centerPos, pentity, core)
         if (world is class_3218) {
             val dist = 128.0 + boostValue(world, centerPos) * 16.0
-            val ev = centerPos.method_10081(getRitualOffset(world, centerPos).first)
-            val box = boxOf(ev, dist)
+            val ritualPos = centerPos.method_10081(getRitualOffset(world, centerPos).first)
+            val box = boxOf(ritualPos, dist)
             val list = world.method_8390(
                 class_1309::class.java,
                 box
             ) { it.method_6063() > 40f && (it is class_1588 || UtilsDesert.isInfected(it)) }
             // Prefer strong and infected targets, slightly penalising distance from the altar
-            val entity = list.maxByOrNull { -it.method_19538().method_1022(ev.method_46558()) / 20.0 + it.method_6063() + if (UtilsDesert.isInfected(it)) 30 else 0 }
+            val entity = list.maxByOrNull { -it.method_19538().method_1022(ritualPos.method_46558()) / 20.0 + it.method_6063() + if (UtilsDesert.isInfected(it)) 30 else 0 }
             if (entity != null) {
                 entity.method_6092(class_1293(class_1294.field_5909, 20 * 120, 2))
                 RitualEffectMarker.spawnAt(world, entity.method_24515(), this, core, entity)
                 if (entity.method_6063() <= 140f) {
-                    class_2248.method_9577(world, ev, ModItems.ENCHANTED_SAND_ROSE.method_7854().method_46651(2))
-                    class_2248.method_9577(world, ev, class_1802.field_8494.method_7854().method_46651(2))
+                    class_2248.method_9577(world, ritualPos, ModItems.ENCHANTED_SAND_ROSE.method_7854().method_46651(2))
+                    class_2248.method_9577(world, ritualPos, class_1802.field_8494.method_7854().method_46651(2))
                 }
             } else {
                 pentity.method_43496(class_2561.method_43471("item.desert.ritual_plan_sky_doom.no_target"))
-                class_2248.method_9577(world, ev, ModItems.ENCHANTED_SAND_ROSE.method_7854())
-                class_2248.method_9577(world, ev, class_1799(class_1802.field_8494, 3))
-                class_2248.method_9577(world, ev, class_1799(class_1802.field_27039, 4))
-                class_2248.method_9577(world, ev, extraItem!!)
+                class_2248.method_9577(world, ritualPos, ModItems.ENCHANTED_SAND_ROSE.method_7854())
+                class_2248.method_9577(world, ritualPos, class_1799(class_1802.field_8494, 3))
+                class_2248.method_9577(world, ritualPos, class_1799(class_1802.field_27039, 4))
+                class_2248.method_9577(world, ritualPos, extraItem!!)
             }
         }
         return true

@@ -94,8 +94,8 @@ object WealthRitual: NamelessAltarRitual.BlockRitual(
                             it.customNbt.method_10566("to_pos", class_2512.method_10692(attractor))
                             val item = entity.method_5998(class_1268.field_5810)
                             if (item.method_7909() is class_1747){
-                                val state = item.method_7909() as class_1747
-                                val blockState = state.method_7711().method_9564()
+                                val blockItem = item.method_7909() as class_1747
+                                val blockState = blockItem.method_7711().method_9564()
 
                                 it.customNbt.method_10566("custom_block", class_2512.method_10686(blockState))
                             }
