@@ -577,7 +577,7 @@ object DesertBlocksFns {
 					if (world.method_22351(n.method_10086(2)) && world.method_22347(nOp.method_10086(2))) {
 						if (world.canSeeSkyOrWater(nOp.method_10086(2)) || world.method_8314(
 								class_1944.field_9284, pos.method_10086(2)
-							) >= 13
+							) >= MIN_SKY_LIGHT_WATER_DRYING
 						) {
 							DesertBlocksFns.replaceWaterBlock(
 								world, n, defaultSandState.method_11657(DesertSand.TYPE, DesertSand.Type.UNSTABLE)
@@ -629,7 +629,7 @@ object DesertBlocksFns {
 			worldC.method_8316(
 				pos
 			).isWaterSource()
-		) if (!world.canSeeSkyOrWater(pos.method_10086(2), 13)) if (!DesertSand.isOf(worldC.method_8320(origin.method_10084())))
+		) if (!world.canSeeSkyOrWater(pos.method_10086(2), MIN_SKY_LIGHT_WATER_DRYING)) if (!DesertSand.isOf(worldC.method_8320(origin.method_10084())))
 			return false
 
 		val conv = getConverted(world, pos, state)

@@ -200,9 +200,9 @@ object DesertSandFillFns {
                     fullBlock(state, it.state, it.pos(), world, worldC, false, meanIsDuneTall, onWSandstoneFound)
                 }.sum() / 2f).roundToLong().toFloat()
 
-                if (sum >= 5f && !world.method_8311(pos.method_10086(2))) sum -= 1f
+                if (sum >= FULL_SAND_TRESH && !world.method_8311(pos.method_10086(2))) sum -= 1f
 
-                if (sum >= 5f && count >= 3) {
+                if (sum >= FULL_SAND_TRESH && count >= 3) {
                     return state.method_11657(DesertSand.TYPE, DesertSand.Type.FILL)
                 }
                 if (posState.method_45474() && downState.method_26234(worldC, pos.method_10074())) {

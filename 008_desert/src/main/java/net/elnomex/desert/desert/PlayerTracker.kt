@@ -42,7 +42,7 @@ class PlayerTracker {
         fun inDesert(world: class_3218, player: class_1657) : Boolean {
             return !world.method_8390(
                 TickerMarker::class.java,
-                class_238.method_30048(player.method_19538(), 100.0, 256.0, 100.0)
+                class_238.method_30048(player.method_19538(), MIN_DISTANCE.toDouble(), 256.0, MIN_DISTANCE.toDouble())
             ) { true }.isEmpty()
         }
 
@@ -235,7 +235,7 @@ class PlayerTracker {
         }
         var factor = 18
         if(world.method_23753(ticker.method_24515().method_10086(16)).method_40220(class_6908.field_36511)) factor += 14
-        if(ticker.method_24515().method_10262(targetPos) > 400 * 400) factor += 25
+        if(ticker.method_24515().method_10262(targetPos) > RUBBER_BANDING_DISTANCE * RUBBER_BANDING_DISTANCE) factor += 25
         randomTickInChunk(factor, world, class_1923(ticker.method_24515()))
         if (direction != null)
             randomTickInChunk(factor, world, class_1923(ticker.method_24515().method_10079(direction!!, 16)))
