@@ -45,7 +45,6 @@ import net.elnomex.desert.block.DeadBranch
 import net.elnomex.desert.block.DeadLog
 import net.elnomex.desert.block.DesertSand
 import net.elnomex.desert.block.DryDirt
-import net.elnomex.desert.block.DryDirtSlab
 import net.elnomex.desert.block.OverchargedSandRoseBlock
 import net.elnomex.desert.block.SaltBlock
 import net.elnomex.desert.block.SandSlab
@@ -776,7 +775,7 @@ object DesertBlocksFns {
 		}
 
 		if (state.method_26164(ModTags.TO_DRY_DIRT_SLAB)) {
-			world.method_8652(pos, (ModBlocks.DRY_DIRT_SLAB.block as DryDirtSlab).method_34725(state), 3)
+			world.method_8652(pos, ModBlocks.DRY_DIRT_SLAB.block.method_34725(state), 3)
 			return true
 		}
 

@@ -21,7 +21,6 @@ import net.elnomex.desert.ModTags.MORE_PLANTS
 import net.elnomex.desert.ModTags.Biomes.DESERT_GRASSLAND
 import net.elnomex.desert.ModTags.Biomes.DESERT_LUSH
 import net.elnomex.desert.block.DesertPlant
-import net.elnomex.desert.block.DesertSand
 import net.elnomex.desert.block.JujubierLog
 import net.elnomex.desert.compatibility.CompatPlants
 import net.elnomex.desert.compatibility.Compatibility
@@ -158,7 +157,7 @@ object DesertPlantsFns {
                 }
             } else
                 if (world.method_8409().method_43048(2) == 0) {
-                    Compatibility.placeCactus(DESERT_SAND.block as DesertSand, sandState, pos, world)
+                    Compatibility.placeCactus(DESERT_SAND.block, sandState, pos, world)
                 } else {
                     world.method_8652(
                         pos.method_10084(),

@@ -107,7 +107,7 @@ class PlayerTracker {
                         pos = pos.method_10074()
                         state = world.method_8320(pos)
                     }
-                    if(DesertSand.isOf(state!!) && !(state.method_11654(DesertSand.TYPE) as DesertSand.Type).unstable) return pos
+                    if(DesertSand.isOf(state!!) && !state.method_11654(DesertSand.TYPE).unstable) return pos
                 }
             return null
         }
