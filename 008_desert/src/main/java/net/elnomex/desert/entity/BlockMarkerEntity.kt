@@ -194,7 +194,7 @@ class BlockMarkerEntity(entityType: class_1299<*>, world: class_1937) : class_63
       val markers = world.method_18023(area, box) { it.method_24515() == pos }
 
       if (markers.isEmpty()) {
-        val areaEffect = Desert.Entities.BLOCK_MARKER.method_5883(world) as BlockMarkerEntity?
+        val areaEffect = Desert.Entities.BLOCK_MARKER.method_5883(world)
         areaEffect!!.method_33574(pos.method_46558())
         areaEffect.state = state
         world.method_8649(areaEffect)

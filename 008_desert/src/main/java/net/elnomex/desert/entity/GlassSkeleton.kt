@@ -74,7 +74,7 @@ class GlassSkeleton(entityType: class_1299<out class_1613>, world: class_1937) :
             if (ePos != null) {
                 val box = UtilsDesert.boxOf(sandPos, 74.0, 74.0)
                 var more = UtilsDesert.isEntityNearby(world, box, BlockMarkerEntity::class.java) { e ->
-                    OverchargedSandRoseBlock.isNaturalOrRedstoneCharged(e as BlockMarkerEntity)
+                    OverchargedSandRoseBlock.isNaturalOrRedstoneCharged(e)
                 }
                 if (!more) {
                     for (i in listOf(2, 4, 6, 8, 12, 14)) {

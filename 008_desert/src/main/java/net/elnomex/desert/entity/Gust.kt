@@ -550,8 +550,7 @@ class Gust(
                             }
                             method_37908().method_8501(method_24515(), sandState)
                         } else {
-                            val first = ModBlocks.SAND_SLAB.first as SandSlab
-                            if (first.method_9558(
+                            if (ModBlocks.SAND_SLAB.first.method_9558(
                                     ModBlocks.SAND_SLAB.defaultState.method_11657(SandSlab.NATURAL, false),
                                     method_37908(),
                                     method_24515()
@@ -816,7 +815,7 @@ class Gust(
 
                 if (
                     DesertSand.isOf(statemul)
-                    && !(statemul.method_11654(DesertSand.TYPE) as DesertSand.Type).unstable
+                    && !statemul.method_11654(DesertSand.TYPE).unstable
                 ) {
                     if (
                         (isAirOrSandSlab(worldC, mNewSandPos, true)

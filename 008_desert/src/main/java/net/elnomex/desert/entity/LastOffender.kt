@@ -30,7 +30,7 @@ interface LastOffender {
                         entity.lastOffender = offender
                         if (world is class_3218) {
                             UtilsDesert.spawnParticles(
-                                world as class_3218,
+                                world,
                                 class_2398.field_11231,
                                 entity.method_19538().method_1031(0.0, 1.0, 0.0),
                                 10,

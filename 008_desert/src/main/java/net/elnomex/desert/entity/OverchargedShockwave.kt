@@ -60,7 +60,7 @@ class OverchargedShockwave(entityType: class_1299<*>, world: class_1937) : class
             flame: Boolean = false,
             rose: OverchargedSandRoseBlockEntity? = null
         ): OverchargedShockwave? {
-            val shock = Desert.Entities.OVERCHARGED_SHOCKWAVE.method_47821(world, pos, class_3730.field_16459) as OverchargedShockwave?
+            val shock = Desert.Entities.OVERCHARGED_SHOCKWAVE.method_47821(world, pos, class_3730.field_16459)
             if (shock != null) {
                 shock.target = target
                 shock.targetPos = target.method_24515()

@@ -334,7 +334,7 @@ class SandstormEntity(entityType: class_1299<out class_1676>, world: class_1937)
                         BlockMarkerEntity::class.java
                     ) {
                         OverchargedSandRoseBlock.isNaturalOrRedstoneCharged(
-                            it as BlockMarkerEntity
+                            it
                         )
                     }
                 } else {

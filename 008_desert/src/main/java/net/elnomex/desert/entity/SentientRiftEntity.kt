@@ -43,7 +43,6 @@ import net.minecraft.class_4050
 import net.minecraft.class_4051
 import net.minecraft.class_5132
 import net.minecraft.class_5134
-import net.minecraft.class_5423
 import net.minecraft.class_6025
 import net.minecraft.class_6335
 import net.minecraft.class_7094
@@ -442,7 +441,7 @@ class SentientRiftEntity(entityType: class_1299<out SentientRiftEntity>, world: 
                 }
 
                 if (method_5968() == null) {
-                    val surf = getLocalSurface(method_37908() as class_5423, method_24515(), false)
+                    val surf = getLocalSurface(method_37908(), method_24515(), false)
                     if (method_23318() - surf.method_10264() > 6 && surf.method_10264() > world.method_31607()) {
                         method_5784(class_1313.field_6308, class_243(0.0, -0.25, 0.0))
                     } else if (!world.isAirOrReplace(method_24515().method_10074())) {

@@ -1,7 +1,6 @@
 package net.elnomex.desert.entity
 
-import net.minecraft.class_1308
 import net.minecraft.class_1407
 import net.minecraft.class_1937
 
-class SentientRiftEntityCreateNavigationBirdupClosure(receiver: SentientRiftEntity, world: class_1937) : class_1407((receiver as class_1308), world)
+class SentientRiftEntityCreateNavigationBirdupClosure(receiver: SentientRiftEntity, world: class_1937) : class_1407(receiver, world)

@@ -2,12 +2,11 @@ package net.elnomex.desert.entity
 
 import java.util.concurrent.ThreadLocalRandom
 
-import net.minecraft.class_1314
 import net.minecraft.class_1379
 import net.minecraft.class_243
 import net.elnomex.desert.utils.UtilsDesert
 
-class SentientRiftEntityInitGoalsClosure4(receiver: SentientRiftEntity) : class_1379(receiver as class_1314, 1.0) {
+class SentientRiftEntityInitGoalsClosure4(receiver: SentientRiftEntity) : class_1379(receiver, 1.0) {
 
 	// Picks a random nearby surface position, at most 30 blocks away and above the world bottom
 	override fun method_6302(): class_243? {

@@ -6,7 +6,6 @@ import net.minecraft.class_1282
 import net.minecraft.class_1293
 import net.minecraft.class_1299
 import net.minecraft.class_1309
-import net.minecraft.class_1314
 import net.minecraft.class_1429
 import net.minecraft.class_1430
 import net.minecraft.class_1569
@@ -30,7 +29,7 @@ class VengefulCowHusk(entityType: class_1299<out class_1430>, world: class_1937)
         get() {
             if (_vengefulPriv == null) {
                 _vengefulPriv = VengefulHuskBase(
-                    this as class_1314,
+                    this,
                     class_1299.field_6085
                 )
             }
