@@ -38,7 +38,7 @@ object DispenserEffectsReg {
         class_2315.method_10009(ModBlocks.SALT_CRYSTALS.item, class_2970())
 
         class_2315.method_10009(ModItems.ROLLING_ESSENCE.method_8389()) { pointer: class_2342, itemStack: class_1799 ->
-            val direction = pointer.comp_1969().method_11654(class_2315.field_10918) as class_2350
+            val direction = pointer.comp_1969().method_11654(class_2315.field_10918)
             val cactus = Desert.Entities.ROLLING_CACTUS.method_47821(
                 pointer.comp_1967(),
                 pointer.comp_1968().method_10093(direction),
@@ -56,14 +56,14 @@ object DispenserEffectsReg {
             itemStack
         }
         class_2315.method_10009(ModItems.BOTTOMLESS_WATER_BUCKET.method_8389()) { pointer, itemStack ->
-            val direction = pointer.comp_1969().method_11654(class_2315.field_10918) as class_2350
+            val direction = pointer.comp_1969().method_11654(class_2315.field_10918)
             val wpos = pointer.comp_1968().method_10093(direction)
             ModItems.BOTTOMLESS_WATER_BUCKET.addWaterAt(pointer.comp_1967(), wpos)
             itemStack
         }
 
         class_2315.method_10009(ModItems.SCORPION_TAIL.method_8389()) { pointer, itemStack ->
-            val direction = pointer.comp_1969().method_11654(class_2315.field_10918) as class_2350
+            val direction = pointer.comp_1969().method_11654(class_2315.field_10918)
 
             val target = findInFront(pointer.comp_1967(), pointer.comp_1968(), direction)
             if (target != null) {
@@ -79,7 +79,7 @@ object DispenserEffectsReg {
         }
 
         class_2315.method_10009(ModItems.LIVING_GLASS_SHARD.method_8389()) { pointer, itemStack ->
-            val direction = pointer.comp_1969().method_11654(class_2315.field_10918) as class_2350
+            val direction = pointer.comp_1969().method_11654(class_2315.field_10918)
 
             val target = findInFront(pointer.comp_1967(), pointer.comp_1968(), direction)
             if (target != null) if (target.method_6092(class_1293(Desert.ModEffects.GLASS_SHARDS.entryCompat, 40.secondsToTicks()))) itemStack.method_7934(1)
@@ -88,7 +88,7 @@ object DispenserEffectsReg {
 
         val desertSandB = class_2357 { pointer, itemStack ->
             val pos = pointer.comp_1968()
-                .method_10093(pointer.comp_1969().method_11654(class_2315.field_10918) as class_2350)
+                .method_10093(pointer.comp_1969().method_11654(class_2315.field_10918))
             if (pointer.comp_1967().isAirOrReplace(pos)) {
                 val item = (itemStack.method_7909() as class_1747)
                 pointer.comp_1967().method_8501(pos, item.method_7711().method_9564())

@@ -55,7 +55,7 @@ object EventsSubscriber {
 			if (state.method_27852(ModBlocks.OVERCHARGED_SAND_ROSE.block) &&
 				state.method_11654(OverchargedSandRoseBlock.NATURAL) && state.method_11654(OverchargedSandRoseBlock.HYPERCHARGE) > 0
 			) {
-				val block = ModBlocks.OVERCHARGED_SAND_ROSE.block as OverchargedSandRoseBlock
+				val block = ModBlocks.OVERCHARGED_SAND_ROSE.block
 				val isProtected = block.protectedByCrystals(world, pos)
 				if (isProtected && player != null && !player.method_7337()) {
 					player.method_7353(block.getProtectionMessage(world, pos), true)
