@@ -7,7 +7,6 @@ import net.minecraft.class_2338
 import net.minecraft.class_2680
 import net.minecraft.class_3218
 import net.minecraft.class_4538
-import net.elnomex.desert.block.CompatFallingBlock
 import net.elnomex.desert.block.DesertSand
 import net.elnomex.desert.compatibility.Compatibility
 import net.elnomex.desert.registry.ModBlocks
@@ -43,7 +42,7 @@ class DesertInfestationTable (priority: Float): BlockInfestationTable(priority, 
     override fun getNormalVariant(world: class_4538, pos: class_2338): class_2680? {
         val state = world.method_8320(pos)
         if (state.method_27852(ModBlocks.SCULK_ORANGE_INFESTED_SAND.block)) {
-            return (ModBlocks.ORANGE_SAND.block as CompatFallingBlock).method_9564()
+            return ModBlocks.ORANGE_SAND.block.method_9564()
         } else if (state.method_27852(ModBlocks.SCULK_ORANGE_INFESTED_SANDSTONE.block)) {
             return ModBlocks.ORANGE_SANDSTONE.block.method_9564()
         }
