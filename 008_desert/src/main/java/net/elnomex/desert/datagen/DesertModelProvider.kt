@@ -139,7 +139,7 @@ class DesertModelProvider(output: FabricDataOutput) : FabricModelProvider(output
             class_4943.field_22990.method_25846(block, texture, blockStateModelGenerator.field_22831)
             blockStateModelGenerator.field_22830.accept(class_4910.method_25661(block, postId, sideId))
         }
-        for (sand in (DesertSand.desertSandBlocks.value as Array<DesertSand>)) {
+        for (sand in DesertSand.desertSandBlocks.value) {
             val id: class_2960 = DatagenEntries.getId(sand)
             val model: class_2960 = Desert.id("block/" + id.method_12832())
             blockStateModelGenerator.field_22830.accept(
