@@ -365,7 +365,7 @@ object ModUtils {
 
         fun tick(world: class_3218) {
             if (tickClockGetter() >= nextTick) {
-                val tickSpeed = lazy { (world.method_8450().method_20746(class_1928.field_19399) as class_1928.class_4312).method_20763() }
+                val tickSpeed = lazy { world.method_8450().method_20746(class_1928.field_19399).method_20763() }
                 if (isOutOfRandomTickRange(world, blockPos)) {
                     val state = world.method_8320(blockPos)
                     if (state.method_27852(block) && state.method_26229() && tickSpeed.value > 0) {
