@@ -64,7 +64,7 @@ class FastNbtHandler<T: Any>(clazz: KClass<T>) {
 
         fun putInCompound(obj: R, compound: class_2487) {
             @Suppress("UNCHECKED_CAST")
-            property.get(obj)?.let { compound.method_10566(nbtName, objectHandler.ser(it) as class_2520) }
+            property.get(obj)?.let { compound.method_10566(nbtName, objectHandler.ser(it)) }
         }
     }
 }
