@@ -50,7 +50,7 @@ public class MiscJUtils {
         public class_2680 getBlock() {
             class_2680 ret = null;
             switch (this) {
-                case NONE -> ret = (class_2680) ModBlocks.INSTANCE.getDRY_DIRT().getDefaultState().method_11657(DryDirt.Companion.getDIST(), 27);
+                case NONE -> ret = ModBlocks.INSTANCE.getDRY_DIRT().getDefaultState().method_11657(DryDirt.Companion.getDIST(), 27);
                 case COARSE_DIRT_OR_SANDY -> {
                     if (Compatibility.INSTANCE.getSANDY_DIRT() != null) ret = Compatibility.INSTANCE.getSANDY_DIRT();
                     else ret = class_2246.field_10253.method_9564();
