@@ -736,9 +736,9 @@ object DesertBlocksFns {
 
 		if (state.method_26164(class_3481.field_29822)) {
 			if (worldC.method_8320(pos).method_27852(ModBlocks.DRY_DIRT.first)) {
-				val integer = worldC.method_8320(pos).method_11654(DryDirt.DIST) as Int?
-				if (integer != null) {
-					if (integer == 0) {
+				val dist = worldC.method_8320(pos).method_11654(DryDirt.DIST)
+				if (dist != null) {
+					if (dist == 0) {
 						DesertBlocksFns.tryRemoveNoDropsPlants(world, pos.method_10084())
 						world.method_8652(pos, defaultSandState, 3)
 						DesertPlantsFns.placePlant(
