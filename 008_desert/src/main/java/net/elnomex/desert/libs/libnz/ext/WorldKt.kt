@@ -153,8 +153,7 @@ public fun class_1922.isAirOrReplace(pos: class_2338): Boolean {
 @CheckReturnValue
 public fun class_4538.getBlockCollisionShape(pos: class_2338): class_265 {
 
-    val shape = this.method_8320(pos).method_26220(this, pos)
-    return shape
+    return this.method_8320(pos).method_26220(this, pos)
 }
 
 
