@@ -112,8 +112,7 @@ object UtilsDesert {
 
     fun holdShiftForTooltip(tooltip: MutableList<class_2561>, context: class_1792.class_9635, tooltips: List<class_2561>, maxLines : Int = 0){
         if(!class_437.method_25442() && tooltips.size > maxLines){
-            val t = class_2561.method_43471("item.desert.tooltip_hold_shift").method_27692(class_124.field_1080)
-            tooltip.add(t)
+            tooltip.add(class_2561.method_43471("item.desert.tooltip_hold_shift").method_27692(class_124.field_1080))
         } else tooltip.addAll(tooltips)
     }
 
@@ -226,8 +225,7 @@ object UtilsDesert {
     }
 
     fun <E : class_1297> isEntityNearby(world: class_1924, box : class_238, clazz : Class<E>, predicate : Predicate<E>) : Boolean{
-        val list = world.method_8390(clazz, box, predicate)
-        return list.isNotEmpty()
+        return world.method_8390(clazz, box, predicate).isNotEmpty()
     }
 
     @CheckReturnValue
@@ -710,8 +708,7 @@ object UtilsDesert {
             try{
                 val nbt = class_2487()
                 data.method_75(nbt, world.method_30349())
-                val f = filep.toFile()
-                SightUtils.writeNbtFile(f, nbt)
+                SightUtils.writeNbtFile(filep.toFile(), nbt)
                 data.method_78(false)
                 LastServer = null
                 return true

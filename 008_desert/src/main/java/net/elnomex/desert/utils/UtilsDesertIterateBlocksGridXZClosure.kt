@@ -27,8 +27,7 @@ internal class UtilsDesertIterateBlocksGridXZClosure(
     private val grid: suspend SequenceScope<class_2338>.() -> Unit = {
         for (x in 0 until xCount) {
             for (z in 0 until zCount) {
-                val pos = startMin.method_10069(x * step, 0, z * step)
-                yield(pos)
+                yield(startMin.method_10069(x * step, 0, z * step))
             }
         }
     }
