@@ -59,8 +59,7 @@ object DesertBiome {
     if (biome.method_40220(DESERT_BLACKLIST))
       return
 
-    val shp = pos.method_10086(2)
-    if (!world.isSkyVisibleOrSkylight(shp))
+    if (!world.isSkyVisibleOrSkylight(pos.method_10086(2)))
       return
 
     val biomep = biomePos(pos)

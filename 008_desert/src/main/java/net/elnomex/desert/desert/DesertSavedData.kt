@@ -20,8 +20,7 @@ class DesertSavedData : class_18() {
       return DesertSavedData().apply {
         // 12 is the long array tag type
         if (nbt.method_10573(FORCED_CHUNKS_KEY, 12)) {
-          val ls = nbt.method_10565(FORCED_CHUNKS_KEY)
-          tickerForcedChunks = ls.map { class_1923(it) }.toMutableList()
+          tickerForcedChunks = nbt.method_10565(FORCED_CHUNKS_KEY).map { class_1923(it) }.toMutableList()
         }
       }
     }
