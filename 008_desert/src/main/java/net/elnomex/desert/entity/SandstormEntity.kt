@@ -436,8 +436,7 @@ class SandstormEntity(entityType: class_1299<out class_1676>, world: class_1937)
                                     )
                                 )
 
-                        val gust = Desert.Entities.GUST
-                        val proj = Gust(gust, world)
+                        val proj = Gust(Desert.Entities.GUST, world)
                         proj.sandstorm = true
                         proj.time = 200
                         proj.method_33574(spos.method_46558())
@@ -600,8 +599,7 @@ class SandstormEntity(entityType: class_1299<out class_1676>, world: class_1937)
                     .isEmpty()))
                 return false
             // endregion
-            val sandstorm = Desert.Entities.SANDSTORM
-            val storm = SandstormEntity(sandstorm, world)
+            val storm = SandstormEntity(Desert.Entities.SANDSTORM, world)
             storm.method_33574(pos.method_46558())
             // region determine color
 

@@ -263,8 +263,7 @@ class TickerMarker(entityType: class_1299<out class_6335>, world: class_1937) :
       }
     } else if (this.tickerType == TickerType.TEMPORARY) {
       if (!temporaryTickerRemove(world, this.method_24515())) {
-        val entity = world.method_8320(this.method_24515())
-        if (!DesertSand.isOf(entity)) {
+        if (!DesertSand.isOf(world.method_8320(this.method_24515()))) {
           this.method_5768()
         }
       } else {
