@@ -149,8 +149,7 @@ object ModCommands {
 
     internal fun placeTestStructure(world: class_3218, opos: class_2338, entity: class_1297?, context: CommandContext<class_2168>) : Int {
         val pos = opos
-        val optional = world.method_14183().method_15094(Desert.id("test_structure"))
-        optional.getOrNull()
+        world.method_14183().method_15094(Desert.id("test_structure")).getOrNull()
             ?.method_15172(world, pos, pos, class_3492(), world.field_9229, 3)
 
         return 1
