@@ -35,16 +35,16 @@ object ConfigLoader {
     }
 
     // used for defaults.
-    private fun <T> getOr(o: T, get: () -> T): T{
+    private fun <T> getOr(defaultValue: T, get: () -> T): T{
         if(!config) {
-            return o
+            return defaultValue
         }
         return try {
             val ret : T? = get()
             if(ret == null && !warned) {
                 Desert.LOGGER.warn(
                     "Null value of a config option detected, using the default value (" +
-                        "$o" +
+                        "$defaultValue" +
                         "). No further warnings of this kind will be issued during the current execution. Stack trace will be printed bellow"
                 )
                 warned = true
@@ -56,13 +56,13 @@ object ConfigLoader {
             if(ret is Float) {
                 if(ret.isNaN()) {
                     // NaN values fall back to the default
-                    return o
+                    return defaultValue
                 }
             }
-            ret ?: o
+            ret ?: defaultValue
         } catch (e: Throwable) {
             e.printStackTrace()
-            o
+            defaultValue
         }
     }
 
