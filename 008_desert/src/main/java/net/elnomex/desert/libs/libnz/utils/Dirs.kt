@@ -180,8 +180,8 @@ object Dirs {
         dirs: Collection<class_2382>,
         pos: class_2338
     ): SizedSequence<VecPos> {
-        val jk = pos.method_10062()
-        return SizedSequence(dirs.asSequence(), dirs.size).map { e -> VecPos(jk.method_10081(e), e) }
+        val origin = pos.method_10062()
+        return SizedSequence(dirs.asSequence(), dirs.size).map { e -> VecPos(origin.method_10081(e), e) }
     }
 
     @CheckReturnValue
@@ -270,8 +270,8 @@ object Dirs {
         lo: class_2338
     ):
             Stream<Pair<class_2338, class_2382>> {
-        val jk = class_2338(lo as class_2382).method_10062()
-        return dirs.stream().map { e -> Pair(jk.method_10081(e), e) }
+        val origin = class_2338(lo).method_10062()
+        return dirs.stream().map { e -> Pair(origin.method_10081(e), e) }
     }
 
     @CheckReturnValue
