@@ -18,14 +18,14 @@ object EnergyCompatForgeImpl {
         return EnergyCompatNeo.EnergyData(cap.energyStored.toLong(), cap.maxEnergyStored.toLong())
     }
 
-    internal fun insertEnergy(be: class_2586, va: Int): Int {
+    internal fun insertEnergy(be: class_2586, value: Int): Int {
         val optional = (be as? ICapabilityProvider)?.getCapability(ForgeCapabilities.ENERGY, be.method_10997()?.let { level ->
             if(EnergyCompatNeo.needsToChargedBeUp(be.method_11010(), level)) class_2350.field_11036
             else class_2350.field_11033
         } ?: class_2350.field_11033)
             ?.resolve()
         val cap = optional?.getOrNull() ?: return -1
-        val ret = cap.receiveEnergy(va, false)
+        val ret = cap.receiveEnergy(value, false)
         be.method_5431()
         return ret
     }

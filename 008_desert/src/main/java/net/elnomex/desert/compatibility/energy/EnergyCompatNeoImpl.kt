@@ -18,7 +18,7 @@ object EnergyCompatNeoImpl {
         return cap?.let { EnergyCompatNeo.EnergyData(it.energyStored.toLong(), it.maxEnergyStored.toLong()) }
     }
 
-    internal fun insertEnergy(be: class_2586, va: Int): Int {
+    internal fun insertEnergy(be: class_2586, value: Int): Int {
         val cap = Capabilities.EnergyStorage.BLOCK.getCapability(
             be.method_10997(),
             be.method_11016(),
@@ -28,7 +28,7 @@ object EnergyCompatNeoImpl {
                 if (EnergyCompatNeo.needsToChargedBeUp(be.method_11010(), level)) class_2350.field_11036
                 else class_2350.field_11033
             } ?: class_2350.field_11033)
-        val ret = cap?.receiveEnergy(va, false) ?: return -1
+        val ret = cap?.receiveEnergy(value, false) ?: return -1
         be.method_5431()
         return ret
     }
