@@ -697,25 +697,25 @@ class Gust(
         }
         if (nb < 0) nb = 0
         for (i in 0..nb) {
-            var an = method_18798().method_1024(PI.toFloat() / 2).method_1021(field_5974.method_43058() * 7f)
+            var sideOffset = method_18798().method_1024(PI.toFloat() / 2).method_1021(field_5974.method_43058() * 7f)
 
-            val rd = ThreadLocalRandom.current().nextGaussian() / 3
+            val speedJitter = ThreadLocalRandom.current().nextGaussian() / 3
 
             // The server only sends the first batch of particles
             if (!method_37908().field_9236 && i >= 1) break
 
             if (field_5974.method_43056()) {
-                an = an.method_1021(-1.0)
+                sideOffset = sideOffset.method_1021(-1.0)
             }
 
-            var pos = method_19538().method_1019(an)
+            var pos = method_19538().method_1019(sideOffset)
             pos = pos.method_1031(0.0, ThreadLocalRandom.current().nextGaussian() / 1.6, 0.0)
 
             if (Random.nextFloat() < .06) {
                 method_37908().method_8466(
                     class_2388(class_2398.field_11206, UtilsDesert.Color.colorSandMap[color]!!), true,
                     pos.field_1352, pos.field_1351 + .7, pos.field_1350,
-                    method_18798().field_1352 * rd, 0.0, method_18798().field_1350 * rd
+                    method_18798().field_1352 * speedJitter, 0.0, method_18798().field_1350 * speedJitter
                 )
             }
 
@@ -723,12 +723,12 @@ class Gust(
                 if (Random.nextFloat() < .4) {
                     method_37908().method_8466(
                         class_2398.field_29644, true, pos.field_1352, pos.field_1351 + .7, pos.field_1350,
-                        method_18798().field_1352 * rd, 0.0, method_18798().field_1350 * rd
+                        method_18798().field_1352 * speedJitter, 0.0, method_18798().field_1350 * speedJitter
                     )
                     if (Random.nextFloat() < .1)
                         method_37908().method_8466(
                             Desert.ModParticles.ELECTRIC_SPARK, true, pos.field_1352, pos.field_1351 + .7, pos.field_1350,
-                            method_18798().field_1352 * rd, 0.0, method_18798().field_1350 * rd
+                            method_18798().field_1352 * speedJitter, 0.0, method_18798().field_1350 * speedJitter
                         )
                 }
             }
@@ -737,7 +737,7 @@ class Gust(
                 if (Random.nextFloat() < .3) {
                     method_37908().method_8466(
                         class_2398.field_11251, true, pos.field_1352, pos.field_1351 + .7, pos.field_1350,
-                        method_18798().field_1352 * rd, 0.0, method_18798().field_1350 * rd
+                        method_18798().field_1352 * speedJitter, 0.0, method_18798().field_1350 * speedJitter
                     )
                 }
             }
@@ -759,9 +759,9 @@ class Gust(
                         pos.field_1352,
                         pos.field_1351 + .3,
                         pos.field_1350,
-                        method_18798().field_1352 * 11 + rd,
+                        method_18798().field_1352 * 11 + speedJitter,
                         0.04,
-                        method_18798().field_1350 * 11 + rd
+                        method_18798().field_1350 * 11 + speedJitter
                     )
                 } else if (method_24828()) {
                     val w = method_37908() as class_3218
@@ -776,9 +776,9 @@ class Gust(
                                 pos.field_1351,
                                 pos.field_1350,
                                 2,
-                                method_18798().field_1352 * 7 + rd,
+                                method_18798().field_1352 * 7 + speedJitter,
                                 0.02,
-                                method_18798().field_1350 * 7 + rd,
+                                method_18798().field_1350 * 7 + speedJitter,
                                 1.0
                             )
                         }
@@ -811,11 +811,11 @@ class Gust(
                     direction2.method_35862(3)
                 )
 
-                val statemul = worldC.method_8320(mSandPos)
+                val mSandState = worldC.method_8320(mSandPos)
 
                 if (
-                    DesertSand.isOf(statemul)
-                    && !statemul.method_11654(DesertSand.TYPE).unstable
+                    DesertSand.isOf(mSandState)
+                    && !mSandState.method_11654(DesertSand.TYPE).unstable
                 ) {
                     if (
                         (isAirOrSandSlab(worldC, mNewSandPos, true)
@@ -852,10 +852,10 @@ class Gust(
 
                                 val belowOfTo = worldC.method_8320(to.method_10074())
                                 if (!UtilsDesert.isNoSandAcc(belowOfTo, ModTags.SAND_ACC_NO_GUST_DEPOSIT) && count <= 4) {
-                                    method_37908().method_8652(to, statemul, 3)
+                                    method_37908().method_8652(to, mSandState, 3)
                                 }
                             } else {
-                                method_37908().method_8652(mNewSandPos, statemul, 3)
+                                method_37908().method_8652(mNewSandPos, mSandState, 3)
                             }
                         }
                     }
