@@ -150,8 +150,8 @@ class SentientRiftEntity(entityType: EntityType<out SentientRiftEntity>, world: 
 
     fun isImmuneTo(source: DamageSource) = when {
         source.m_7640_() is AbstractArrow -> true
-        source.m_269150_() == DamageTypes.f_268585_ -> true
-        source.m_269150_() == DamageTypes.f_268434_ -> true
+        source.m_276093_(DamageTypes.f_268585_) -> true
+        source.m_276093_(DamageTypes.f_268434_) -> true
         else -> false
     }
 

@@ -202,7 +202,8 @@ class BottomlessWaterBucket(settings: Item.Properties) : TooltipItem(settings, l
                 val state = world.m_8055_(wPos)
 
                 if (canInteract(state)) {
-                    if (world.m_6425_(wPos).m_192917_(Fluids.f_76193_)) {
+                    if (world.m_6425_(wPos).m_192917_(Fluids.f_76193_)
+                        || state.m_60713_(Blocks.f_152476_) && state.m_61143_(BlockStateProperties.f_61418_) == 3) {
                         if (removeWaterAt(world, wPos)) {
                             user.m_5496_(SoundEvents.f_11781_, 1.0f, 1.0f)
                             user.m_6674_(hand)

@@ -119,7 +119,7 @@ class Sandshaper(settings: class_1792.class_1793) : class_1792(settings) {
 				rot = rot.method_1024(ROT_RAD / 6.0f)
 
 				var pos = user.method_19538().method_1019(rot.method_1021(SPELL_RANGE_NORMAL))
-				var block = class_2338(pos.field_1352.toInt(), pos.field_1351.toInt()-1, pos.field_1350.toInt())
+				var block = class_2338.method_49638(pos).method_10074()
 
 				if (world.isFullCube(block) || world.isFullCube(block.method_10074()))
 					sandPillar(world, block, SPELL_HEIGHT, rot.method_1021(1.5), user)

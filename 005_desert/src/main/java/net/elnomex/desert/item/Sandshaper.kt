@@ -292,7 +292,7 @@ class Sandshaper(settings: class_1792.class_1793) : SwordItemCompat(ItemMaterial
             for (i in 0 until 13) {
                 rot = rot.method_1024(m / 6)
                 val pos = player.method_19538().method_1019(rot.method_1021(4.0))
-                var block = class_2338(pos.field_1352.toInt(), pos.field_1351.toInt() - 1, pos.field_1350.toInt())
+                var block = class_2338.method_49638(pos).method_10074()
 
                 if (!world.isFullCube(block) && !world.isFullCube(block.method_10074())) continue
 

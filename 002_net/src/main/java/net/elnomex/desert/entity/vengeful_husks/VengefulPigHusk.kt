@@ -97,7 +97,7 @@ class VengefulPigHusk(entityType: EntityType<out Pig>, world: Level) : Pig(entit
 
     override fun m_6469_(source: DamageSource, amount: Float): Boolean {
         val amount2 = vengeful.getDamage(source, amount)
-        return if (amount2 != null) super.m_6469_(source, amount) else false
+        return if (amount2 != null) super.m_6469_(source, amount2) else false
     }
 
     override fun m_21222_(): Boolean {
