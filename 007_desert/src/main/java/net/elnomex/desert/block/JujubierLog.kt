@@ -39,7 +39,7 @@ class JujubierLog(settings: class_4970.class_2251) : class_2544(settings) {
 
             val braches = mutableListOf<class_2338>()
 
-            if (isAirOrReplace(world, place.method_10074())) world.method_8652(place.method_10074(), trunc.method_9564(), 3)
+            if (world.isAirOrReplace(place.method_10074())) world.method_8652(place.method_10074(), trunc.method_9564(), 3)
             world.method_8652(place, trunc.method_9564(), 3)
 
 
@@ -66,7 +66,7 @@ class JujubierLog(settings: class_4970.class_2251) : class_2544(settings) {
                 if (i == 4) place = ry
             }
 
-            if (isAirOrReplace(world, pos.method_10086(2)))
+            if (world.isAirOrReplace(pos.method_10086(2)))
                 world.method_8652(
                     pos.method_10086(2),
                     leaves.method_9564().method_11657(class_2397.field_11199, 1),
@@ -76,7 +76,7 @@ class JujubierLog(settings: class_4970.class_2251) : class_2544(settings) {
             for (p in braches) {
 
                 for (arr in Dirs.loop(Dirs.CUBE_ONLY_UP, p)) {
-                    if (isAirOrReplace(world, arr.first)) {
+                    if (world.isAirOrReplace(arr.first)) {
                         world.method_8652(
                             arr.first,
                             leaves.method_9564().method_11657(class_2397.field_11199, 1),
@@ -86,7 +86,7 @@ class JujubierLog(settings: class_4970.class_2251) : class_2544(settings) {
                         if (arr.second != class_2382(0, 1, 0) && world.method_8409().method_43057() < 0.2f) {
 
                             for (arr2 in Dirs.loop(Dirs.CUBE_ONLY_UP, arr.first)) {
-                                if (isAirOrReplace(world, arr2.first)) {
+                                if (world.isAirOrReplace(arr2.first)) {
                                     world.method_8652(
                                         arr2.first,
                                         leaves.method_9564().method_11657(class_2397.field_11199, 1),
@@ -101,7 +101,7 @@ class JujubierLog(settings: class_4970.class_2251) : class_2544(settings) {
 
 
                 for (arr in Dirs.loop(Dirs.HEIGHT_SQUARE, p)) {
-                    if (isAirOrReplace(world, arr.first) && world.method_8409()
+                    if (world.isAirOrReplace(arr.first) && world.method_8409()
                             .method_43057() < 0.4f
                     ) world.method_8652(
                         arr.first,
@@ -112,7 +112,7 @@ class JujubierLog(settings: class_4970.class_2251) : class_2544(settings) {
 
 
                 for (arr in Dirs.loop(Dirs.HEIGHT_SQUARE, p.method_10084())) {
-                    if (isAirOrReplace(world, arr.first) &&
+                    if (world.isAirOrReplace(arr.first) &&
                         world.method_8320(arr.first.method_10074())
                             .method_27852(leaves) &&
                         world.method_8409().method_43057() < 0.2f
