@@ -55,9 +55,9 @@ object AbundanceRitual :
         return true
     }
 
-    override fun getCharsTable() = listOf("rRr", "bBb", "bBb", "bBb")
+    override val charsTable = listOf("rRr", "bBb", "bBb", "bBb")
 
-    override fun getCharsBlockMap() = mapOf(
+    override val charsBlockMap = mapOf(
         'R' to (Items.f_42023_ to "§c"),
         'B' to (Items.f_42022_ to "§7"),
         'r' to (Items.f_151017_ to "§e"),

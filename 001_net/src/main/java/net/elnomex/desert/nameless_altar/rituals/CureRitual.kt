@@ -53,9 +53,9 @@ object CureRitual : NamelessAltarRitual.BlockRitual(
         return true
     }
 
-    override fun getCharsTable() = listOf("v v", "SHS", "HHH", "GHG")
+    override val charsTable = listOf("v v", "SHS", "HHH", "GHG")
 
-    override fun getCharsBlockMap() = mapOf(
+    override val charsBlockMap = mapOf(
         'v' to (ModBlocks.SALT_CRYSTALS.second to "§d"),
         'S' to (ModBlocks.SALT_BLOCK.second to ""),
         'G' to (ModBlocks.GLAZED_SAND.second to "§3"),

@@ -29,7 +29,7 @@ object DesertSandRitual : BlockRitual(Desert.id("rituals/desert_sand"), ItemStac
         return true
     }
 
-    override fun getCharsTable(): List<String> {
+    override val charsTable: List<String> get() {
         return listOf(
             "ggg",
             "gGg",
@@ -38,7 +38,7 @@ object DesertSandRitual : BlockRitual(Desert.id("rituals/desert_sand"), ItemStac
         )
     }
 
-    override fun getCharsBlockMap(): Map<Char, Pair<Item, String>> {
+    override val charsBlockMap: Map<Char, Pair<Item, String>> get() {
         return mapOf(
             'g' to (ModBlocks.GLAZED_SAND.item to "§3"),
             'G' to (Items.f_41912_ to "§6"),

@@ -39,7 +39,7 @@ object DrytRitual : BlockRitual(Desert.id("rituals/dry"), ItemStack(ModBlocks.SA
         return true
     }
 
-    override fun getCharsTable(): List<String>? {
+    override val charsTable: List<String>? get() {
         return listOf(
             "vvv",
             "DSD",
@@ -48,7 +48,7 @@ object DrytRitual : BlockRitual(Desert.id("rituals/dry"), ItemStack(ModBlocks.SA
         )
     }
 
-    override fun getCharsBlockMap(): Map<Char, Pair<Item, String>>? {
+    override val charsBlockMap: Map<Char, Pair<Item, String>>? get() {
         return mapOf(
             'L' to (Items.f_42105_ to "§c"),
             'S' to (Items.f_42251_ to "§b"),

@@ -133,7 +133,7 @@ object FlatteningRitual : BlockRitual(Desert.id("rituals/flattening"), ItemStack
         return true
     }
 
-    override fun getCharsTable(): List<String>? {
+    override val charsTable: List<String>? get() {
         return listOf(
                 "   ",
                 "___",
@@ -142,7 +142,7 @@ object FlatteningRitual : BlockRitual(Desert.id("rituals/flattening"), ItemStack
         )
     }
 
-    override fun getCharsBlockMap(): Map<Char, Pair<Item, String>>? {
+    override val charsBlockMap: Map<Char, Pair<Item, String>>? get() {
         return mapOf(
                 'C' to (Items.f_150977_ to "§e"),
                 'G' to (Items.f_41912_ to "§6"),

@@ -27,7 +27,7 @@ object FreezeRitual : NamelessAltarRitual.BlockRitual(Desert.id("rituals/freeze"
 
     override fun getId(): String { return id }
 
-    override fun getCharsTable(): List<String>? {
+    override val charsTable: List<String>? get() {
         return listOf(
             "ppp",
             "pSp",
@@ -36,7 +36,7 @@ object FreezeRitual : NamelessAltarRitual.BlockRitual(Desert.id("rituals/freeze"
         )
     }
 
-    override fun getCharsBlockMap(): Map<Char, Pair<Item, String>>? {
+    override val charsBlockMap: Map<Char, Pair<Item, String>>? get() {
         return mapOf(
             'p' to Pair(Items.f_42201_, "§3"),
             'B' to Pair(Items.f_42363_, "§9"),

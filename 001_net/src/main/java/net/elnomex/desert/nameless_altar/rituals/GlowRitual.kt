@@ -19,7 +19,7 @@ object GlowRitual : NamelessAltarRitual.BlockRitual(Desert.id("rituals/glow"), I
 
     override fun getId(): String { return id }
 
-    override fun getCharsTable(): List<String>? {
+    override val charsTable: List<String>? get() {
         return listOf(
             "bGb",
             "GLG",
@@ -28,7 +28,7 @@ object GlowRitual : NamelessAltarRitual.BlockRitual(Desert.id("rituals/glow"), I
         )
     }
 
-    override fun getCharsBlockMap(): Map<Char, Pair<Item, String>>? {
+    override val charsBlockMap: Map<Char, Pair<Item, String>>? get() {
         return mapOf(
             'G' to Pair(Items.f_42054_, "§e"),
             'b' to Pair(Items.f_151079_, "§a"),

@@ -27,7 +27,7 @@ object LightRitual : NamelessAltarRitual.BlockRitual(
 
     override fun getId(): String { return id }
 
-    override fun getCharsTable(): List<String>? {
+    override val charsTable: List<String>? get() {
         return listOf(
             "GGG",
             " G ",
@@ -36,7 +36,7 @@ object LightRitual : NamelessAltarRitual.BlockRitual(
         )
     }
 
-    override fun getCharsBlockMap(): Map<Char, Pair<Item, String>>? {
+    override val charsBlockMap: Map<Char, Pair<Item, String>>? get() {
         return mapOf(
             'L' to Pair(Items.f_42105_, "§c"),
             'S' to Pair(Items.f_42251_, "§b"),

@@ -25,7 +25,7 @@ object LightningRitual : NamelessAltarRitual.BlockRitual(
 
     override fun getId(): String { return id }
 
-    override fun getCharsTable(): List<String>? {
+    override val charsTable: List<String>? get() {
         return listOf(
             "vvv",
             "SBS",
@@ -34,7 +34,7 @@ object LightningRitual : NamelessAltarRitual.BlockRitual(
         )
     }
 
-    override fun getCharsBlockMap(): Map<Char, Pair<Item, String>>? {
+    override val charsBlockMap: Map<Char, Pair<Item, String>>? get() {
         return mapOf(
             'v' to Pair(ModBlocks.SALT_CRYSTALS.second, "§d"),
             'S' to Pair(ModBlocks.SALT_BLOCK.second, ""),

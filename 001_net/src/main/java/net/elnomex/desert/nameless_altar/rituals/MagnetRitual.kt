@@ -48,9 +48,9 @@ object MagnetRitual: NamelessAltarRitual.BlockRitual(Desert.id("rituals/magnet")
         return true
     }
 
-    override fun getCharsTable(): List<String>? = listOf("   "," / ","/B/"," / ")
+    override val charsTable: List<String>? = listOf("   "," / ","/B/"," / ")
 
-    override fun getCharsBlockMap(): Map<Char, Pair<Item, String>>? = mapOf(
+    override val charsBlockMap: Map<Char, Pair<Item, String>>? = mapOf(
         '/' to (Items.f_42025_ to "\u00a77"),
         'B' to (Items.f_41913_ to ""),
     )

@@ -47,9 +47,9 @@ object PoisonRitual: NamelessAltarRitual.BlockRitual(Desert.id("rituals/poison")
         return true
     }
 
-    override fun getCharsTable(): List<String>? = listOf("vvv","vvv","CMC","CMC")
+    override val charsTable: List<String>? = listOf("vvv","vvv","CMC","CMC")
 
-    override fun getCharsBlockMap(): Map<Char, Pair<Item, String>>? = mapOf(
+    override val charsBlockMap: Map<Char, Pair<Item, String>>? = mapOf(
         'v' to (Items.f_41907_ to "\u00a74"),
         'C' to (Items.f_42200_ to "\u00a77"),
         'M' to (Items.f_42023_ to "\u00a7c"),

@@ -98,7 +98,7 @@ object WealthRitual : NamelessAltarRitual.BlockRitual(
     }
 
 
-    override fun getCharsTable(): List<String>? {
+    override val charsTable: List<String>? get() {
         return listOf(
             "qCq",
             "CGC",
@@ -108,7 +108,7 @@ object WealthRitual : NamelessAltarRitual.BlockRitual(
     }
 
 
-    override fun getCharsBlockMap(): Map<Char, Pair<Item, String>>? {
+    override val charsBlockMap: Map<Char, Pair<Item, String>>? get() {
         return mapOf(
             'q' to Pair(Items.HEART_OF_THE_SEA, ""),
             'C' to Pair(Items.CHISELED_COPPER, "§e"),
