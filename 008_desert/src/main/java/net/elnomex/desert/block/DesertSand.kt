@@ -204,9 +204,8 @@ class DesertSand(
     }
 
     override fun method_9567(world: class_1937, pos: class_2338, state: class_2680, placer: class_1309?, itemStack: class_1799?) {
-        val fns = DesertBlocksFns
         val biome = world.method_23753(pos)
-        val status = fns.getBiomeDryStatus(biome, world.method_8615())
+        val status = DesertBlocksFns.getBiomeDryStatus(biome, world.method_8615())
         if (placer is class_1657 && status == DesertBlocksFns.BiomeDryStatus.DISABLED) {
             placer.method_7353(class_2561.method_43471("block.desert.desert_sand.cannot_spread"), true)
         } else if (placer is class_1657 && status == DesertBlocksFns.BiomeDryStatus.NO_LEAVES) {
@@ -1353,14 +1352,14 @@ class DesertSand(
             val biome = biome ?: lazy { UtilsDesert.getBiomeDesert(world, pos) }
 
             if (!alreadyCheckedDryableBlocks) {
-                val i = Dirs.loop(Dirs.CUBE, pos)
+                val anyDryableAround = Dirs.loop(Dirs.CUBE, pos)
                     .any { b ->
                         val bState = worldC.method_8320(b.first())
                         DesertBlocksFns.canDry(world, b.first(), state, bState, biome) ||
                                 bState.method_26164(ModTags.DRYABLE_KEEPS_ACTIVE)
                     }
 
-                if (i) {
+                if (anyDryableAround) {
                     return true
                 }
             }
@@ -1665,7 +1664,7 @@ class DesertSand(
             if (class_3481.field_15466.contains(downState)) {
                 if (!isOf(downState)) {
                     if (UtilsDesert.Color.colorSandMap.inverse()[downState] != getColor(sandState)) {
-                        world.method_8501(pos.method_10074(), UtilsDesert.Color.colorSandMap[getColor(sandState)]!!)
+                        world.method_8501(pos, UtilsDesert.Color.colorSandMap[getColor(sandState)]!!)
                     }
                 }
             }
@@ -1683,27 +1682,27 @@ class DesertSand(
             ) {
                 return null
             }
-            var s: class_2338 = pos.method_10074()
+            var landingPos: class_2338 = pos.method_10074()
             while (true) {
-                if (!world.isAirOrReplace(s)) {
+                if (!world.isAirOrReplace(landingPos)) {
                     break
                 }
-                if (world.method_31607() > s.method_10264()) {
+                if (world.method_31607() > landingPos.method_10264()) {
                     return null
                 }
-                s = s.method_10074()
+                landingPos = landingPos.method_10074()
             }
-            s = s.method_10084()
-            if (world.method_8320(s.method_10074()).method_27852(ModBlocks.SAND_SLAB.first)) {
-                s = s.method_10074()
+            landingPos = landingPos.method_10084()
+            if (world.method_8320(landingPos.method_10074()).method_27852(ModBlocks.SAND_SLAB.first)) {
+                landingPos = landingPos.method_10074()
             }
             if (
-                !world.isFullCube(s.method_10074()) &&
-                !canDesertSandFallOn(world, s.method_10074(), world.method_8320(s.method_10074()))
+                !world.isFullCube(landingPos.method_10074()) &&
+                !canDesertSandFallOn(world, landingPos.method_10074(), world.method_8320(landingPos.method_10074()))
             ) {
                 return null
             }
-            return s
+            return landingPos
         }
 
         fun tryGroupItems(item: class_1542): Boolean {

@@ -37,8 +37,8 @@ class JujubierLeaves(settings: class_4970.class_2251) : class_2397(settings) {
         val AGE: class_2758 = class_2758.method_11867("age", 0, 4)
 
         fun tryHarvest(world: class_1937, pos: class_2338, state: class_2680, player: class_1657?): Boolean {
-            val integer = state.method_11654(AGE)
-            if (integer == 3) {
+            val age = state.method_11654(AGE)
+            if (age == 3) {
                 class_2248.method_9577(
                     world, pos, class_1799(
                         ModItems.JUJUBE, world.field_9229.method_39332(1, 2)
@@ -75,7 +75,7 @@ class JujubierLeaves(settings: class_4970.class_2251) : class_2397(settings) {
             if (state.method_11654(AGE) == 0 && Dirs.loopState(Dirs.HEIGHT_SQUARE, pos, world)
                     .any { (state2) -> state2.method_27852(state.method_26204()) && !state2.method_11654(AGE).isOfList(0, 4) }) {
                 newState = state.method_11657(AGE, 1)
-            } else if (random.method_43048(7) == 0) {
+            } else if (state.method_11654(AGE) == 0 && random.method_43048(7) == 0) {
                 newState = state.method_11657(AGE, 1)
             }
             if (state.method_11654(AGE) == 1 && world.field_9229.method_43048(5) == 0) {
@@ -94,6 +94,8 @@ class JujubierLeaves(settings: class_4970.class_2251) : class_2397(settings) {
                 world.method_8501(pos, newState)
             }
             super.method_9514(newState ?: state, world, pos, random)
+        } else {
+            super.method_9514(state, world, pos, random)
         }
     }
 
@@ -118,8 +120,7 @@ class JujubierLeaves(settings: class_4970.class_2251) : class_2397(settings) {
         pos: class_2338?,
         context: class_3726?,
     ): class_265 {
-        val cuboid = class_259.method_1081(0.1, 0.1, 0.1, 0.9, 0.9, 0.9)
-        return cuboid
+        return class_259.method_1081(0.1, 0.1, 0.1, 0.9, 0.9, 0.9)
     }
 
     override fun method_9516(state: class_2680?, type: class_10?): Boolean {

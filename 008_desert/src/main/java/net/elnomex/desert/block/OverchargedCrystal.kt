@@ -76,7 +76,7 @@ class OverchargedCrystal(settings: class_4970.class_2251) : BlockWithEntityCompa
         const val PLANTS_HURT_DIST = 54
         const val PLANTS_HURT_DIST_HELLBOUND = 70
 
-        val CHARGE: class_2758 = class_2758.method_11867("charge", 0, 4)
+        val CHARGE: class_2758 = class_2758.method_11867("charge", 0, MAX_CHARGE)
         val NATURAL: class_2746 = class_2746.method_11825("natural")
         val HOSTILE: class_2746 = class_2746.method_11825("hostile")
 
@@ -117,9 +117,9 @@ class OverchargedCrystal(settings: class_4970.class_2251) : BlockWithEntityCompa
                 }
             }
 
-            val rose = world.method_8390(class_1657::class.java, boxOf(pos, 64.0)) { e -> e.method_36608() }.randomOrNull()
-            if (rose != null && world is class_3218) {
-                tryTriggerShockwave(state, pos, world, rose, false)
+            val nearbyPlayer = world.method_8390(class_1657::class.java, boxOf(pos, 64.0)) { e -> e.method_36608() }.randomOrNull()
+            if (nearbyPlayer != null && world is class_3218) {
+                tryTriggerShockwave(state, pos, world, nearbyPlayer, false)
             }
         }
 
@@ -299,8 +299,7 @@ class OverchargedCrystal(settings: class_4970.class_2251) : BlockWithEntityCompa
 
                             if (random.method_43057() < 0.44) {
                                 val branchP = pos.method_10086(i).method_10093(Dirs.DIRS.random())
-                                val rand = world.method_8320(branchP)
-                                if (rand.isAirReplaceOrSandSlab())
+                                if (world.method_8320(branchP).isAirReplaceOrSandSlab())
                                     world.method_8501(branchP, ModBlocks.OVERCHARGED_CRYSTALS_BLOCK.defaultState)
                             }
 
@@ -431,7 +430,7 @@ class OverchargedCrystal(settings: class_4970.class_2251) : BlockWithEntityCompa
 
                 val charge2 = charging.method_11654(CHARGE)
                 if (charge2 < MAX_CHARGE && charge2 < charge) {
-                    world.method_8501(pos, state.method_11657(CHARGE, charge - 1))
+                    world.method_8501(pos, world.method_8320(pos).let { it.method_11657(CHARGE, it.method_11654(CHARGE) - 1) })
                     world.method_8501(other.method_11016(), world.method_8320(other.method_11016()).method_11657(CHARGE, charge2 + 1))
                     OverchargedSandRoseBlock.redLine(world, pos.method_46558(), other.method_11016().method_46558())
                 }
@@ -485,14 +484,14 @@ class OverchargedCrystal(settings: class_4970.class_2251) : BlockWithEntityCompa
                             }
                         }
 
-                        tryDischarge(state, pos, world)
+                        tryDischarge(world.method_8320(pos), pos, world)
                     }
                 }
                 // discharge crystal if a chargeable block is on top and it is charged enough
             } else if (ModTags.Blocks.CHARGEABLE_BLOCKS.contains(world.method_8320(pos.method_10086(2)))
                 && state.method_11654(NATURAL) && charge >= 3
             ) {
-                tryDischarge(state, pos, world)
+                tryDischarge(world.method_8320(pos), pos, world)
             }
         }
 

@@ -54,12 +54,12 @@ class SandSlab(
         val NATURAL: class_2746 = class_2746.method_11825("natural")
         val LARGE: class_2746 = class_2746.method_11825("large")
 
-        val isWaterlogged = FastBlockstateStateChecker(lazy { ModBlocks.SAND_SLAB.block as SandSlab }, { state -> state.method_11654(class_2482.field_11502) })
+        val isWaterlogged = FastBlockstateStateChecker(lazy { ModBlocks.SAND_SLAB.block }, { state -> state.method_11654(class_2482.field_11502) })
         private val LARGE_DOWN_SHAPE: class_265 = class_259.method_1081(0.0, 0.0, 0.0, 1.0, 0.5625, 1.0)
 
-        private val largeCheck = FastBlockstateStateChecker(lazy { ModBlocks.SAND_SLAB.block as SandSlab }, { s -> s.method_11654(LARGE) })
-        private val bottomCheck = FastBlockstateStateChecker(lazy { ModBlocks.SAND_SLAB.block as SandSlab }, { s -> s.method_11654(class_2482.field_11501) == class_2771.field_12681 })
-        private val topCheck = FastBlockstateStateChecker(lazy { ModBlocks.SAND_SLAB.block as SandSlab }, { s -> s.method_11654(class_2482.field_11501) == class_2771.field_12679 })
+        private val largeCheck = FastBlockstateStateChecker(lazy { ModBlocks.SAND_SLAB.block }, { s -> s.method_11654(LARGE) })
+        private val bottomCheck = FastBlockstateStateChecker(lazy { ModBlocks.SAND_SLAB.block }, { s -> s.method_11654(class_2482.field_11501) == class_2771.field_12681 })
+        private val topCheck = FastBlockstateStateChecker(lazy { ModBlocks.SAND_SLAB.block }, { s -> s.method_11654(class_2482.field_11501) == class_2771.field_12679 })
 
         @CheckReturnValue
         fun isReplaceableOrSandSlab(state: class_2680): Boolean =
@@ -91,10 +91,10 @@ class SandSlab(
         ): class_2680? {
             val fluidstate = world.method_8316(pos)
             if (!fluidstate.method_15767(class_3486.field_15518)) {
-                val ss = ModBlocks.SAND_SLAB.first as SandSlab
-                val blockstate1 = state ?: ModBlocks.SAND_SLAB.defaultState
+                val sandSlab = ModBlocks.SAND_SLAB.first
+                val checkedState = state ?: ModBlocks.SAND_SLAB.defaultState
 
-                if (ss.method_9558(blockstate1, world, pos)) {
+                if (sandSlab.method_9558(checkedState, world, pos)) {
                     return if (random.method_43057() < 0.5f) {
                         ModBlocks.SAND_SLAB.defaultState
                             .method_11657(DesertSand.COLOR, color)
@@ -213,7 +213,7 @@ class SandSlab(
 
     public override fun method_9558(state: class_2680, world: class_4538, pos: class_2338): Boolean {
         val blockState = world.method_8320(pos.method_10074())
-        val bl = !world.method_8316(pos).method_39360(class_3612.field_15908) && super.method_9558(
+        val canStay = !world.method_8316(pos).method_39360(class_3612.field_15908) && super.method_9558(
             state,
             world,
             pos
@@ -221,7 +221,7 @@ class SandSlab(
             blockState.method_26220(world, pos.method_10074()), class_2350.field_11036
         ) &&
                 !blockState.method_26164(class_3481.field_15503))
-        return if (state.method_11654(NATURAL) && bl) {
+        return if (state.method_11654(NATURAL) && canStay) {
             (blockState.isAnyOf(
                 ModBlocks.WEATHERED_SANDSTONE.first.asRule(),
                 class_3481.field_36265.asRule(),
@@ -231,7 +231,7 @@ class SandSlab(
                 class_3481.field_15466.asRule()
             ) || UtilsDesert.isRawSandstone(blockState)) &&
                     !Compatibility.invalidForNaturalSandSlab.contains(blockState.method_26204())
-        } else bl
+        } else canStay
     }
 
     override fun method_9559(

@@ -45,7 +45,6 @@ import net.elnomex.desert.block.DeadBranch
 import net.elnomex.desert.block.DeadLog
 import net.elnomex.desert.block.DesertSand
 import net.elnomex.desert.block.DryDirt
-import net.elnomex.desert.block.DryDirtSlab
 import net.elnomex.desert.block.OverchargedSandRoseBlock
 import net.elnomex.desert.block.SaltBlock
 import net.elnomex.desert.block.SandSlab
@@ -577,7 +576,7 @@ object DesertBlocksFns {
 					if (world.method_22351(n.method_10086(2)) && world.method_22347(nOp.method_10086(2))) {
 						if (world.canSeeSkyOrWater(nOp.method_10086(2)) || world.method_8314(
 								class_1944.field_9284, pos.method_10086(2)
-							) >= 13
+							) >= MIN_SKY_LIGHT_WATER_DRYING
 						) {
 							DesertBlocksFns.replaceWaterBlock(
 								world, n, defaultSandState.method_11657(DesertSand.TYPE, DesertSand.Type.UNSTABLE)
@@ -629,7 +628,7 @@ object DesertBlocksFns {
 			worldC.method_8316(
 				pos
 			).isWaterSource()
-		) if (!world.canSeeSkyOrWater(pos.method_10086(2), 13)) if (!DesertSand.isOf(worldC.method_8320(origin.method_10084())))
+		) if (!world.canSeeSkyOrWater(pos.method_10086(2), MIN_SKY_LIGHT_WATER_DRYING)) if (!DesertSand.isOf(worldC.method_8320(origin.method_10084())))
 			return false
 
 		val conv = getConverted(world, pos, state)
@@ -737,9 +736,9 @@ object DesertBlocksFns {
 
 		if (state.method_26164(class_3481.field_29822)) {
 			if (worldC.method_8320(pos).method_27852(ModBlocks.DRY_DIRT.first)) {
-				val integer = worldC.method_8320(pos).method_11654(DryDirt.DIST) as Int?
-				if (integer != null) {
-					if (integer == 0) {
+				val dist = worldC.method_8320(pos).method_11654(DryDirt.DIST)
+				if (dist != null) {
+					if (dist == 0) {
 						DesertBlocksFns.tryRemoveNoDropsPlants(world, pos.method_10084())
 						world.method_8652(pos, defaultSandState, 3)
 						DesertPlantsFns.placePlant(
@@ -776,7 +775,7 @@ object DesertBlocksFns {
 		}
 
 		if (state.method_26164(ModTags.TO_DRY_DIRT_SLAB)) {
-			world.method_8652(pos, (ModBlocks.DRY_DIRT_SLAB.block as DryDirtSlab).method_34725(state), 3)
+			world.method_8652(pos, ModBlocks.DRY_DIRT_SLAB.block.method_34725(state), 3)
 			return true
 		}
 

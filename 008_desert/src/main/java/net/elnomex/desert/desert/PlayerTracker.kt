@@ -42,7 +42,7 @@ class PlayerTracker {
         fun inDesert(world: class_3218, player: class_1657) : Boolean {
             return !world.method_8390(
                 TickerMarker::class.java,
-                class_238.method_30048(player.method_19538(), 100.0, 256.0, 100.0)
+                class_238.method_30048(player.method_19538(), MIN_DISTANCE.toDouble(), 256.0, MIN_DISTANCE.toDouble())
             ) { true }.isEmpty()
         }
 
@@ -77,7 +77,7 @@ class PlayerTracker {
             var goal = pos.method_10081( target.method_35830(-1) )
             var direction = class_2350.method_10147(goal.method_10263().toFloat(), 0.0f, goal.method_10260().toFloat())
 
-            if(world.method_23753(pos.method_10079(direction, 16)).method_40220( ModTags.Biomes.DESERT_BLACKLIST ))
+            if(world.method_23753(pos.method_10079(direction.method_10153(), 16)).method_40220( ModTags.Biomes.DESERT_BLACKLIST ))
             {
                 val rightDirection = direction.method_10170(); val leftDirection = direction.method_10160()
                 val rightDistance   = target.method_10262( pos.method_10079(rightDirection, 16) )
@@ -107,7 +107,7 @@ class PlayerTracker {
                         pos = pos.method_10074()
                         state = world.method_8320(pos)
                     }
-                    if(DesertSand.isOf(state!!) && !(state.method_11654(DesertSand.TYPE) as DesertSand.Type).unstable) return pos
+                    if(DesertSand.isOf(state!!) && !state.method_11654(DesertSand.TYPE).unstable) return pos
                 }
             return null
         }
@@ -235,7 +235,7 @@ class PlayerTracker {
         }
         var factor = 18
         if(world.method_23753(ticker.method_24515().method_10086(16)).method_40220(class_6908.field_36511)) factor += 14
-        if(ticker.method_24515().method_10262(targetPos) > 400 * 400) factor += 25
+        if(ticker.method_24515().method_10262(targetPos) > RUBBER_BANDING_DISTANCE * RUBBER_BANDING_DISTANCE) factor += 25
         randomTickInChunk(factor, world, class_1923(ticker.method_24515()))
         if (direction != null)
             randomTickInChunk(factor, world, class_1923(ticker.method_24515().method_10079(direction!!, 16)))

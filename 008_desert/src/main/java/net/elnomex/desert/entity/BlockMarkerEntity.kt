@@ -183,7 +183,7 @@ class BlockMarkerEntity(entityType: class_1299<*>, world: class_1937) : class_63
       val rtick = world.method_8450().method_20746(class_1928.field_19399).method_20763()
 
       // Above a random tick speed of 10, spawning gets less likely as the speed rises
-      if (rtick > 10 && Random.nextFloat() > 1f - (1f / (rtick - 10))) return false
+      if (rtick > 10 && Random.nextFloat() < 1f - (1f / (rtick - 10))) return false
 
       return trySpawn(world, pos, state)
     }
@@ -194,7 +194,7 @@ class BlockMarkerEntity(entityType: class_1299<*>, world: class_1937) : class_63
       val markers = world.method_18023(area, box) { it.method_24515() == pos }
 
       if (markers.isEmpty()) {
-        val areaEffect = Desert.Entities.BLOCK_MARKER.method_5883(world) as BlockMarkerEntity?
+        val areaEffect = Desert.Entities.BLOCK_MARKER.method_5883(world)
         areaEffect!!.method_33574(pos.method_46558())
         areaEffect.state = state
         world.method_8649(areaEffect)

@@ -334,7 +334,7 @@ class SandstormEntity(entityType: class_1299<out class_1676>, world: class_1937)
                         BlockMarkerEntity::class.java
                     ) {
                         OverchargedSandRoseBlock.isNaturalOrRedstoneCharged(
-                            it as BlockMarkerEntity
+                            it
                         )
                     }
                 } else {
@@ -436,8 +436,7 @@ class SandstormEntity(entityType: class_1299<out class_1676>, world: class_1937)
                                     )
                                 )
 
-                        val gust = Desert.Entities.GUST
-                        val proj = Gust(gust, world)
+                        val proj = Gust(Desert.Entities.GUST, world)
                         proj.sandstorm = true
                         proj.time = 200
                         proj.method_33574(spos.method_46558())
@@ -481,7 +480,7 @@ class SandstormEntity(entityType: class_1299<out class_1676>, world: class_1937)
                         }
                         val rod = world.method_19494().method_19126(
                             {
-                            it == class_7477.field_39297
+                            it.method_40230().orElse(null) == class_7477.field_39297
                         },
                             { _, _ -> true },
                             class_2338.method_49638(strikeAt),
@@ -600,8 +599,7 @@ class SandstormEntity(entityType: class_1299<out class_1676>, world: class_1937)
                     .isEmpty()))
                 return false
             // endregion
-            val sandstorm = Desert.Entities.SANDSTORM
-            val storm = SandstormEntity(sandstorm, world)
+            val storm = SandstormEntity(Desert.Entities.SANDSTORM, world)
             storm.method_33574(pos.method_46558())
             // region determine color
 

@@ -74,7 +74,7 @@ object WandOGrass {
 
 		override fun method_7884(context: class_1838): class_1269 {
 			if (context.method_8036() != null) {
-				val world = context.method_8045() as class_1936
+				val world = context.method_8045()
 				val pos = context.method_8037()
 				val hand = context.method_20287()
 				val player = context.method_8036()!!
@@ -126,12 +126,12 @@ object WandOGrass {
 
 	fun consume(hand: class_1268, player: class_1657, count: Int) {
 		player.method_6104(hand)
-		val nb = if (count > 200) 2 else 1
+		val fuelCount = if (count > 200) 2 else 1
 		val cooldown = if (count > 200) 250 else 130
 
 		if (!player.method_7337()) {
 			player.method_31548()
-				.method_29280({ stack -> stack.method_31573(ModTags.WAND_FUEL) }, nb, player.method_31548())
+				.method_29280({ stack -> stack.method_31573(ModTags.WAND_FUEL) }, fuelCount, player.method_31548())
 			player.method_7357().method_7906(ModItems.WAND_O_GRASS, cooldown)
 			player.method_7357().method_7906(ModItems.WAND_O_GRASS_NO_DUNES, cooldown)
 		}
@@ -231,6 +231,8 @@ object WandOGrass {
 	fun purify(world: class_1936, pos: class_2338, range: Int = 11, userPos: class_243? = null, keepDunes: Boolean = false): Int {
 		var count = 0
 		val dirtState = class_2246.field_10566.method_9564()
+		if (class_2338.method_20437(pos.method_10069(-range, range + 16, -range), pos.method_10069(range, -32 - range, range))
+				.anyMatch { val s = world.method_8320(it); s.method_27852(ModBlocks.OVERCHARGED_SAND_ROSE.first) && s.method_11654(OverchargedSandRoseBlock.NATURAL) }) return 0
 		for (block in class_2338.method_20437(pos.method_10069(-range, range + 16, -range), pos.method_10069(range, -32 - range, range))) {
 			val state = world.method_8320(block)
 			if (DesertSand.isOf(state) && state.method_11654(DesertSand.TYPE).unstable) {

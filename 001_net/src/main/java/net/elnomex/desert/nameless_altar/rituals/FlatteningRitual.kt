@@ -88,7 +88,7 @@ object FlatteningRitual : BlockRitual(Desert.id("rituals/flattening"), ItemStack
                                 world.m_46597_(top, topBlock)
                             }
                         }
-                    } else if (top.m_123342_() <= medHeight || (top.m_123342_() == medHeight && !topBlock.m_60819_().m_76178_())) {
+                    } else if (top.m_123342_() < medHeight || (top.m_123342_() == medHeight && !topBlock.m_60819_().m_76178_())) {
                         // Fill up to the median height, preferring a cheap block found just below
                         var fillState = Blocks.f_50652_.m_49966_()
                         for (i in 1..4) {
@@ -133,7 +133,7 @@ object FlatteningRitual : BlockRitual(Desert.id("rituals/flattening"), ItemStack
         return true
     }
 
-    override fun getCharsTable(): List<String>? {
+    override val charsTable: List<String>? get() {
         return listOf(
                 "   ",
                 "___",
@@ -142,7 +142,7 @@ object FlatteningRitual : BlockRitual(Desert.id("rituals/flattening"), ItemStack
         )
     }
 
-    override fun getCharsBlockMap(): Map<Char, Pair<Item, String>>? {
+    override val charsBlockMap: Map<Char, Pair<Item, String>>? get() {
         return mapOf(
                 'C' to (Items.f_150977_ to "§e"),
                 'G' to (Items.f_41912_ to "§6"),

@@ -180,8 +180,8 @@ object Dirs {
         dirs: Collection<class_2382>,
         pos: class_2338
     ): SizedSequence<VecPos> {
-        val jk = pos.method_10062()
-        return SizedSequence(dirs.asSequence(), dirs.size).map { e -> VecPos(jk.method_10081(e), e) }
+        val origin = pos.method_10062()
+        return SizedSequence(dirs.asSequence(), dirs.size).map { e -> VecPos(origin.method_10081(e), e) }
     }
 
     @CheckReturnValue
@@ -232,7 +232,7 @@ object Dirs {
 
         return SizedSequence(
             class_2338.method_10097(start, end).asSequence().map { e ->
-                StatePos(e, cache.method_8320(e))
+                StatePos(e.method_10062(), cache.method_8320(e))
             }, size
         )
     }
@@ -270,8 +270,8 @@ object Dirs {
         lo: class_2338
     ):
             Stream<Pair<class_2338, class_2382>> {
-        val jk = class_2338(lo as class_2382).method_10062()
-        return dirs.stream().map { e -> Pair(jk.method_10081(e), e) }
+        val origin = class_2338(lo).method_10062()
+        return dirs.stream().map { e -> Pair(origin.method_10081(e), e) }
     }
 
     @CheckReturnValue
@@ -456,7 +456,7 @@ fun <T> Sequence<T>.countIsAtMost(maxI: Int, predicate: (T) -> Boolean): Boolean
     for (e in this) {
         if (predicate(e)) count++
         loops++
-        if (count >= maxI) return false
+        if (count > maxI) return false
         // the remaining elements can no longer reach maxI
         if (len != null && maxI - count > len - loops) return true
     }
