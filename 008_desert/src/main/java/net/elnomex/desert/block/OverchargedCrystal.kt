@@ -430,7 +430,7 @@ class OverchargedCrystal(settings: class_4970.class_2251) : BlockWithEntityCompa
 
                 val charge2 = charging.method_11654(CHARGE)
                 if (charge2 < MAX_CHARGE && charge2 < charge) {
-                    world.method_8501(pos, world.method_8320(pos).let { it.method_11657(CHARGE, it.method_11654(CHARGE) - 1) })
+                    tryDischarge(world.method_8320(pos), pos, world)
                     world.method_8501(other.method_11016(), world.method_8320(other.method_11016()).method_11657(CHARGE, charge2 + 1))
                     OverchargedSandRoseBlock.redLine(world, pos.method_46558(), other.method_11016().method_46558())
                 }
