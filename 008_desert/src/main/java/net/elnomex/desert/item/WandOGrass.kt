@@ -231,9 +231,12 @@ object WandOGrass {
 	fun purify(world: class_1936, pos: class_2338, range: Int = 11, userPos: class_243? = null, keepDunes: Boolean = false): Int {
 		var count = 0
 		val dirtState = class_2246.field_10566.method_9564()
-		if (class_2338.method_20437(pos.method_10069(-range, range + 16, -range), pos.method_10069(range, -32 - range, range))
+		val top = pos.method_10069(-range, range + 16, -range)
+		val bottom = pos.method_10069(range, -32 - range, range)
+		// a natural overcharged sand rose stops the purification
+		if (class_2338.method_20437(top, bottom)
 				.anyMatch { val s = world.method_8320(it); s.method_27852(ModBlocks.OVERCHARGED_SAND_ROSE.first) && s.method_11654(OverchargedSandRoseBlock.NATURAL) }) return 0
-		for (block in class_2338.method_20437(pos.method_10069(-range, range + 16, -range), pos.method_10069(range, -32 - range, range))) {
+		for (block in class_2338.method_20437(top, bottom)) {
 			val state = world.method_8320(block)
 			if (DesertSand.isOf(state) && state.method_11654(DesertSand.TYPE).unstable) {
 				world.method_8652(block, class_2246.field_10124.method_9564(), 3)
@@ -333,13 +336,6 @@ object WandOGrass {
 				world.method_8652(block, class_2246.field_10415.method_9564(), 3)
 				count++
 				continue
-			}
-			// a natural overcharged sand rose stops the purification
-			if (state.method_27852(ModBlocks.OVERCHARGED_SAND_ROSE.first)) {
-				if (state.method_11654(OverchargedSandRoseBlock.NATURAL)) {
-					count = 0
-					break
-				}
 			}
 		}
 		val box = UtilsDesert.boxOf(pos, range * 2 + 15.0, (range * 2 + 16.0))
