@@ -143,7 +143,7 @@ object ConfigLoader {
 
     fun coldSweatCompat(): Boolean = getOr(true){ Config.ColdSweatCompat }
 
-    fun toughAsNailsCompat(): Boolean = getOr(true){ Config.ColdSweatCompat }
+    fun toughAsNailsCompat(): Boolean = getOr(true){ Config.ToughAsNailsCompat }
 
     fun addLootProbability(): Float = getOr(0.15f){ Config.AddLootProbability }
 
