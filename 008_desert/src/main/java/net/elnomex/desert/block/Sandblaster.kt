@@ -352,41 +352,41 @@ class Sandblaster(setting: class_4970.class_2251, val erratic: Boolean = false) 
                     val entity = res.method_17782()
                     entities.add(entity as class_1309)
                 }
-                entities.forEach {
-                    if (from is class_1657 && UtilsDesert.isAlly(from, it)) return@forEach
-                    if (it !is class_1657 || (it.method_36608() && !it.method_7337())) {
-                        if (damageModifier > .6f) {
-                            it.method_6092(
-                                class_1293(
-                                    class_1294.field_5909,
-                                    250, 1
-                                )
-                            )
-                        } else it.method_6092(
+            }
+            entities.forEach {
+                if (from is class_1657 && UtilsDesert.isAlly(from, it)) return@forEach
+                if (it !is class_1657 || (it.method_36608() && !it.method_7337())) {
+                    if (damageModifier > .6f) {
+                        it.method_6092(
                             class_1293(
                                 class_1294.field_5909,
-                                250, 0
+                                250, 1
                             )
                         )
-                    }
-                    var hit = 4f + it.method_6032() * .015f
-                    if (it.isUndead()) hit /= 2f
-                    if (it is class_1657 && it.method_36608() && !it.method_7337()) {
-                        val armorItems = it.method_5661()
-                        if (armorItems.count { !it.method_7960() } <= 1) {
-                            hit *= 1.25f
-                        }
-                        if (it is class_3222 && damageModifier > 1.01f)
-                            if (from == null) UtilsDesert.grantAdvancement(it, Desert.id("sandblaster_boosted"))
-                    }
-                    if (it !is class_1657 && it.method_6059(class_1294.field_5907)) {
-                        hit *= 1.2f
-                    }
-                    hit *= damageModifier
-                    it.method_5643(damageSource, hit)
-                    if (Random.nextFloat() < .15f * damageModifier)
-                        it.method_6105(damageSource, (1.2f) * damageModifier)
+                    } else it.method_6092(
+                        class_1293(
+                            class_1294.field_5909,
+                            250, 0
+                        )
+                    )
                 }
+                var hit = 4f + it.method_6032() * .015f
+                if (it.isUndead()) hit /= 2f
+                if (it is class_1657 && it.method_36608() && !it.method_7337()) {
+                    val armorItems = it.method_5661()
+                    if (armorItems.count { !it.method_7960() } <= 1) {
+                        hit *= 1.25f
+                    }
+                    if (it is class_3222 && damageModifier > 1.01f)
+                        if (from == null) UtilsDesert.grantAdvancement(it, Desert.id("sandblaster_boosted"))
+                }
+                if (it !is class_1657 && it.method_6059(class_1294.field_5907)) {
+                    hit *= 1.2f
+                }
+                hit *= damageModifier
+                it.method_5643(damageSource, hit)
+                if (Random.nextFloat() < .15f * damageModifier)
+                    it.method_6105(damageSource, (1.2f) * damageModifier)
             }
             val particlesWidth = .24
             if (!fullFront) {

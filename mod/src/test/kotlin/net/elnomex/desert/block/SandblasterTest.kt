@@ -45,6 +45,17 @@ class SandblasterTest {
     }
 
     @Test
+    fun aMobStandingOnTheBlockThatStopsTheBlastIsHitToo() {
+        val world = world()
+        world.method_8501(pos.method_10078(), class_2246.field_37571.method_9564())
+        val onTop = class_1299.field_6051.method_5883(world)!!.also { it.method_5814(1.5, 64.5, 0.5); world.method_8649(it) }
+
+        fire(world)
+
+        assertTrue(onTop.method_6032() < onTop.method_6063())
+    }
+
+    @Test
     fun blastsWearTheMossOffACobblestoneWallInFront() {
         val world = world()
         val wall = pos.method_10079(class_2350.field_11034, 2)
