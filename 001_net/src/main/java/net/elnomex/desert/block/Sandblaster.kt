@@ -415,48 +415,47 @@ class Sandblaster(setting: BlockBehaviour.Properties, val erratic: Boolean = fal
                     val entity = res.m_82443_();
                     entities.add(entity as LivingEntity);
                 }
+            }
+            for (thing in entities) {
+                if (from is Player && UtilsDesert.isAlly(from, thing)) {
+                    continue;
+                }
 
-                for (thing in entities) {
-                    if (from is Player && UtilsDesert.isAlly(from, thing)) {
-                        continue;
+                if (thing !is Player || (thing.m_142065_() && !thing.m_7500_())) {
+                    if (damageModifier > 0.6f) {
+                        thing.m_7292_(MobEffectInstance(MobEffects.f_19597_, 250, 1));
+                    } else {
+                        thing.m_7292_(MobEffectInstance(MobEffects.f_19597_, 250, 0));
+                    }
+                }
+
+                var hit = 4.0f + thing.m_21223_() * 0.015f;
+
+                if (thing.m_21222_()) {
+                    hit /= 2f;
+                }
+
+                if (thing is Player && thing.m_142065_() && !thing.m_7500_()) {
+                    val iterable = thing.m_6168_();
+                    if (iterable.count { !it.m_41619_() } <= 1) {
+                        hit *= 1.25f;
                     }
 
-                    if (thing !is Player || (thing.m_142065_() && !thing.m_7500_())) {
-                        if (damageModifier > 0.6f) {
-                            thing.m_7292_(MobEffectInstance(MobEffects.f_19597_, 250, 1));
-                        } else {
-                            thing.m_7292_(MobEffectInstance(MobEffects.f_19597_, 250, 0));
-                        }
+                    if (thing is ServerPlayer && damageModifier > 1.01f && from == null) {
+                        UtilsDesert.grantAdvancement(thing, Desert.id("sandblaster_boosted"));
                     }
+                }
 
-                    var hit = 4.0f + thing.m_21223_() * 0.015f;
+                if (!(thing is Player) && thing.m_21023_(MobEffects.f_19606_)) {
+                    hit *= 1.2f;
+                }
 
-                    if (thing.m_21222_()) {
-                        hit /= 2f;
-                    }
+                hit *= damageModifier;
 
-                    if (thing is Player && thing.m_142065_() && !thing.m_7500_()) {
-                        val iterable = thing.m_6168_();
-                        if (iterable.count { !it.m_41619_() } <= 1) {
-                            hit *= 1.25f;
-                        }
+                thing.m_6469_(s, hit);
 
-                        if (thing is ServerPlayer && damageModifier > 1.01f && from == null) {
-                            UtilsDesert.grantAdvancement(thing, Desert.id("sandblaster_boosted"));
-                        }
-                    }
-
-                    if (!(thing is Player) && thing.m_21023_(MobEffects.f_19606_)) {
-                        hit *= 1.2f;
-                    }
-
-                    hit *= damageModifier;
-
-                    thing.m_6469_(s, hit);
-
-                    if (Random.nextFloat() < 0.15f * damageModifier) {
-                        thing.m_6472_(s, 1.2f * damageModifier);
-                    }
+                if (Random.nextFloat() < 0.15f * damageModifier) {
+                    thing.m_6472_(s, 1.2f * damageModifier);
                 }
             }
 

@@ -401,35 +401,35 @@ class Sandblaster(setting: class_4970.class_2251, val erratic: Boolean = false) 
                     entities.add(e as class_1309)
                 }
                 dummy.method_5650(class_1297.class_5529.field_26999)
-                for (e in entities) {
-                    if (
-                        from is class_1657 && UtilsDesert.isAlly(from, e)
-                    ) continue
+            }
+            for (e in entities) {
+                if (
+                    from is class_1657 && UtilsDesert.isAlly(from, e)
+                ) continue
 
-                    if (damageModifier > .6f) {
-                        e.method_6092(class_1293(class_1294.field_5909, 250, 1))
-                    } else {
-                        e.method_6092(class_1293(class_1294.field_5909, 250, 0))
-                    }
-                    val xp = 0
-                    var hit =
-                        4f + (e.method_6032() * 0.015f) + (e.method_6096() + xp).coerceAtMost(29).toDouble().pow(0.8) / 2.1f
-                    if (e.method_5999()) hit /= 2.0
-                    if (e is class_1657) {
-                        if (e.method_5661().count() <= 1) hit *= 1.25
-                        if (e is class_3222 && damageModifier > 1.01f && from == null) UtilsDesert.grantAdvancement(
-                            e, Desert.id("sandblaster_boosted")
-                        )
-                    }
-                    if (e !is class_1657 && e.method_6059(class_1294.field_5907))
-                        hit *= 1.2
-                    hit *= damageModifier.toDouble()
-                    e.method_5643(
-                        damageSource, hit.toFloat(),
+                if (damageModifier > .6f) {
+                    e.method_6092(class_1293(class_1294.field_5909, 250, 1))
+                } else {
+                    e.method_6092(class_1293(class_1294.field_5909, 250, 0))
+                }
+                val xp = 0
+                var hit =
+                    4f + (e.method_6032() * 0.015f) + (e.method_6096() + xp).coerceAtMost(29).toDouble().pow(0.8) / 2.1f
+                if (e.method_5999()) hit /= 2.0
+                if (e is class_1657) {
+                    if (e.method_5661().count() <= 1) hit *= 1.25
+                    if (e is class_3222 && damageModifier > 1.01f && from == null) UtilsDesert.grantAdvancement(
+                        e, Desert.id("sandblaster_boosted")
                     )
-                    if (ThreadLocalRandom.current().nextFloat() < .15f * damageModifier) {
-                        e.method_6105(damageSource, 1.2f * damageModifier)
-                    }
+                }
+                if (e !is class_1657 && e.method_6059(class_1294.field_5907))
+                    hit *= 1.2
+                hit *= damageModifier.toDouble()
+                e.method_5643(
+                    damageSource, hit.toFloat(),
+                )
+                if (ThreadLocalRandom.current().nextFloat() < .15f * damageModifier) {
+                    e.method_6105(damageSource, 1.2f * damageModifier)
                 }
             }
         }

@@ -361,30 +361,30 @@ class Sandblaster(
                     entities.add(target)
                 }
 
-                // deliver damage
-                for (thing in entities) {
-                    if (from is class_1657 && UtilsDesert.isAlly(from, thing)) continue
-                    if (thing !is class_1657 || thing.method_36608() && !thing.method_7337()) {
-                        if (damageModifier > 0.6f) thing.method_6092(class_1293(class_1294.field_5909, 250, 1))
-                        else thing.method_6092(class_1293(class_1294.field_5909, 250, 0))
+            }
+            // deliver damage
+            for (thing in entities) {
+                if (from is class_1657 && UtilsDesert.isAlly(from, thing)) continue
+                if (thing !is class_1657 || thing.method_36608() && !thing.method_7337()) {
+                    if (damageModifier > 0.6f) thing.method_6092(class_1293(class_1294.field_5909, 250, 1))
+                    else thing.method_6092(class_1293(class_1294.field_5909, 250, 0))
+                }
+                var hit = 4f + thing.method_6032() * 0.015f
+                if (thing.method_5999()) hit /= 2f
+                if (thing is class_1657 && thing.method_36608() && !thing.method_7337()) {
+                    val armorItems = thing.method_5661()
+                    if (armorItems.count() <= 1) hit *= 1.25f
+                    if (thing is class_3222) {
+                        if (damageModifier > 1.01f && from == null) UtilsDesert.grantAdvancement(thing, Desert.id("sandblaster_boosted"))
                     }
-                    var hit = 4f + thing.method_6032() * 0.015f
-                    if (thing.method_5999()) hit /= 2f
-                    if (thing is class_1657 && thing.method_36608() && !thing.method_7337()) {
-                        val armorItems = thing.method_5661()
-                        if (armorItems.count() <= 1) hit *= 1.25f
-                        if (thing is class_3222) {
-                            if (damageModifier > 1.01f && from == null) UtilsDesert.grantAdvancement(thing, Desert.id("sandblaster_boosted"))
-                        }
-                    }
-                    if (thing !is class_1657 && thing.method_6059(class_1294.field_5907)) hit *= 1.2f
-                    hit *= damageModifier
-                    thing.method_5643(damageSource, hit)
-                    if (Random.nextFloat() < 0.15f * damageModifier) thing.method_6105(damageSource, 1.2f * damageModifier)
-                    if (UtilsDesert.isEntityFlying(thing)) {
-                        thing.method_5762(0.0, -3.0, 0.0)
-                        thing.field_6007 = true
-                    }
+                }
+                if (thing !is class_1657 && thing.method_6059(class_1294.field_5907)) hit *= 1.2f
+                hit *= damageModifier
+                thing.method_5643(damageSource, hit)
+                if (Random.nextFloat() < 0.15f * damageModifier) thing.method_6105(damageSource, 1.2f * damageModifier)
+                if (UtilsDesert.isEntityFlying(thing)) {
+                    thing.method_5762(0.0, -3.0, 0.0)
+                    thing.field_6007 = true
                 }
             }
             val particlesWidth = 0.24

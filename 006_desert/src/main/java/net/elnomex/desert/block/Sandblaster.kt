@@ -517,35 +517,34 @@ class Sandblaster(setting: class_4970.class_2251, val erratic: Boolean = false) 
                 }
                 dummy.method_5650(class_1297.class_5529.field_26999)
 
-                for (thing in entities) {
-                    if (from is class_1657 && UtilsDesert.isAlly(from, thing)) continue
-                    if (damageModifier > 0.6f) {
-                        thing.method_6092(class_1293(class_1294.field_5909, 250, 1))
-                    } else {
-                        thing.method_6092(class_1293(class_1294.field_5909, 250, 0))
-                    }
-                    var hit =
-                        (4f + thing.method_6032() * 0.015f + thing.method_6096().coerceAtMost(29).toDouble().pow(0.8) / 2.1f)
-                    if (thing.method_5999()) {
-                        hit /= 2.0
-                    }
-                    if (thing is class_1657 &&
-                        thing.method_5661().count() <= 1
-                    ) {
-                        hit *= 1.25
-                    }
-                    if (thing !is class_1657 && thing.method_6059(class_1294.field_5907)) {
-                        hit *= 1.2
-                    }
-                    hit *= damageModifier
-                    thing.method_5643(source, hit.toFloat())
-                    if (ThreadLocalRandom.current().nextFloat() < 0.15f * damageModifier) {
-                        thing.method_6105(source, 1.2f * damageModifier)
-                    }
-                }
-
                 if (f == distance) {
                     break
+                }
+            }
+            for (thing in entities) {
+                if (from is class_1657 && UtilsDesert.isAlly(from, thing)) continue
+                if (damageModifier > 0.6f) {
+                    thing.method_6092(class_1293(class_1294.field_5909, 250, 1))
+                } else {
+                    thing.method_6092(class_1293(class_1294.field_5909, 250, 0))
+                }
+                var hit =
+                    (4f + thing.method_6032() * 0.015f + thing.method_6096().coerceAtMost(29).toDouble().pow(0.8) / 2.1f)
+                if (thing.method_5999()) {
+                    hit /= 2.0
+                }
+                if (thing is class_1657 &&
+                    thing.method_5661().count() <= 1
+                ) {
+                    hit *= 1.25
+                }
+                if (thing !is class_1657 && thing.method_6059(class_1294.field_5907)) {
+                    hit *= 1.2
+                }
+                hit *= damageModifier
+                thing.method_5643(source, hit.toFloat())
+                if (ThreadLocalRandom.current().nextFloat() < 0.15f * damageModifier) {
+                    thing.method_6105(source, 1.2f * damageModifier)
                 }
             }
         }
