@@ -94,4 +94,16 @@ class WorldAccessCached<T: class_1936>(val world: T, internal val worldViewCache
      */
     override fun method_30092(pos: class_2338, state: class_2680, flags: Int, maxUpdateDepth: Int) =
         setBlockState(pos, state, flags, maxUpdateDepth)
+
+    // the shorter forms go through the ones above, as the world's own do, and not straight to the wrapped world
+    override fun method_8652(pos: class_2338, state: class_2680, flags: Int) = super.method_8652(pos, state, flags)
+
+    override fun method_22352(pos: class_2338, drop: Boolean) = super.method_22352(pos, drop)
+
+    override fun method_8651(pos: class_2338, drop: Boolean, breakingEntity: class_1297?) = super.method_8651(pos, drop, breakingEntity)
+
+    override fun method_8650(pos: class_2338, move: Boolean) = world.method_8650(pos, move).also { cache.remove(pos) }
+
+    override fun method_30093(pos: class_2338, drop: Boolean, breakingEntity: class_1297?, maxUpdateDepth: Int) =
+        world.method_30093(pos, drop, breakingEntity, maxUpdateDepth).also { cache.remove(pos) }
 }

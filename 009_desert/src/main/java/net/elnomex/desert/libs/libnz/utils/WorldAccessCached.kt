@@ -280,12 +280,25 @@ class WorldAccessCached<T : class_1936>(val world: T, internal val worldViewCach
         return world.method_35237(pos, state)
     }
 
-    override fun method_8650(pos: class_2338?, move: Boolean): Boolean {
-        return world.method_8650(pos, move)
+    override fun method_8650(pos: class_2338, move: Boolean): Boolean {
+        return world.method_8650(pos, move).also { cache.remove(pos) }
     }
 
-    override fun method_30093(pos: class_2338?, drop: Boolean, breakingEntity: class_1297?, maxUpdateDepth: Int): Boolean {
-        return world.method_30093(pos, drop, breakingEntity, maxUpdateDepth)
+    override fun method_30093(pos: class_2338, drop: Boolean, breakingEntity: class_1297?, maxUpdateDepth: Int): Boolean {
+        return world.method_30093(pos, drop, breakingEntity, maxUpdateDepth).also { cache.remove(pos) }
+    }
+
+    // the shorter forms go through the ones above, as the world's own do, and not straight to the wrapped world
+    override fun method_8652(pos: class_2338, state: class_2680, flags: Int): Boolean {
+        return super.method_8652(pos, state, flags)
+    }
+
+    override fun method_22352(pos: class_2338, drop: Boolean): Boolean {
+        return super.method_22352(pos, drop)
+    }
+
+    override fun method_8651(pos: class_2338, drop: Boolean, breakingEntity: class_1297?): Boolean {
+        return super.method_8651(pos, drop, breakingEntity)
     }
 
     override fun clearCache() {
