@@ -197,9 +197,9 @@ public fun <T : class_2586> class_4538.getBlockEntitiesByClass(
 ): Sequence<T> {
     val world = this
     // Get all the chunks that intersects with the box, starting at chunk borders so partially covered chunks are included
-    val chunks = mutableSetOf<class_2791>()
-    var x = (floor(box.field_1323).toInt() shr 4) shl 4
     val chunksSeq = sequence {
+        val chunks = mutableSetOf<class_2791>()
+        var x = (floor(box.field_1323).toInt() shr 4) shl 4
         while (x <= box.field_1320) {
             var z = (floor(box.field_1321).toInt() shr 4) shl 4
             while (z <= box.field_1324) {
