@@ -178,8 +178,9 @@ class SentientRiftEntity(
     val quirks: Set<RiftQuirks>
         get() {
             if (_quirks == null) {
-                _quirks = RiftQuirks.entries.toList().shuffled(Random(field_6021.hashCode()))
-                    .take(Random.nextInt(RiftQuirks.entries.indices)).toSet()
+                val quirkRandom = Random(field_6021.hashCode())
+                _quirks = RiftQuirks.entries.toList().shuffled(quirkRandom)
+                    .take(quirkRandom.nextInt(RiftQuirks.entries.indices)).toSet()
             }
             return _quirks!!
         }
