@@ -7,7 +7,7 @@ import net.elnomex.desert.config.ConfigLoader
 object ColdSweatUtils {
 
     val BadRegister: CompatibilityUtils.CallTry<Any, Any> = object : CompatibilityUtils.CallTry<Any, Any>() {
-        override fun getCheckClass(): String {
+        override val checkClass: String get() {
             return "com.momosoftworks.coldsweat.api.util.Temperature"
         }
 
@@ -18,7 +18,7 @@ object ColdSweatUtils {
     }
 
     val ApplyToPlayer: CompatibilityUtils.CallTry<Player, Any> = object : CompatibilityUtils.CallTry<Player, Any>() {
-        override fun getCheckClass(): String {
+        override val checkClass: String get() {
             return "com.momosoftworks.coldsweat.api.util.Temperature"
         }
 

@@ -6,7 +6,7 @@ import net.elnomex.desert.compatibility.CompatibilityUtils
 object SculkUtils {
 
     val AddSand: CompatibilityUtils.CallTry<Any, Any> = object : CompatibilityUtils.CallTry<Any, Any>() {
-        override fun getCheckClass(): String {
+        override val checkClass: String get() {
             return "com.github.sculkhorde.core.SculkHorde"
         }
 
