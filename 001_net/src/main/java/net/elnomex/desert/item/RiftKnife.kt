@@ -39,11 +39,7 @@ class RiftKnife(settings: Item.Properties) : SwordItemCompat(ItemMaterials.RiftK
         attributes = builder.build()
     }
 
-    private val tooltipKeys = listOf("item.desert.rift_knife.tooltip", "item.desert.rift_knife.tooltip2", "item.desert.rift_knife.tooltip3")
-
-    override fun getTooltipKeys(): List<String> {
-        return tooltipKeys
-    }
+    override val tooltipKeys = listOf("item.desert.rift_knife.tooltip", "item.desert.rift_knife.tooltip2", "item.desert.rift_knife.tooltip3")
 
 
     override fun m_7579_(stack: ItemStack, target: LivingEntity, attacker: LivingEntity): Boolean {
