@@ -17,6 +17,7 @@ import net.minecraft.class_1799
 import net.minecraft.class_1890
 import net.minecraft.class_5134
 import net.minecraft.class_6025
+import net.minecraft.class_6880
 import net.minecraft.class_8046
 import net.minecraft.class_8109
 import net.elnomex.desert.libs.libnz.ext.EntityAttributeModifierCompat
@@ -32,7 +33,7 @@ class RiftKnife(settings: class_1792.class_1793) : SwordItemCompat(
     -1.7f
 ) {
 
-    val attributes: ImmutableMultimap<class_1320, class_1322>
+    val attributes: ImmutableMultimap<class_6880<class_1320>, class_1322>
     override val tooltipKeys: List<String> = listOf(
         "item.desert.rift_knife.tooltip",
         "item.desert.rift_knife.tooltip2",
@@ -40,7 +41,7 @@ class RiftKnife(settings: class_1792.class_1793) : SwordItemCompat(
     )
 
     init {
-        val builder = ImmutableMultimap.Builder<class_1320, class_1322>()
+        val builder = ImmutableMultimap.Builder<class_6880<class_1320>, class_1322>()
         builder.put(
             class_5134.field_23721,
             entityAttributeModifierCompat(
@@ -65,8 +66,8 @@ class RiftKnife(settings: class_1792.class_1793) : SwordItemCompat(
     override fun method_7878(stack: class_1799, ingredient: class_1799): Boolean =
         ingredient.method_31574(ModItems.RIFT)
 
-    override fun method_7844(slot: class_1304): Multimap<class_1320, class_1322> =
-        if (slot === class_1304.field_6173) attributes else super.method_7844(slot)
+    override fun getAttributeModifiers(slot: class_1304): Multimap<class_6880<class_1320>, class_1322> =
+        if (slot === class_1304.field_6173) attributes else super.getAttributeModifiers(slot)
 
     override fun method_7873(stack: class_1799, target: class_1309, attacker: class_1309): Boolean {
         val world = target.method_37908()
