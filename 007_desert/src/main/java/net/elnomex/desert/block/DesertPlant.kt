@@ -2,7 +2,6 @@ package net.elnomex.desert.block
 
 import com.mojang.serialization.MapCodec
 import net.minecraft.class_10
-import net.minecraft.class_1268
 import net.minecraft.class_1269
 import net.minecraft.class_1297
 import net.minecraft.class_1309
@@ -241,18 +240,17 @@ open class DesertPlant(settings: class_4970.class_2251, val maxSp: Int = 5,
                     }
                 }
             }
-            override fun method_9534(
+            override fun method_55766(
                 state: class_2680,
                 world: class_1937,
                 pos: class_2338,
                 player: class_1657,
-                hand: class_1268,
                 hit: class_3965
             ): class_1269 {
                 val flowers = state.method_11654(FLOWERS)
                 val alt = state.method_11654(ALT)
                 if (flowers != 1 || !alt)
-                    return super.method_9534(state, world, pos, player, hand, hit)
+                    return super.method_55766(state, world, pos, player, hit)
                 class_2248.method_9577(world, pos, class_1799(Desert.ModItems.BARREL_CACTUS_FRUIT, world.field_9229.method_39332(1, 2)))
                 world.method_8501(pos, state.method_11657(FLOWERS, 2).method_11657(ALT, false))
                 world.method_8396(null, pos, class_3417.field_17617, class_3419.field_15245, 1.0f, 0.8f + world.field_9229.method_43057() * 0.4f)

@@ -1,7 +1,6 @@
 package net.elnomex.desert.block
 
 import net.minecraft.class_10
-import net.minecraft.class_1268
 import net.minecraft.class_1269
 import net.minecraft.class_1297
 import net.minecraft.class_1309
@@ -36,12 +35,11 @@ class JujubierLeaves(settings: class_4970.class_2251) : class_2397(settings) {
         val AGE: class_2758 = class_2758.method_11867("age", 0, 4)
     }
 
-    override fun method_9534(
+    override fun method_55766(
         state: class_2680,
         world: class_1937,
         pos: class_2338,
         player: class_1657,
-        hand: class_1268,
         hit: class_3965
     ): class_1269 {
         if (state.method_11654(AGE) == 3) {
@@ -65,7 +63,7 @@ class JujubierLeaves(settings: class_4970.class_2251) : class_2397(settings) {
             )
             return class_1269.field_5812
         }
-        return super.method_9534(state, world, pos, player, hand, hit)
+        return super.method_55766(state, world, pos, player, hit)
     }
 
 
