@@ -23,9 +23,7 @@ import net.elnomex.desert.nameless_altar.NamelessAltarRitual
 
 object FreezeRitual : NamelessAltarRitual.BlockRitual(Desert.id("rituals/freeze"), ItemStack(Items.f_41863_, 5)) {
 
-    private val id = "freeze"
-
-    override fun getId(): String { return id }
+    override val id = "freeze"
 
     override val charsTable: List<String>? get() {
         return listOf(

@@ -15,9 +15,7 @@ import net.elnomex.desert.nameless_altar.NamelessAltarRitual
 
 object GlowRitual : NamelessAltarRitual.BlockRitual(Desert.id("rituals/glow"), ItemStack(Items.f_151079_, 8)) {
 
-    private val id = "glow"
-
-    override fun getId(): String { return id }
+    override val id = "glow"
 
     override val charsTable: List<String>? get() {
         return listOf(

@@ -20,12 +20,10 @@ import net.elnomex.desert.utils.UtilsDesert
 object LightRitual : NamelessAltarRitual.BlockRitual(
     Desert.id("rituals/light"), ItemStack(Items.f_151056_, 18)) {
 
-    private val id = "light"
+    override val id = "light"
 
     const val SIZE_BASE = 128
     const val CHUNK_STEP = 40
-
-    override fun getId(): String { return id }
 
     override val charsTable: List<String>? get() {
         return listOf(

@@ -21,9 +21,7 @@ import net.elnomex.desert.secondsToTicks
 object LightningRitual : NamelessAltarRitual.BlockRitual(
     Desert.id("rituals/thunder"), ItemStack(ModItems.DESERT_FLOWER, 7)) {
 
-    private val id = "lightning"
-
-    override fun getId(): String { return id }
+    override val id = "lightning"
 
     override val charsTable: List<String>? get() {
         return listOf(
